@@ -1,0 +1,3 @@
+package cn.evledex.android.calendar;
+
+public final class R {}

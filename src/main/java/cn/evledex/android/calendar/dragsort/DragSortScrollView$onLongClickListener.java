@@ -1,0 +1,43 @@
+package cn.evledex.android.calendar.dragsort;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import cn.evledex.android.calendar.dragsort.model.childInfo;
+
+public class DragSortScrollView$onLongClickListener implements View.OnLongClickListener {
+    final DragSortScrollView this$0;
+
+    DragSortScrollView$onLongClickListener(final DragSortScrollView this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Set before the snapshot, so interception tracks the drag instead of scrolling.
+        this$0.dragging = true;
+        v = this$0.findViewById(v.getId());
+        v.destroyDrawingCache();
+        v.buildDrawingCache();
+        v.setDrawingCacheEnabled(true);
+        // A copy is made so the drawing cache can be turned off afterwards.
+        Bitmap dragBitmap = Bitmap.createBitmap(v.getDrawingCache());
+        // 生成缓存图片。若DrawingCacheEnabled为false则获取到得bitmap为Null
+        // 去掉当前选中快照边框
+        Bitmap tempBitmap = Bitmap.createBitmap(dragBitmap, (int) this$0.padding / 2, (int) this$0.padding / 2,
+                (int) dragBitmap.getWidth() - this$0.padding, (int) dragBitmap.getHeight() - this$0.padding);
+        // The real view is hidden; the float manager shows the snapshot in its place.
+        v.setVisibility(View.INVISIBLE);// 不可见
+        this$0.dragChild = v;// 将当前拖动view信息存为全局变量
+        if (this$0.floatViewManager != null) {
+            childInfo info = this$0.imageLocate.getChildInfo(v.getId());
+            this$0.floatViewManager.showFloatView(dragBitmap, info,
+                    v.getId());
+        }
+
+        v.setDrawingCacheEnabled(false);// 复原
+
+        // Returning true consumes the long press, so no click follows.
+        return true;
+    }
+}

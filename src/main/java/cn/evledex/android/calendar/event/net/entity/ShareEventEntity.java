@@ -1,0 +1,28 @@
+package cn.evledex.android.calendar.event.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.android.calendar.app.CalendarHttpApiV1;
+import cn.evledex.android.calendar.net.entity.BaseEntity;
+import cn.evledex.android.framework.net.IReceiverListener;
+import cn.evledex.android.library.parsers.Parser;
+import cn.evledex.android.library.types.DroidType;
+
+/**
+ * 分享日程
+ */
+public class ShareEventEntity extends BaseEntity{
+
+	public ShareEventEntity(Context context, Parser<DroidType> parser,
+			IReceiverListener reList) {
+		super(context, parser, reList);
+	}
+
+	@Override
+	protected void init() {
+		// Binds this entity to /event/shareEvent.do through CalendarHttpApiV1.buildUrl. The path
+		// selects the server operation.
+		url = CalendarHttpApiV1.buildUrl("/event/shareEvent.do");
+	}
+	
+}

@@ -1,0 +1,4 @@
+package cn.evledex.android.calendar.event.net.parsers;
+
+class QueryEventBySignParser$1 {
+}

@@ -1,0 +1,24 @@
+package cn.evledex.android.calendar.event.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.evledex.android.library.util.EvtLog;
+
+/**
+ * Receiver for the EVENT_FIELD broadcast; it only logs and leaves the screen unchanged.
+ */
+class PassiveEventActivity$1 extends BroadcastReceiver {
+
+	final PassiveEventActivity activity;
+
+	PassiveEventActivity$1(PassiveEventActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		EvtLog.log("PassiveScheduleActivity", "活动字段变更广播");
+	}
+}

@@ -1,0 +1,28 @@
+package cn.evledex.android.calendar.event.ui;
+
+import android.view.View;
+
+import cn.evledex.android.calendar.ui.widget.ContentView;
+import cn.evledex.android.library.util.EvtLog;
+
+class PassiveEventActivity$15
+	implements ContentView.ImageClickListener
+{
+
+	@Override
+	public void onImageClick(View view)
+	{
+		// Each image view carries its photo index as an Integer tag; a missing or non-Integer tag
+		// throws here.
+		int index = ((Integer)view.getTag()).intValue();
+		EvtLog.log(activity.tag, (new StringBuilder("index: ")).append(index).toString());
+		activity.showPhotoViewer(index);
+	}
+
+	final PassiveEventActivity activity;
+
+	PassiveEventActivity$15(PassiveEventActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,21 @@
+package cn.evledex.android.calendar.event.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class PassiveEventActivity$3 extends BroadcastReceiver {
+
+	final PassiveEventActivity activity;
+
+	PassiveEventActivity$3(
+			PassiveEventActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A message change refreshes the comment badge; nothing happens while event is null.
+		activity.refreshCommentCount();
+	}
+}

@@ -1,0 +1,21 @@
+package cn.evledex.android.calendar.event.ui;
+
+import android.view.View;
+
+class PassiveEventActivity$4 implements View.OnClickListener {
+
+	final PassiveEventActivity activity;
+
+	PassiveEventActivity$4(
+			PassiveEventActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// A tap on the empty state restarts this screen with the same intent, without animation.
+		activity.startActivity(activity.getIntent());
+		activity.finish();
+		activity.overridePendingTransition(0, 0);
+	}
+}

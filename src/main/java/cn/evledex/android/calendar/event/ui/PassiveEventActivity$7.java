@@ -1,0 +1,31 @@
+package cn.evledex.android.calendar.event.ui;
+
+import cn.evledex.android.calendar.ui.popup.PopupMenu;
+import cn.evledex.android.calendar.vote.ui.VoteDetailActivity;
+
+class PassiveEventActivity$7
+	implements PopupMenu.MenuItemClickListener
+{
+
+	@Override
+	public void onItemClick(int itemId)
+	{
+		// Item 1 opens the join/leave discussion dialog; item 2 opens voting only when logged in
+		// with an event loaded.
+		if (itemId == 1)
+		{
+			activity.confirmDelete();
+		} else
+		if (itemId == 2 && activity.checkLoggedIn() && activity.event != null)
+		{
+			VoteDetailActivity.start(activity, activity.event.getGid(), 0);
+		}
+	}
+
+	final PassiveEventActivity activity;
+
+	PassiveEventActivity$7(PassiveEventActivity activity)
+	{
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,51 @@
+package cn.evledex.android.calendar.follow.net.parsers;
+
+import cn.evledex.android.calendar.follow.net.FollowerListResponse;
+import cn.evledex.android.library.parsers.json.AbstractJsonParser;
+import cn.evledex.android.library.parsers.json.GroupJsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * <粉丝列表接口响应解析类>
+ */
+public class FollowerListParser extends AbstractJsonParser<FollowerListResponse> {
+
+	@Override
+	public FollowerListResponse parse(Object object) {
+		// Each key is optional, and a missing key leaves its field untouched.
+		FollowerListResponse resp = new FollowerListResponse();
+		try {
+			JSONObject json = (JSONObject) object;
+			if (json.has("code")) {
+				resp.code = json.getInt("code");
+			}
+			if (json.has("summary")) {
+				resp.summary = json.getString("summary");
+			}
+			if (json.has("var")) {
+				// Each array element goes through FollowParser, so every entry is a FollowType.
+				List lst = new ArrayList();
+				lst.addAll(new GroupJsonParser(new FollowParser())
+						.parse(json.getJSONArray("var")));
+				resp.followerList = lst;
+			}
+		} catch (Exception e) {
+			// rethrow the original exception unchanged
+			throw FollowerListParser.<RuntimeException>sneakyThrow(e);
+		}
+		return resp;
+	}
+
+	/**
+	 * Erasure makes this cast a no-op, so a checked JSONException or a ClassCastException escapes
+	 * unwrapped without a throws clause.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,22 @@
+package cn.evledex.android.calendar.msg.ui;
+
+import android.view.View;
+
+import cn.evledex.android.calendar.msg.MsgController;
+
+class MsgListAdapter$EventItemOnClickListener implements View.OnClickListener {
+    final MsgListAdapter adapter;
+
+    MsgListAdapter$EventItemOnClickListener(MsgListAdapter adapter) {
+        super();
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // All stored messages are deleted before the event list opens. The adapter's own list is
+        // not touched here.
+        MsgController.deleteAllMessages(this.adapter.activity);
+        MsgEventListActivity.start(this.adapter.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.evledex.android.calendar.participate.net.entity;
+
+import android.content.Context;
+
+import cn.evledex.android.calendar.app.CalendarHttpApiV1;
+import cn.evledex.android.calendar.net.entity.BaseEntity;
+import cn.evledex.android.framework.net.IReceiverListener;
+import cn.evledex.android.library.parsers.Parser;
+import cn.evledex.android.library.types.DroidType;
+import cn.evledex.android.library.util.EvtLog;
+
+public class UpdateInvitersEntity extends BaseEntity {
+
+	
+	static final String TAG = "UpdateInvitersEntity";
+	
+	public UpdateInvitersEntity(Context context, Parser<DroidType> parser,
+			IReceiverListener listener) {
+		super(context, parser, listener);
+	}
+
+	@Override
+	protected void init(){
+		super.url = CalendarHttpApiV1.buildUrl("/event/updateInviter.do");
+		EvtLog.debug(TAG, "url= " + url);
+	}
+}

@@ -1,0 +1,80 @@
+package cn.evledex.android.calendar.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.widget.TextView;
+
+import cn.evledex.android.calendar.data.account.CalAccount;
+import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
+import cn.evledex.android.calendar.participate.db.CAttendees;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the comma-style attendee summary shown in a TextView.
+ */
+public class ContactsHelper {
+
+	private boolean hideSelf;
+	private TextView summaryView;
+
+	private Context context;
+	private CalAccount account;
+
+	final List<CAttendees> attendees = new ArrayList<CAttendees>();
+
+	public ContactsHelper(Context context) {
+		this.context = context;
+		// The account is loaded once, at construction.
+		account = CalAccountSharedPrefUtils.loadAccount(this.context);
+	}
+
+	final void buildSummary(List<CAttendees> attendees) {
+		StringBuffer sb = new StringBuffer();
+
+		for (int i = 0; i < attendees.size(); i++) {
+			CAttendees attendee = attendees.get(i);
+			String attendeesName = attendee.getAttendeesName();
+			int attendeesStatus = attendee.getAttendeesStatus();
+			if (hideSelf && attendeesStatus == 1) {
+			}
+
+			if (!hideSelf && attendee.getUserId() == account.getUserId()) {
+			}
+			int userNum = attendee.getUserNum();
+			String numTag = "";
+			// The count suffix appears only for status other than 1 with more than one user, e.g.
+			// "(3)".
+			if (attendeesStatus != 1 && userNum > 1) {
+				numTag = "(" + userNum + ")";
+			}
+
+			// A separator goes before every entry except the first.
+			if (i != 0) {
+				sb.append(context.getString(2131492948));
+			}
+
+			sb.append(context.getString(2131492968, attendeesName, numTag));
+		}
+		if (summaryView != null) {
+			// Parsed as HTML, so the format strings may contain markup.
+			summaryView.setText(Html.fromHtml(sb.toString()));
+		}
+	}
+
+	public void showAttendees(List<CAttendees> attendeesList, boolean hideYESAtts,
+			TextView summaryView) {
+		this.hideSelf = hideYESAtts;
+		this.summaryView = summaryView;
+		// A null list leaves the view untouched but still stores the flag and the view.
+		if (attendeesList != null) {
+			buildSummary(attendeesList);
+		}
+	}
+
+	private Handler handler = new ContactsHelper$1(this, Looper.getMainLooper());
+
+}

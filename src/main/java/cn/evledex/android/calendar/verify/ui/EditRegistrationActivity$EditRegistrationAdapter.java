@@ -1,0 +1,1 @@
+package cn.evledex.android.calendar.verify.ui;

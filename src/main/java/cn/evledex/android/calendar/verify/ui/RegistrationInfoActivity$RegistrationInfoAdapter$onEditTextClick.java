@@ -1,0 +1,65 @@
+package cn.evledex.android.calendar.verify.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import cn.evledex.android.calendar.verify.myinterface.OnEditTextClickListener;
+import cn.evledex.android.calendar.verify.widget.RegistrationCardView;
+
+class RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick implements OnEditTextClickListener {
+    final RegistrationInfoActivity$RegistrationInfoAdapter adapter;
+
+    RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick(RegistrationInfoActivity$RegistrationInfoAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onEditTextClick(View view, int position, int offset) {
+        RegistrationInfoActivity activity = adapter.activity;
+        Log.d("RegistrationInfoActivity", "编辑控件点击  position = " + position + "  viewid = " + view.getId());
+        int mAction = 0;
+        int viewId = view.getId();
+        Log.d("RegistrationInfoActivity", "mClickPosition = " + activity.clickPosition + "  mClickId = " + activity.clickId);
+        // Bit 1: move focus to the clicked field, bit 2: show the keyboard, bit 4: scroll to the item
+        if (activity.clickPosition == position && activity.clickId == viewId) {
+            // Tapping the field already being edited only re-shows the keyboard.
+            mAction = 2;
+        } else if (!activity.validateInfos(null, activity.infoList)) {
+            mAction = 2;
+        } else {
+            mAction = 7;
+        }
+
+        Log.d("RegistrationInfoActivity", "mActionNeed = " + mAction);
+        if ((mAction & 1) == 1) {
+            if (activity.currentEditText != null) {
+                activity.currentEditText.clearFocus();
+                activity.currentEditText.setFocusable(false);
+            }
+
+            activity.clickPosition = position;
+            activity.clickId = view.getId();
+            activity.clickOffset = offset;
+            activity.currentEditText = RegistrationCardView.findInputEditText(view);
+            if (activity.currentEditText != null) {
+                activity.currentEditText.setFocusable(true);
+                activity.currentEditText.setFocusableInTouchMode(true);
+                activity.currentEditText.requestFocus();
+                activity.currentEditText.setSelection(activity.currentEditText.getText().toString().length());
+            }
+        }
+
+        if ((mAction & 2) == 2) {
+            // Flag value 2 is InputMethodManager.SHOW_FORCED.
+            activity.inputMethodManager.showSoftInput(activity.currentEditText, 2);
+        }
+
+        if ((mAction & 4) == 4) {
+            // When the keyboard is closed, the scroll waits 250 ms so the keyboard can open and
+            // resize the layout first; when it is already open, it runs at once.
+            activity.handler.postDelayed(new RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick$1(this),
+                    activity.keyboardVisible ? 0L : 250L);
+        }
+
+    }
+}

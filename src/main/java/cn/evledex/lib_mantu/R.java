@@ -1,0 +1,4 @@
+package cn.evledex.lib_mantu;
+
+public final class R {
+}

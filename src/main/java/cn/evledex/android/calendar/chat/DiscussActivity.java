@@ -334,7 +334,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         // readExtras must come before initViews, which reads eventTitle for the title. initViews
         // must come before initServices, whose receivers call adapter.
         readExtras();
-        initViews();
+        setupViews();
         initServices();
         // On recreation the async load is skipped, and onRestoreInstanceState refills messages
         // from the database instead.
@@ -389,7 +389,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     /**
      * 初始化视图
      */
-    protected void initViews() {
+    protected void setupViews() {
     	//返回
     	backButton = (ImageView) findViewById(R.id.back_btn);
     	backButton.setOnClickListener(this);
@@ -798,7 +798,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         // codes are looked at.
         if (resultCode == 7) {
             setResult(RESULT_OK);
-            finishWithAnimation();
+            goBack();
             return;
         }
         // Request 3 is the message long-press menu. The "position" extra selects the adapter row.
@@ -1268,7 +1268,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         if (groupId.equals(username))
             super.onNewIntent(intent);
         else {
-        	finishWithAnimation();
+        	goBack();
 			startActivity(intent);
         }
 
@@ -1326,14 +1326,14 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			if (!groupExists) {//未建群聊
 				if (!hasSent) {//未发消息直接退出
 					this.leaveDiscuss();
-					finishWithAnimation();
+					goBack();
 				}
 				else {//建群询问一下
 					confirmExit();				
 				}
 			}
 			else {
-				finishWithAnimation();			
+				goBack();			
 			}
 		}
 	}
@@ -1347,7 +1347,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				leaveDiscuss();
-				finishWithAnimation();
+				goBack();
 			}
 		};
 		
@@ -1394,14 +1394,14 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			if (!groupExists) {//未建群聊
 				if (!hasSent) {//未发消息直接退出
 					leaveDiscuss();
-					finishWithAnimation();
+					goBack();
 				}
 				else {//建群询问一下
 					confirmExit();				
 				}
 			}
 			else {
-				finishWithAnimation();			
+				goBack();			
 			}
 			
 			break;

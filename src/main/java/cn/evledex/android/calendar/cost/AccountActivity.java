@@ -149,7 +149,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		rightButton.setVisibility(View.INVISIBLE);
 	}
 	
-	private void initViews() {
+	private void setupViews() {
 		countView = (TextView)findViewById(R.id.account_people_count_text);
 		totalView = (TextView)findViewById(R.id.account_total_cost_text);
 		// The count includes the user's own entry. The total stays 0 until handleMessage sums the
@@ -308,7 +308,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// Order matters: the attendee list must exist before the adapter is built, and the fee
 		// load needs the event read from the intent.
 		loadIntentData();
-		initViews();
+		setupViews();
 		loadFeesAsync();
 	}
 }

@@ -245,11 +245,11 @@ public class CostDetailActivity extends BaseActivity implements
 
         // Applying the typeface last lets it reach every view set up above, through the whole
         // decor view tree.
-        initViews();
+        setupViews();
         UiHelper.applyTypeface(this, (ViewGroup)getWindow().getDecorView());
     }
 
-    private void initViews() {
+    private void setupViews() {
 
         titleView = (TextView) findViewById(R.id.top_title_tv);
         titleView.setText(R.string.cost_detail_name);

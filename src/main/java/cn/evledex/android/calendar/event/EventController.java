@@ -86,7 +86,7 @@ public class EventController {
 			try {
 				wrappedIterable.close();
 			} catch (SQLException e) {
-				EvtLog.logError("EventController", e);
+				EvtLog.error("EventController", e);
 			}
 		}
 		return events;
@@ -104,7 +104,7 @@ public class EventController {
 			// 事件已有的参与者，去掉状态为1的
 			List<CAttendees> tempAttendees = new ArrayList<CAttendees>();
 			List<CAttendees> temp = ParticipateController.getAttendeesByEventKey(context, event.getGid());
-			EvtLog.log("EventController", "temp: "+temp);
+			EvtLog.debug("EventController", "temp: "+temp);
 			if(null != temp){
 			     tempAttendees.addAll(temp);
 			}
@@ -135,8 +135,8 @@ public class EventController {
 						} else {
 							alarmTime = event.getDtstart() - optimizeRemindMillis;
 						}
-						EvtLog.log("EventController", "currentTime: " + (new Date(currentTime)).toLocaleString());
-						EvtLog.log("EventController", "alarmTime: " + (new Date(alarmTime)).toLocaleString());
+						EvtLog.debug("EventController", "currentTime: " + (new Date(currentTime)).toLocaleString());
+						EvtLog.debug("EventController", "alarmTime: " + (new Date(alarmTime)).toLocaleString());
 						if (alarmTime < currentTime) {
 							// If the alarm moment has passed, the next occurrence is looked for at
 							// least one minute ahead, or one full reminder lead ahead when that is
@@ -155,7 +155,7 @@ public class EventController {
 						// whole list is saved under the event's row id.
 						if (null != attendee) {
 							tempAttendees.add(attendee);
-							EvtLog.log("EventController", "cAttendees: "+tempAttendees);
+							EvtLog.debug("EventController", "cAttendees: "+tempAttendees);
 							ParticipateController.saveAttendees(context, tempAttendees, eventId);
 						}
 					}
@@ -184,8 +184,8 @@ public class EventController {
 						} else {
 							alarmTime = event.getDtstart() - optimizeRemindMillis;
 						}
-						EvtLog.log("EventController", "currentTime: " + (new Date(currentTime)).toLocaleString());
-						EvtLog.log("EventController", "alarmTime: " + (new Date(alarmTime)).toLocaleString());
+						EvtLog.debug("EventController", "currentTime: " + (new Date(currentTime)).toLocaleString());
+						EvtLog.debug("EventController", "alarmTime: " + (new Date(alarmTime)).toLocaleString());
 						if (alarmTime < currentTime) {
 							long delta = optimizeRemindMillis > 60000L ? optimizeRemindMillis : 60 * 1000L;
 							long nextOccurTimeMillis = CalendarController.calcNextOccurTime(event, currentTime + delta);

@@ -80,7 +80,7 @@ public class PnsReceiver extends BroadcastReceiver {
 		if ("cn.evledex.pns.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 			String receiveData = localBundle.getString("cn.evledex.extra_message");
 			if (!StringUtil.isEmpty(receiveData)) {
-				EvtLog.log(TAG, "收到消息：" + receiveData);
+				EvtLog.debug(TAG, "收到消息：" + receiveData);
 				CalendarThreadFactory threadFactory = new CalendarThreadFactory("ProcessReceiveData Thread");
 				// Parsing and the database work in MsgMaker run off the broadcast thread on a new
 				// thread.

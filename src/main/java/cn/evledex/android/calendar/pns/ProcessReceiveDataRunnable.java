@@ -48,15 +48,15 @@ class ProcessReceiveDataRunnable extends CalendarRunnable {
 					}
 					//仅在设置允许时发送系统通知
 					if (!SettingHelper.isHoldMainUi() && (3 != message.getType() || !SettingHelper.isHoldCommentUi())) {
-						EvtLog.log(PnsReceiver.TAG, "发送系统通知");
+						EvtLog.debug(PnsReceiver.TAG, "发送系统通知");
 						receiver.postNotification(context, message);
 					}
 				}
 			}
 		}catch (JSONException e) {
-			EvtLog.logException(PnsReceiver.TAG, e);
+			EvtLog.error(PnsReceiver.TAG, e);
 		}catch (Exception e) {
-			EvtLog.logException(PnsReceiver.TAG, e);
+			EvtLog.error(PnsReceiver.TAG, e);
 		}
 	}
 }

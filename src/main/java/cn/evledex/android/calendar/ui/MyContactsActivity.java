@@ -1028,7 +1028,7 @@ public class MyContactsActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.mycontacts);
 		
 		readIntentExtras();
-		setupActivity(0);
+		setWindowStyle(0);
 
 		// Views and the placeholder adapter must exist before the loader thread posts messages
 		// that use them.

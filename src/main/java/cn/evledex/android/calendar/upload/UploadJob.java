@@ -97,7 +97,7 @@ public class UploadJob extends CalendarRunnable {
             successCount++;
         }
         if (currentIndex == filePaths.size() - 1) {
-            EvtLog.log("UploadJob", "所有照片上传完毕");
+            EvtLog.debug("UploadJob", "所有照片上传完毕");
             if (successCount == filePaths.size()) {
                 resultCode = 2;
             } else {
@@ -181,7 +181,7 @@ public class UploadJob extends CalendarRunnable {
         } else {
             String path = filePaths.get(index);
 
-            EvtLog.log("UploadJob", "url: " + postUrl + "\ntimestamp: " + timestamp
+            EvtLog.debug("UploadJob", "url: " + postUrl + "\ntimestamp: " + timestamp
                     + "\nfile: " + path);
             File file = new File(path);
             // A missing file is skipped without updateState or status callbacks. It counts toward
@@ -198,14 +198,14 @@ public class UploadJob extends CalendarRunnable {
                             // and i = 50: 100/4 * (1 + 0.5) = 37.5, which becomes 37.
                             int total = (int) (100f / filePaths.size() * (currentIndex + i / 100f));
                             statusListener.onFileProgress(event.getGid(), index, total);
-                            EvtLog.log("UploadJob", "Service图片上传进度：" + total);
+                            EvtLog.debug("UploadJob", "Service图片上传进度：" + total);
                         }
                     }
                 });
                 uploader.setCallBackMsg(new HttpMultipartPost.CallBackMsg() {
                     @Override
                     public void onMessage(String message) {
-                        EvtLog.log("UploadJob", "第" + (currentIndex + 1) + "张上传完成/n" + message);
+                        EvtLog.debug("UploadJob", "第" + (currentIndex + 1) + "张上传完成/n" + message);
                         boolean success = false;
                         try {
                             JSONObject reader = new JSONObject(message);
@@ -230,7 +230,7 @@ public class UploadJob extends CalendarRunnable {
     }
 
     private void markFileUploading() {
-        EvtLog.log("UploadJob", "开始上传第" + (currentIndex + 1) + "张图片");
+        EvtLog.debug("UploadJob", "开始上传第" + (currentIndex + 1) + "张图片");
         if (statusListener != null) {
             statusListener.onFileStart(event.getGid(), currentIndex, filePaths.size());
         }
@@ -287,7 +287,7 @@ public class UploadJob extends CalendarRunnable {
                 // With no files, the job ends as a success and reports task status 2 without
                 // creating a message record.
                 if (filePaths.size() == 0) {
-                    EvtLog.log("UploadJob", "==========无新增图片========");
+                    EvtLog.debug("UploadJob", "==========无新增图片========");
                     state = 1;
                     if (endListener != null) {
                         endListener.onJobEnd(jobId, true);
@@ -310,7 +310,7 @@ public class UploadJob extends CalendarRunnable {
                         e.printStackTrace();
                     }
 
-                    EvtLog.log("UploadJob", "待上传图片总数：" + filePaths.size());
+                    EvtLog.debug("UploadJob", "待上传图片总数：" + filePaths.size());
 
                     uploadCurrentFile();
 

@@ -106,13 +106,13 @@ public class UploadService extends Service {
             // The "files" extra must be an ArrayList<String>. If it is missing, nothing is queued.
             ArrayList<String> files = (ArrayList<String>) intent.getSerializableExtra("files");
 
-            EvtLog.log("UploadService", "" + files);
+            EvtLog.debug("UploadService", "" + files);
             if (files != null) {
                 // Jobs started from an intent use taskId -1.
                 UploadJob job = new UploadJob(this, event, files, statusListener, endListener, -1);
                 jobs.add(job);
                 taskIndex = -1;
-                EvtLog.log("UploadService", "mTaskIndex: " + taskIndex);
+                EvtLog.debug("UploadService", "mTaskIndex: " + taskIndex);
                 startNextJob();
             }
         }

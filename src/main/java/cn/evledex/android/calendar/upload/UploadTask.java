@@ -126,7 +126,7 @@ public class UploadTask {
      * removed.
      */
     public void startUpload() {
-        EvtLog.log("UploadTask", "开始上传图片" + filePaths);
+        EvtLog.debug("UploadTask", "开始上传图片" + filePaths);
 
         uploadFiles();
     }

@@ -166,7 +166,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                                     // startCompleteInfo receives RESULT_OK.
                                     setResult(Activity.RESULT_OK);
                                     dismissProgressDialog();
-                                    closePage();
+                                    goBack();
                                 }
                             });
 
@@ -249,10 +249,10 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
 
         // A null account closes the page before any view uses it.
         if (account == null) {
-            EvtLog.d(logTag, "CalAccount初始化失败!");
+            EvtLog.debug(TAG, "CalAccount初始化失败!");
             finish();
         } else {
-            EvtLog.log(logTag, account.toString());
+            EvtLog.debug(TAG, account.toString());
             initToolbar();
             showAccount(account);
             UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
@@ -262,7 +262,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                 // The download file name is current millis + URL hash + ".jpg", e.g. 12345 + hash
                 // + ".jpg". A new name is used on every download of the same URL.
                 long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
-                String suffix = BitmapHelper.getUrlHash(photoUrl);
+                String suffix = BitmapHelper.getFileName(photoUrl, false);
                 String fileName = currentTimeMillis + suffix + ".jpg";
                 // The URL is passed as accountId and the file name as timestamp.
                 downloadOauthImage(photoUrl, fileName);
@@ -301,7 +301,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
         avatarView = (ImageView) findViewById(R.id.uiProfile);
         // This placeholder is shown until loadAvatar or a picked photo replaces it.
         Bitmap placeholder = BitmapFactory.decodeResource(getResources(), R.drawable.bg_clsicon_default);
-        avatarView.setImageBitmap(BitmapHelper.getRoundedBitmap(placeholder, 0.2f));
+        avatarView.setImageBitmap(BitmapHelper.toRoundCorner(placeholder, 0.2f));
 
         findViewById(R.id.avatarContainer).setOnClickListener(this);
 
@@ -425,12 +425,12 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        EvtLog.log("EditUserInfoActivity", "onActivityResult: " + data);
+        EvtLog.debug("EditUserInfoActivity", "onActivityResult: " + data);
         switch (requestCode) {
             // Both camera and album results go through cropping. Only CROP_IMAGE actually changes
             // the avatar.
             case TAKE_PHOTO :
-                EvtLog.log("EditUserInfoActivity", "拍摄照片：" + cameraFile);
+                EvtLog.debug("EditUserInfoActivity", "拍摄照片：" + cameraFile);
                 if (cameraFile != null) {
                     Uri uri = Uri.fromFile(cameraFile);
                     startCropImage(this, uri);
@@ -446,10 +446,10 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             case CROP_IMAGE :
                 if (resultCode == RESULT_OK && data != null) {
                     String croppedImagePath = data.getStringExtra("image_path");
-                    EvtLog.log("EditUserInfoActivity", "接受裁剪后的图片数据: " + croppedImagePath);
+                    EvtLog.debug("EditUserInfoActivity", "接受裁剪后的图片数据: " + croppedImagePath);
                     Bitmap bmp = BitmapFactory.decodeFile(croppedImagePath);
                     if (bmp != null) {
-                        avatarView.setImageBitmap(BitmapHelper.getRoundedBitmap(bmp, 0.2f));
+                        avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bmp, 0.2f));
                         // The view's tag is the only record of a pending new avatar; saveUserInfo
                         // reads it.
                         avatarView.setTag(croppedImagePath);
@@ -459,7 +459,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             case SELECT_REGION:
                 if (data != null) {
                     String areaValue = data.getStringExtra("result");
-                    EvtLog.log("EditUserInfoActivity", "地区代码："+areaValue);
+                    EvtLog.debug("EditUserInfoActivity", "地区代码："+areaValue);
                     // The region is stored as a code and displayed through
                     // CalendarController.getRegionFullName.
                     account.setArea(areaValue);
@@ -481,11 +481,11 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             @Override
             public void onBitmapLoaded(String timestamp, Bitmap bitmap, Object... objects) {
                 if (bitmap != null) {
-                    avatarView.setImageBitmap(BitmapHelper.getRoundedBitmap(bitmap, 0.2f));
+                    avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
                     // The tag is set to the save directory plus the file name. Saving then renames
                     // and uploads this file exactly like a cropped photo.
                     String path = getSaveDir().getPath() + File.separator + timestamp;
-                    EvtLog.log("EditUserInfoActivity", "dowmloadOauthImage path = "+path);
+                    EvtLog.debug("EditUserInfoActivity", "dowmloadOauthImage path = "+path);
 
                     avatarView.setTag(path);
 
@@ -622,7 +622,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                     String path = imageFile.getAbsolutePath();
                     // The tag now points at the renamed file, so a later retry uploads that path.
                     avatarView.setTag(path);
-                    EvtLog.log("EditUserInfoActivity", "重命名文件：" + path);
+                    EvtLog.debug("EditUserInfoActivity", "重命名文件：" + path);
                     final String fileName = imageFile.getName();
                     showProgressDialog(R.string.upload_personal_information);
 
@@ -639,7 +639,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                     task.setFinishListener(new UploadTask.UploadFinishListener() {
                         @Override
                         public void onFinished(boolean success) {
-                            EvtLog.log(logTag, "图片上传成功? " + success);
+                            EvtLog.debug(TAG, "图片上传成功? " + success);
                             if (success) {
                                 // Only the bare file name is stored as the icon path. loadAvatar
                                 // turns it back into a URL through CalendarHttpApiV1.getImageUrl.
@@ -664,7 +664,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                     showProgressDialog(R.string.upload_personal_information);
                     submitAccount(account);
                 } else {
-                    closePage();
+                    goBack();
                 }
             }
         }
@@ -764,7 +764,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             imageLoader.displayImage(imageUrl, avatarView, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    Bitmap bitmap = BitmapHelper.getRoundedBitmap(loadedImage, 0.2f);
+                    Bitmap bitmap = BitmapHelper.toRoundCorner(loadedImage, 0.2f);
                     ImageView iconView = (ImageView) view;
                     iconView.setImageBitmap(bitmap);
                 }
@@ -840,7 +840,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
 
     @Override
     protected void onDestroy() {
-        EvtLog.log("EditUserInfoActivity", "onDestroy");
+        EvtLog.debug("EditUserInfoActivity", "onDestroy");
         super.onDestroy();
     }
 

@@ -95,7 +95,7 @@ public class GetRegionActivtiy extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_region);
 		addFragment(SelectProvinceFragment.newInstance(), false);
-		setActivityStyle(1);
+		setWindowStyle(1);
 	}
 
 }

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									// RESULT_OK is set before finishLogin so the caller sees a
 									// successful login.
 									activity.setResult(RESULT_OK);
-									activity.hideProgress();
+									activity.dismissProgressDialog();
 									activity.finishLogin();
 								}
 							});
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				} else {
 					Log.d("LoginActivity", "onResponse code = " + code
 							+ " summary = " + summary);
-					activity.hideProgress();
+					activity.dismissProgressDialog();
 					UiHelper.showToastMessage(activity, "登录失败");
 				}
 			}
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							public void onComplete(Platform arg0, int arg1,
 									HashMap<String, Object> arg2) {
 								Log.d("LoginActivity", "### 授权完成");
-								activity.showProgress(R.string.please_wait);
+								activity.showProgressDialog(R.string.please_wait);
 								// Id, name, icon and token are read from the platform's stored
 								// data after authorization.
 								String userId = arg0.getDb().getUserId();
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void onCancel(Platform arg0, int arg1) {
 								Log.d("LoginActivity", "### 授权取消");
-								activity.hideProgress();
+								activity.dismissProgressDialog();
 							}
 						});
 		// showUser starts authorization. The outcome arrives in the listener set above.
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								@Override
 								public void onSuccess() {
 									activity.showToast(R.string.login_success);
-									activity.hideProgress();
+									activity.dismissProgressDialog();
 									// An empty nickname sends the user to complete their profile
 									// before this screen finishes.
 									if (StringUtil.isEmpty(nickname)) {
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// On code 0 the progress stays up until onSuccess hides it. Every other code hides
 				// it here.
 				if (code != 0) {
-					activity.hideProgress();
+					activity.dismissProgressDialog();
 				}
 			}
 		};
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		backImageView.setOnClickListener(activity);
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		phoneEditText = (EditText) findViewById(R.id.phone_edtiText);
 		loginButton = (Button) findViewById(R.id.login_button);
 		registerButton = (Button) findViewById(R.id.register_button);
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		// When checkNetwork returns false, nothing is sent and no progress is shown.
 		if (NetUtils.checkNetwork(activity)) {
-			showProgress(R.string.please_wait);
+			showProgressDialog(R.string.please_wait);
 			login(phoneNumber, password);
 		}
 	}
@@ -358,10 +358,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (requestCode == 2 || requestCode == 1) {
 			Log.d("LoginActivity", "here1 从编辑用户信息界面返回");
 			if (resultCode == RESULT_OK) {
-				hideProgress();
+				dismissProgressDialog();
 				refreshUserInfo();
 			}else {
-				hideProgress();
+				dismissProgressDialog();
 			}
 		}
 	}
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		initTitleBar();
-		initViews();
+		setupViews();
 		UiHelper.applyTypeface(activity, (ViewGroup) getWindow().getDecorView());
 
 		// log the height difference between the root view and its window
@@ -458,7 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// Any request failure ends the attempt, so the progress is hidden after the base
 			// handling.
 			super.onError(error);
-			activity.hideProgress();
+			activity.dismissProgressDialog();
 			UiHelper.showToastMessage(activity, "数据获取异常，登录失败");
 		}
 	}

@@ -25,7 +25,7 @@ class ShowUserInfoActivity$10 implements IReceiverListener
 	{
 		activity.dismissProgressDialog();
 		Message msg = HandlerUtil.obtainMessage(18, ((FollowCancelEntity)entity).success);
-		activity.sendHandlerMessage(msg);
+		activity.sendMessage(msg);
 		activity.refreshFollowCount();
 	}
 }

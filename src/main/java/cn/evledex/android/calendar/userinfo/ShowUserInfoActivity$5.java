@@ -21,7 +21,7 @@ class ShowUserInfoActivity$5 implements View.OnClickListener
 	@Override
 	public void onClick( View v )
 	{
-		if( activity.userAccount != null && !StringUtil.isNullOrEmpty( activity.userAccount.getImAccount() ) )
+		if( activity.userAccount != null && !StringUtil.isEmpty( activity.userAccount.getImAccount() ) )
 		{
 			// When the page was opened from chat (ACTIVITY_FROM_CHAT, 1), it closes to return
 			// there instead of opening another chat.
@@ -30,11 +30,11 @@ class ShowUserInfoActivity$5 implements View.OnClickListener
 				ChatActivity.start( activity, 1, activity.userAccount.getImAccount(), activity.userAccount.getNickName(), activity.userAccount.getIconPath() );
 			} else
 			{
-				activity.closeActivity();
+				activity.goBack();
 			}
 		} else
 		{
-			EvtLog.d( activity.TAG, "\u804A\u5929\u8D26\u6237\u4E3A\u7A7A" );
+			EvtLog.debug( activity.TAG, "\u804A\u5929\u8D26\u6237\u4E3A\u7A7A" );
 		}
 	}
 }

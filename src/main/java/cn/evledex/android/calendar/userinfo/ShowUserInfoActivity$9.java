@@ -25,7 +25,7 @@ class ShowUserInfoActivity$9 implements IReceiverListener
 	{
 		activity.dismissProgressDialog();
 		Message msg = HandlerUtil.obtainMessage(17, ((FollowEntity)entity).success);
-		activity.sendHandlerMessage(msg);
+		activity.sendMessage(msg);
 		activity.refreshFollowCount();
 	}
 }

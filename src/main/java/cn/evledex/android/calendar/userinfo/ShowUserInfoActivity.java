@@ -396,7 +396,7 @@ public class ShowUserInfoActivity extends BaseActivity {
         switch (msg.what) {
             // result[0] is the success flag; result[1] is the response, or null on failure.
             case REQUEST_QUERY_USER_INFO:
-                showLoadingView(false);
+                setLoading(false);
                 Object[] result = (Object[]) msg.obj;
                 // successful
                 if ((Boolean) result[0])
@@ -510,8 +510,8 @@ public class ShowUserInfoActivity extends BaseActivity {
         int userId = getIntent().getIntExtra(KEY_USER_ID, -1);
         // Without either identifier there is nothing to show.
         if (TextUtils.isEmpty(imAccount) && userId == -1) {
-            EvtLog.d(TAG, "用户账号为空，退出Activity");
-            closeActivity();
+            EvtLog.debug(TAG, "用户账号为空，退出Activity");
+            goBack();
         } else {
         	// The page counts as our own when either identifier matches the stored account.
         	if ((imAccount != null && imAccount.equals(myAccount.getImAccount())) 
@@ -524,10 +524,10 @@ public class ShowUserInfoActivity extends BaseActivity {
 	        // The own page binds cached data in onResume, so the loading view is only shown for
 	        // others.
 	        if (!isSelf)
-	        	showLoadingView(true);
+	        	setLoading(true);
 	        // The own page also queries the server, and the response refreshes the local cache.
 	        queryUserInfo(null, imAccount, userId);
-	        setExitAnimation(1);
+	        setWindowStyle(1);
 	        UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
         }
     }

@@ -179,7 +179,7 @@ public class BitmapUtils {
 				fos.close();
 
 				// 以文件内容计算出的名称重命名
-				String md5 = FileUtil.digest(new FileInputStream(newFile));
+				String md5 = FileUtil.getMd5(new FileInputStream(newFile));
 				String suffix = filename.substring(filename.lastIndexOf('.'));
 				File renameFile = new File(newFile.getParentFile(), md5 + suffix);
 				newFile.renameTo(renameFile);

@@ -24,7 +24,7 @@ public class MobclickAgentUtils {
 	 */
 	public static void recordClickEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context,  eventId);
-		EvtLog.log("MobclickAgentUtil", String.format("click event action: %s",   eventId));
+		EvtLog.debug("MobclickAgentUtil", String.format("click event action: %s",   eventId));
 	}
 	/**
 	 * 设置统计SDK的调试模式
@@ -49,6 +49,6 @@ public class MobclickAgentUtils {
 	 */
 	public static void recordUsageEvent(Context context, String eventId) {
 		MobclickAgent.onEvent(context,  eventId);
-		EvtLog.log("MobclickAgentUtil", String.format("usage event action: %s",   eventId));
+		EvtLog.debug("MobclickAgentUtil", String.format("usage event action: %s",   eventId));
 	}
 }

@@ -26,6 +26,6 @@ public class ConstantSet {
 	
 	static{
 		// Runs after the field initializers, so this value replaces the false above.
-		developing = PackageUtil.getBoolean("is_developing");
+		developing = PackageUtil.getMetaDataBoolean("is_developing");
 	}
 }

@@ -12,6 +12,6 @@ public class DroidException extends RuntimeException {
 	public DroidException(String msg) {
 		super(msg);
 		
-		EvtLog.d(logTag, msg);
+		EvtLog.debug(logTag, msg);
 	}
 }

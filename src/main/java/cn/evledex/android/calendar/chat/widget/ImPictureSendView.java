@@ -258,7 +258,7 @@ public class ImPictureSendView extends ImMessageView {
         Bitmap image = loadCachedBitmap("300_" + key, (String) null);
         if (image != null) {
             loaded = true;
-            image = BitmapHelper.getRoundedBitmap(image, 0.1f);
+            image = BitmapHelper.toRoundCorner(image, 0.1f);
             pictureView.setImageBitmap(image);
 
         } else {
@@ -266,7 +266,7 @@ public class ImPictureSendView extends ImMessageView {
             LoadImageTask task = new LoadImageTask(getContext(), path, url, message) {
                 @Override
                 public void onImageReady(Bitmap bitmap, Object... params) {
-                    pictureView.setImageBitmap(BitmapHelper.getRoundedBitmap(bitmap, 0.1f));
+                    pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
                 }
             };
             task.start2();
@@ -296,7 +296,7 @@ public class ImPictureSendView extends ImMessageView {
             Bitmap image = loadCachedBitmap(key, (String) null);
             if (image != null) {
                 loaded = true;
-                image = BitmapHelper.getRoundedBitmap(image, 0.1f);
+                image = BitmapHelper.toRoundCorner(image, 0.1f);
                 pictureView.setImageBitmap(image);
 
             } else {
@@ -344,7 +344,7 @@ public class ImPictureSendView extends ImMessageView {
             @Override
             public void onLoaded(String key, Bitmap bitmap, Object... params) {
                 loadTask = null;
-                pictureView.setImageBitmap(BitmapHelper.getRoundedBitmap(bitmap, 0.1f));
+                pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
             }
 
             @Override
@@ -483,11 +483,11 @@ public class ImPictureSendView extends ImMessageView {
         Bitmap avatarImage = loadBitmap(headImgUrl, "", new onBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, String url) {
-                avatarView.setImageBitmap(BitmapHelper.getRoundedBitmap(bitmap, 0.2f));
+                avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
             }
         });
         if (avatarImage != null) {
-            avatarImage = BitmapHelper.getRoundedBitmap(avatarImage, 0.2f);
+            avatarImage = BitmapHelper.toRoundCorner(avatarImage, 0.2f);
             avatarView.setImageBitmap(avatarImage);
         } else {
             avatarView.setImageResource(2130837716);
@@ -657,11 +657,11 @@ public class ImPictureSendView extends ImMessageView {
         Bitmap avatarImage = loadBitmap(headImgUrl, "", new onBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, String url) {
-                avatarView.setImageBitmap(BitmapHelper.getRoundedBitmap(bitmap, 0.2f));
+                avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
             }
         });
         if (avatarImage != null) {
-            avatarImage = BitmapHelper.getRoundedBitmap(avatarImage, 0.2f);
+            avatarImage = BitmapHelper.toRoundCorner(avatarImage, 0.2f);
             avatarView.setImageBitmap(avatarImage);
         } else {
             avatarView.setImageResource(2130837716);
@@ -784,7 +784,7 @@ public class ImPictureSendView extends ImMessageView {
                         }
 
                         // 以压缩后文件内容生成新文件名
-                        String fileName = FileUtil.getStreamHash(new FileInputStream(fo.getAbsoluteFile()));
+                        String fileName = FileUtil.getMd5(new FileInputStream(fo.getAbsoluteFile()));
 
                         // The extension keeps its dot, e.g. "pic.png" gives ".png", even though
                         // the content is JPEG. A path with no '.' makes lastIndexOf return -1 and

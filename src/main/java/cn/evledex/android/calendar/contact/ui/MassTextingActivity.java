@@ -394,7 +394,7 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 		closeButton.setVisibility(View.INVISIBLE);
 	}
 
-	private void initViews()
+	private void setupViews()
 	{
 		initTitleBar();
 
@@ -422,7 +422,7 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				EvtLog.log("MassTextingActivity", "点击事件：" + position);
+				EvtLog.debug("MassTextingActivity", "点击事件：" + position);
 				setSendCountText(getSelectedCount());
 			}
 
@@ -440,7 +440,7 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 			{
-				EvtLog.log("MassTextingActivity", "onScroll: firstVisibleItem = " + firstVisibleItem
+				EvtLog.debug("MassTextingActivity", "onScroll: firstVisibleItem = " + firstVisibleItem
 						+ "  visibleItemCount = " + visibleItemCount + "  totalItemCount = " + totalItemCount);
 
 				View v = view.getChildAt(0);
@@ -449,7 +449,7 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 				{
 					int curOffset = v.getTop();
 					int curViewBottom = v.getBottom();
-					EvtLog.log("MassTextingActivity", "curOffset = " + curOffset + "  curViewBottom = " + curViewBottom);
+					EvtLog.debug("MassTextingActivity", "curOffset = " + curOffset + "  curViewBottom = " + curViewBottom);
 					DisplayMetrics dm = getResources().getDisplayMetrics();
 					float density = dm.density;
 					float tabHeight = 25 * density;
@@ -681,6 +681,6 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 		loadExtras();
 		// loadExtras must run first, because state and applicants decide the prompts and whether
 		// the bottom bar shows.
-		initViews();
+		setupViews();
 	}
 }

@@ -65,8 +65,8 @@ public class EditBlockEntityFactory {
 	 */
 	public static ArrayList<ParsableEditBlockEntity> fromJson(String json){
 		ArrayList<ParsableEditBlockEntity> entities = null;
-		// When StringUtil.b(json) is true, the method returns null.
-		if (!StringUtil.b(json)) {
+		// When StringUtil.isEmpty(json) is true, the method returns null.
+		if (!StringUtil.isEmpty(json)) {
 			ArrayList<ParsableEditBlockEntity> parsed = new ArrayList<ParsableEditBlockEntity>();
 			try {
 				JSONArray array = new JSONArray(json);

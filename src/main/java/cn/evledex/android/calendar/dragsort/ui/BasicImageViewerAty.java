@@ -31,7 +31,7 @@ public abstract class BasicImageViewerAty extends BaseActivity {
 	private int pageCount = 0;
 	private int currentIndex = 0;
 
-	private void initViews() {
+	private void setupViews() {
 		backButton = (ImageButton) findViewById(R.id.title_btn_back);
 		pageIndicator = (TextView) findViewById(R.id.centerTitle);
 		topBar = (LinearLayout) findViewById(R.id.topbar);
@@ -47,7 +47,7 @@ public abstract class BasicImageViewerAty extends BaseActivity {
 			public void onClick(View v) {
 				// The subclass hook runs first, while the viewer is still open.
 				onBackClicked();
-				closeViewer();
+				goBack();
 			}
 		});
 	}
@@ -65,7 +65,7 @@ public abstract class BasicImageViewerAty extends BaseActivity {
 
 		// Views are looked up first and listeners bound next, so initData in a subclass can
 		// already use viewPager and pageIndicator.
-		initViews();
+		setupViews();
 		bindListeners();
 		initData();
 	}

@@ -82,7 +82,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 		intent.putExtra("photoselected", take);
 	}
 	
-	private void initViews() {
+	private void setupViews() {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// Without extras, photoList stays null and selectedIndex stays 0, so the adapter
@@ -152,7 +152,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 
 					// 放入cache, 优先提供缩略图版本
 					String mapKey = position + ""; // 保持和PagerView的key匹配
-					EvtLog.log("NewPhotoAlbumActivityLOG", "mapKey = " + mapKey);
+					EvtLog.debug("NewPhotoAlbumActivityLOG", "mapKey = " + mapKey);
 
 					// Only positions still registered in bitmapCache get the bitmap.
 					// instantiateItem adds each key and destroyItem removes it, so a result for a
@@ -222,7 +222,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 	
 	@Override
 	protected void initData() {
-		initViews();
+		setupViews();
 		
 		int count = photoList == null ? 0 : photoList.size();
 		if (count > 0) {
@@ -269,7 +269,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 			if(activity.photoList != null){
 				curlistsize = activity.photoList.size();
 			}
-			EvtLog.log("NewPhotoAlbumActivityLOG", "curlistsize = " + curlistsize);
+			EvtLog.debug("NewPhotoAlbumActivityLOG", "curlistsize = " + curlistsize);
 		}
 
 		@Override
@@ -297,7 +297,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			EvtLog.log("NewPhotoAlbumActivityLOG", "instantiateItem = " + position);
+			EvtLog.debug("NewPhotoAlbumActivityLOG", "instantiateItem = " + position);
 			FrameLayout layout = null;
 			// A null entry yields a null page object and adds no view to the container.
 			PhotoEditEntity mediaInfo = activity.photoList.get(position);
@@ -362,7 +362,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 		// ensure this is done by the time it returns from finishUpdate().
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			EvtLog.log("NewPhotoAlbumActivityLOG", "destroyItem=" + position);
+			EvtLog.debug("NewPhotoAlbumActivityLOG", "destroyItem=" + position);
 			// The page view is removed first; its bitmap reference and the map entries for this
 			// position are dropped after.
 			container.removeView((View) object);
@@ -389,12 +389,12 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 				String otherkey;
 				while (null != iterator && iterator.hasNext()) {
 					otherkey = iterator.next();
-					EvtLog.log("NewPhotoAlbumActivityLOG", "key = " + otherkey);
+					EvtLog.debug("NewPhotoAlbumActivityLOG", "key = " + otherkey);
 					if (!otherkey.equals(key)) {
 						otherbitmap = this.activity.bitmapCache.get(otherkey);
 						if (null != bitmap && bitmap.equals(otherbitmap)) {
 							shouldRecycle = false;
-							EvtLog.log("NewPhotoAlbumActivityLOG",
+							EvtLog.debug("NewPhotoAlbumActivityLOG",
 									"bitmap 存在关联引用, 不能回收");
 							break;
 						}
@@ -410,13 +410,13 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 
 			// 检查缓存被清空的状况
 			if (this.activity.bitmapCache != null) {
-				EvtLog.log("NewPhotoAlbumActivityLOG", "ViewPAger 移除图片数据");
+				EvtLog.debug("NewPhotoAlbumActivityLOG", "ViewPAger 移除图片数据");
 				Iterator<String> iterator = this.activity.bitmapCache.keySet()
 						.iterator();
 				String otherkey;
 				while (null != iterator && iterator.hasNext()) {
 					otherkey = iterator.next();
-					EvtLog.log("NewPhotoAlbumActivityLOG", "key = " + otherkey);
+					EvtLog.debug("NewPhotoAlbumActivityLOG", "key = " + otherkey);
 				}
 			}
 		}

@@ -15,7 +15,7 @@ public class EventDBHelper {
      * Add fields for entry synchronization.
      */
     public static void upgradeToVersion2(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 2.");
+        EvtLog.warn(TAG, "Upgrading to version 2.");
         // These backfills have no WHERE clause, so every existing row gets calendar_sid 1 and the
         // Asia/Shanghai timezone, whatever it held before.
         db.execSQL("UPDATE Events SET calendar_sid = 1");
@@ -32,7 +32,7 @@ public class EventDBHelper {
      * Add uniqueness constraint on event gid.
      */
     public static void upgradeToVersion3(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 3.");
+        EvtLog.warn(TAG, "Upgrading to version 3.");
         //添加唯一性约束
         db.execSQL("ALTER TABLE Events RENAME TO Events_temp");
         db.execSQL("CREATE TABLE IF NOT EXISTS Events"
@@ -53,7 +53,7 @@ public class EventDBHelper {
 
 
     public static void upgradeToVersion4(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 4.");
+        EvtLog.warn(TAG, "Upgrading to version 4.");
         db.execSQL("ALTER TABLE Events" +
                 " ADD COLUMN source INTEGER DEFAULT 0");
         db.execSQL("ALTER TABLE Events" +
@@ -61,7 +61,7 @@ public class EventDBHelper {
     }
 
     public static void upgradeToVersion5(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 5.");
+        EvtLog.warn(TAG, "Upgrading to version 5.");
         // The column must exist before the UPDATE below. Events with no attendee of status 1 get
         // NULL, and if several attendees match, SQLite uses the first row returned.
         db.execSQL("ALTER TABLE Events" +
@@ -76,7 +76,7 @@ public class EventDBHelper {
     }
 
     public static void upgradeToVersion6(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 6.");
+        EvtLog.warn(TAG, "Upgrading to version 6.");
         db.execSQL("ALTER TABLE Events" +
                 " ADD COLUMN eventSign VARCHAR");
         db.execSQL("ALTER TABLE Events" +
@@ -89,7 +89,7 @@ public class EventDBHelper {
     }
 
     public static void upgradeToVersion7(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 7.");
+        EvtLog.warn(TAG, "Upgrading to version 7.");
         db.execSQL("ALTER TABLE Events" +
                 " ADD COLUMN gatherTime BIGINT");
         db.execSQL("ALTER TABLE Events" +
@@ -99,7 +99,7 @@ public class EventDBHelper {
     }
 
     public static void upgradeToVersion9(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 9.");
+        EvtLog.warn(TAG, "Upgrading to version 9.");
         db.execSQL("ALTER TABLE Events" +
                 " ADD COLUMN checkFlag INTEGER");
         db.execSQL("ALTER TABLE Events" +
@@ -109,13 +109,13 @@ public class EventDBHelper {
     }
 
     public static void upgradeToVersion10(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 10.");
+        EvtLog.warn(TAG, "Upgrading to version 10.");
         db.execSQL("ALTER TABLE Events" +
                 " ADD COLUMN prepay DOUBLE");
     }
 
     public static void upgradeToVersion11(SQLiteDatabase db) {
-        EvtLog.w(TAG, "Upgrading to version 11.");
+        EvtLog.warn(TAG, "Upgrading to version 11.");
         db.execSQL("ALTER TABLE Events" +
                 " ADD COLUMN longitude DOUBLE");
         db.execSQL("ALTER TABLE Events" +

@@ -34,7 +34,7 @@ public class EventDBManager {
             Dao<CEvent, String> eventDao = helper.getEventDao();
             event = eventDao.queryForId(Long.toString(id));
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         }
         return event;
     }
@@ -50,13 +50,13 @@ public class EventDBManager {
                     .eq("gid", gid)
                     .prepare());
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         }
         return event;
     }
 
     public static void updateEvent(Context context, CEvent event) {
-        EvtLog.d(TAG, "updateCEventToDatabase helper");
+        EvtLog.debug(TAG, "updateCEventToDatabase helper");
         DatabaseHelper helper = DatabaseManager.getHelper(context);
         try {
             Dao<CEvent, String> eventDao = helper.getEventDao();
@@ -64,7 +64,7 @@ public class EventDBManager {
             // Reloads the object from its stored row after the write.
             eventDao.refresh(event);
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         } finally {
             // Listeners are notified in finally, so they hear about failed writes too.
             DatabaseUtils.notifyEventChanged(context);
@@ -73,7 +73,7 @@ public class EventDBManager {
     }
 
     public static void saveEvent(Context context, CEvent event, Runnable r) {
-        EvtLog.d(TAG, "saveCEventToDatabase helper");
+        EvtLog.debug(TAG, "saveCEventToDatabase helper");
         DatabaseHelper helper = DatabaseManager.getHelper(context);
         try {
             // Alerts and participants are written before the event row. If createOrUpdate then
@@ -88,7 +88,7 @@ public class EventDBManager {
                 r.run();
             }
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         } finally {
             DatabaseUtils.notifyEventChanged(context);
         }
@@ -106,7 +106,7 @@ public class EventDBManager {
                     .eq("eventSign", eventSign)
                     .prepare());
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         }
         return event;
     }
@@ -121,7 +121,7 @@ public class EventDBManager {
                     .eq("_id", event.getRowId());
             eventDao.delete(deleteBuilder.prepare());
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         } finally {
             DatabaseUtils.notifyEventChanged(context);
         }
@@ -147,7 +147,7 @@ public class EventDBManager {
                     .and(2)
                     .prepare());
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         }
         return events;
     }
@@ -169,7 +169,7 @@ public class EventDBManager {
                     .prepare());
 
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         }
         return events;
     }
@@ -186,7 +186,7 @@ public class EventDBManager {
                     .eq("gid", gid);
             eventDao.delete(deleteBuilder.prepare());
         } catch (SQLException e) {
-            EvtLog.w(TAG, e);
+            EvtLog.warn(TAG, e);
         } finally {
             DatabaseUtils.notifyEventChanged(context);
         }

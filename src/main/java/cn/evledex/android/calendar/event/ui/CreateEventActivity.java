@@ -244,7 +244,7 @@ public class CreateEventActivity extends BaseActivity implements
         
         @Override
         public void onReceive(Context context, Intent intent) {
-            EvtLog.debug(tag, "定时保存广播");
+            EvtLog.debug(TAG, "定时保存广播");
             collectFormData();
             AutoSaveService.setState(CreateEventActivity.this.context, 0);
             AutoSaveService.saveEvent(CreateEventActivity.this.context, event);
@@ -335,7 +335,7 @@ public class CreateEventActivity extends BaseActivity implements
         
         // Runs after editMode is set, since the title text depends on it.
         bindTitleBar();
-        EvtLog.debug(tag, "initValues: " + event);
+        EvtLog.debug(TAG, "initValues: " + event);
         fillFields(false);
         
         // 提前启动定位，收集经纬度
@@ -348,7 +348,7 @@ public class CreateEventActivity extends BaseActivity implements
     private CEvent copyEvent(CEvent event) {
         // A copy gets a new gid, rowId -1 and status 0, so it is stored as a separate event. The
         // given instance is changed and returned.
-        event.setGid(StringUtil.randomUuid());
+        event.setGid(StringUtil.createUniqueId());
         event.setRowId(-1L);
         event.setEventStatus(0);
         return event;
@@ -365,7 +365,7 @@ public class CreateEventActivity extends BaseActivity implements
      * 将活动实体保存在本地数据库中.
      */
     final void putEventOnLocal(final Context context, final CEvent event, final CAttendees attendees) {
-        EvtLog.debug(tag, "putEventOnLocal: " + attendees);
+        EvtLog.debug(TAG, "putEventOnLocal: " + attendees);
         // On the main thread the database write is handed to the application executor. On any
         // other thread it runs inline.
         if (TelephoneUtil.isMainThread()) {
@@ -400,7 +400,7 @@ public class CreateEventActivity extends BaseActivity implements
         
         @Override
         public void onReceive(AEntity entity) {
-            EvtLog.debug(tag, "onReceive");
+            EvtLog.debug(TAG, "onReceive");
             PutEventEntity eventEntity = (PutEventEntity) entity;
             boolean success = false;
             // On success the event is marked clean and synced and given the server sign, and a
@@ -420,12 +420,12 @@ public class CreateEventActivity extends BaseActivity implements
                 // is sent. Any other failure sends 513 with false, which saves a draft and closes
                 // the screen.
                 if (eventEntity.code == 22) {
-                    dismissProgress();
+                    dismissProgressDialog();
                     showToast(R.string.no_permission_2);
                     return;    // 不执行结果处理
                 }
             }
-            EvtLog.debug(tag, "发送延迟消息，执行UI操作 " + success);
+            EvtLog.debug(TAG, "发送延迟消息，执行UI操作 " + success);
             // The result reaches handleMessage as message 513 after 100 ms rather than being
             // handled in this callback.
             handler.sendMessageDelayed(HandlerUtil.obtainMessage(513, success), 100);
@@ -682,16 +682,16 @@ public class CreateEventActivity extends BaseActivity implements
         if (copyMode || !originalEvent.equals(event)) {
             attendees = buildAttendees();
             if (editMode) {
-                EvtLog.debug(tag, "submit更新数据：" + event.toString());
+                EvtLog.debug(TAG, "submit更新数据：" + event.toString());
                 // On edit, only an event that was already synced is marked dirty.
                 if (event.getSynced() == 1) {
                     event.setDirty(1);
                 }
             } else {
-                EvtLog.debug(tag, "submit插入数据：" + event.toString());
+                EvtLog.debug(TAG, "submit插入数据：" + event.toString());
             }
             if (TelephoneUtil.isNetworkAvailable()) {
-                showProgress(R.string.activity_submitting);
+                showProgressDialog(R.string.activity_submitting);
                 // Without blocks the request goes out at once. With blocks, the description JSON
                 // is built on a separate thread, which then sends 514.
                 if (blockEntities.isEmpty()) {
@@ -735,8 +735,8 @@ public class CreateEventActivity extends BaseActivity implements
             String json = new Gson().toJson(blocks);
             // The server-format JSON replaces the description before the request is built.
             event.setDescription(json);
-            EvtLog.debug(tag, "Json: " + json);
-            EvtLog.debug(tag, "需要上传的图片数量：" + imagePaths.size());
+            EvtLog.debug(TAG, "Json: " + json);
+            EvtLog.debug(TAG, "需要上传的图片数量：" + imagePaths.size());
             // The send is posted to the handler instead of being made from this worker thread.
             handler.sendEmptyMessage(514);
         }
@@ -771,7 +771,7 @@ public class CreateEventActivity extends BaseActivity implements
         collectFormData();
         autoSave();
         ImeUtil.hideSoftInput(this);
-        dismissProgress();
+        dismissProgressDialog();
         // super.finish() for the same reason as in discardAndFinish.
         super.finish();
         overridePendingTransition(R.anim.default_down_in, R.anim.default_down_out);
@@ -831,7 +831,7 @@ public class CreateEventActivity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         // 恢复数据
                         CEvent tempEvent = AutoSaveService.loadEvent(context);
-                        EvtLog.debug(tag, "showRecoverDialog: " + tempEvent);
+                        EvtLog.debug(TAG, "showRecoverDialog: " + tempEvent);
                         if (tempEvent != null) {
                             event = tempEvent;
                             fillFields(true);
@@ -894,7 +894,7 @@ public class CreateEventActivity extends BaseActivity implements
         Intent intent = new Intent();
         intent.setClass(context, EditEventInfoDSLV.class);
         EditEventInfoDSLV.putEntities(intent, blockEntities);
-        EvtLog.debug(tag, blockEntities.toString());
+        EvtLog.debug(TAG, blockEntities.toString());
         startActivityForResult(intent, 258);
         overridePendingTransition(R.anim.default_up_in, R.anim.default_hold);
     }
@@ -939,7 +939,7 @@ public class CreateEventActivity extends BaseActivity implements
                 default:
                     break;
             }
-            EvtLog.debug(tag, "onClick:" + v);
+            EvtLog.debug(TAG, "onClick:" + v);
             // The start, end and gather time views open the picker, so they must not close it.
             if (v != startTimeLayout && v != endTimeLayout && v != timeText) {
                 collapseDateTimePanel();
@@ -965,7 +965,7 @@ public class CreateEventActivity extends BaseActivity implements
         service.putExtra("files", imagePaths);
         service.putExtra("CEvent", event);
         startService(service);
-        dismissProgress();
+        dismissProgressDialog();
         discardAndFinish();
         // This transition replaces the one set in discardAndFinish.
         overridePendingTransition(R.anim.keep_anim, R.anim.default_above_out);
@@ -1018,7 +1018,7 @@ public class CreateEventActivity extends BaseActivity implements
         // When the scroll view is shorter than 591dp, a spacer is shown. The 196dp scroll is
         // posted so it runs after the new layout.
         int minHeight = UiHelper.dip2px(context, 591.0F);
-        EvtLog.debug(tag, "height1:" + scrollView.getHeight());
+        EvtLog.debug(TAG, "height1:" + scrollView.getHeight());
         if (scrollView.getHeight() < minHeight) {
             View spaceView = findViewById(R.id.space_view);
             spaceView.setVisibility(View.VISIBLE);
@@ -1068,7 +1068,7 @@ public class CreateEventActivity extends BaseActivity implements
         }
         
         EditRegistrationActivity.putCheckInfo(intent, checkInfo);
-        EvtLog.debug(tag, "checkJson: " + checkInfo);
+        EvtLog.debug(TAG, "checkJson: " + checkInfo);
         startActivityForResult(intent, 261);
     }
     
@@ -1103,7 +1103,7 @@ public class CreateEventActivity extends BaseActivity implements
         if (!StringUtil.isEmpty(json)) {
             ContentTypeParser parser = new ContentTypeParser();
             List<ContentType> contents = parser.parse(json);
-            EvtLog.debug(tag, contents.toString());
+            EvtLog.debug(TAG, contents.toString());
             // A description in which the parser finds no blocks is shown as one type 1 block
             // holding the raw text.
             if (contents.isEmpty()) {
@@ -1167,7 +1167,7 @@ public class CreateEventActivity extends BaseActivity implements
                 // Runs when locating finishes. The coordinates go into event, and the region code
                 // only when the city is in the region table.
                 if (null != location) {
-                    EvtLog.info(tag, "定位成功 ----> 经纬度：" + location.getLongitude() + ", " + location.getLatitude() + " 城市：" + location.getCity());
+                    EvtLog.info(TAG, "定位成功 ----> 经纬度：" + location.getLongitude() + ", " + location.getLatitude() + " 城市：" + location.getCity());
                     event.setLongitude(location.getLongitude());
                     event.setLatitude(location.getLatitude());
                     String city = location.getCity();
@@ -1189,8 +1189,8 @@ public class CreateEventActivity extends BaseActivity implements
     public void finish() {
         // Form values are collected first so edits still in the fields count as changes.
         collectFormData();
-        EvtLog.debug(tag, "mEvent     --> " + event.toString());
-        EvtLog.debug(tag, "mTempEvent --> " + originalEvent.toString());
+        EvtLog.debug(TAG, "mEvent     --> " + event.toString());
+        EvtLog.debug(TAG, "mTempEvent --> " + originalEvent.toString());
         // Any difference from the snapshot asks keep or discard. Keep saves a draft; discard calls
         // resetState.
         if (!originalEvent.equals(event)) {
@@ -1220,7 +1220,7 @@ public class CreateEventActivity extends BaseActivity implements
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case 513:
-                EvtLog.debug(tag, "活动提交完成，执行UI操作");
+                EvtLog.debug(TAG, "活动提交完成，执行UI操作");
                 // 513 carries the push result, and 514 sends the event.
                 boolean success = (Boolean) msg.obj;
                 if (success) {
@@ -1351,7 +1351,7 @@ public class CreateEventActivity extends BaseActivity implements
                 collectFormData();
                 autoSave();
             }
-            EvtLog.debug(tag, "hasFocus: " + hasFocus);
+            EvtLog.debug(TAG, "hasFocus: " + hasFocus);
         }
     }
     
@@ -1432,7 +1432,7 @@ public class CreateEventActivity extends BaseActivity implements
         public void onFocusChange(View v, boolean hasFocus) {
             // The text is read before the input type and text are changed.
             String text = editText.getText().toString();
-            EvtLog.debug(tag, "onFocusChange: " + hasFocus + "-" + text);
+            EvtLog.debug(TAG, "onFocusChange: " + hasFocus + "-" + text);
             if (hasFocus) {
                 // While editing, the limit is 3 digits for persons and 8 characters for price. The
                 // 8 fits 5 integer digits, the point and 2 decimals.
@@ -1516,7 +1516,7 @@ public class CreateEventActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        EvtLog.debug(tag, "onResume");
+        EvtLog.debug(TAG, "onResume");
     }
     
     @Override
@@ -1543,7 +1543,7 @@ public class CreateEventActivity extends BaseActivity implements
                 String geoPoint = data.getStringExtra("gepPoint");
                 event.setGatherAddress(address)
                         .setGatherGeo(geoPoint);
-                EvtLog.debug(tag, "选取集合坐标：" + geoPoint);
+                EvtLog.debug(TAG, "选取集合坐标：" + geoPoint);
                 // 既要保存地址，也要保存坐标
                 autoSave();
                 refreshLocation();
@@ -1555,7 +1555,7 @@ public class CreateEventActivity extends BaseActivity implements
                 // applyBlocks fills.
                 @SuppressWarnings("unchecked")
                 ArrayList<ParsableEditBlockEntity> blockEntities = (ArrayList<ParsableEditBlockEntity>) data.getSerializableExtra("editInfo");
-                EvtLog.debug(tag, "图文UI对象：" + blockEntities);
+                EvtLog.debug(TAG, "图文UI对象：" + blockEntities);
                 applyBlocks(blockEntities);
                 // Blocks go to the draft only when any remain.
                 if (!this.blockEntities.isEmpty()) {
@@ -1568,7 +1568,7 @@ public class CreateEventActivity extends BaseActivity implements
             if (data != null) {
                 String desc = data.getStringExtra("fee_desc");
                 String prepay = data.getStringExtra("prepay");
-                EvtLog.debug(tag, "费用描述：" + prepay + " " + desc);
+                EvtLog.debug(TAG, "费用描述：" + prepay + " " + desc);
                 event.setFeeDesc(desc);
                 try {
                     // A non-numeric prepay stores 0.
@@ -1592,7 +1592,7 @@ public class CreateEventActivity extends BaseActivity implements
                     event.setCheckFlag(1);
                 }
                 event.setCheckInfo(uId);
-                EvtLog.debug(tag, "checkInfo: " + uId);
+                EvtLog.debug(TAG, "checkInfo: " + uId);
             }
             // The entry is refreshed even when the editor returned no data.
             refreshRegistrationView();
@@ -1680,7 +1680,7 @@ public class CreateEventActivity extends BaseActivity implements
         collectFormData();
         
         EventTag item = ((EventTag) parent.getAdapter().getItem(position));
-        EvtLog.debug(tag, "活动类型：" + item);
+        EvtLog.debug(TAG, "活动类型：" + item);
         dismissTypePopup();
         int type = item.type;
         // Type 0 has no name, so the generic title hint is used.
@@ -1710,7 +1710,7 @@ public class CreateEventActivity extends BaseActivity implements
             if (fromDraftBtn) {
                 // 恢复数据
                 CEvent tempEvent = AutoSaveService.loadEvent(context);
-                EvtLog.debug(tag, "autoDraft: " + tempEvent);
+                EvtLog.debug(TAG, "autoDraft: " + tempEvent);
                 if (tempEvent != null) {
                     event = tempEvent;
                     fillFields(true);

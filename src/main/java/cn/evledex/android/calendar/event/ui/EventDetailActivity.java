@@ -176,7 +176,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 helper.share(getString(R.string.share_event_format, event.getTitle()), shortUrl, shareType);
 			} else {
 				showProgressDialog(R.string.msg_sharing);
-				EvtLog.d(TAG, "活动未提交，无法执行分享");
+				EvtLog.debug(TAG, "活动未提交，无法执行分享");
 				putEvent(activity, account.getSid(), account.getToken(), event, PutEventReceiverListener.RECEIVER_REAL);
 			}
 		}
@@ -757,7 +757,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					// one built on this worker thread.
 					Message msg = HandlerUtil.obtainMessage(256,
 							new Object[] { new ArrayList<CAttendees>(attendeesList) });
-					activity.postMessage(msg);
+					activity.sendMessage(msg);
 				}
 			}
 		}
@@ -884,9 +884,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					EventController.saveEventWithAttendees(activity.activity, event, attendeesList);
 					
 					Message msg = HandlerUtil.obtainMessage(257, new Object[]{event});
-					activity.postMessage(msg);
+					activity.sendMessage(msg);
 					Message msg2 = HandlerUtil.obtainMessage(256, new Object[]{new ArrayList<CAttendees>(attendeesList)});
-					activity.postMessage(msg2);
+					activity.sendMessage(msg2);
 				}
 				
 			}
@@ -907,7 +907,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			// Without a gid there are no photos to look up, so nothing is posted.
 			String gid = activity.event.getGid();
 			if (gid == null) {
-				EvtLog.d(activity.TAG, "QueryPhotoStatus: gid为空");
+				EvtLog.debug(activity.TAG, "QueryPhotoStatus: gid为空");
 				return;
 			}
 			List<CPhoto> photos = UploadController.getPhotos(activity.activity, gid);
@@ -1051,7 +1051,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		if (event.getSynced() == 1 && event.getDirty() != 1) {
 			openParticipants();
 		} else {
-			EvtLog.d(TAG, "活动未提交，将调用 创建/更新活动 接口");
+			EvtLog.debug(TAG, "活动未提交，将调用 创建/更新活动 接口");
 			showProgressDialog(R.string.msg_progress_wait);
 			putEvent(activity, account.getSid(), account.getToken(), event, PutEventReceiverListener.RECEIVER_SAVE_AFTER_DMS);
 		}
@@ -1076,7 +1076,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 		} else {
-			EvtLog.d(TAG, "活动未提交，将调用 创建/更新活动 接口");
+			EvtLog.debug(TAG, "活动未提交，将调用 创建/更新活动 接口");
 			showProgressDialog(R.string.msg_progress_wait);
 			putEvent(activity, account.getSid(), account.getToken(), event, PutEventReceiverListener.RECEIVER_PUBLISH_AFTER_DMS);
 		}
@@ -1389,7 +1389,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				queryAttendees();
 			}
 		} else {
-			EvtLog.d(TAG, "CEvent not found，finish activity");
+			EvtLog.debug(TAG, "CEvent not found，finish activity");
 			goBack();
 			// The rest of onCreate is skipped on this path. Receivers were already registered and
 			// are unregistered in onDestroy.
@@ -1428,7 +1428,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			if (status_ok) {
 				openCreateEvent(true);
 			} else {
-				showTip(getString(R.string.can_not_edit_fmt, EventUtils.getStatusName(activity, event.getEventStatus())));
+				showToast(getString(R.string.can_not_edit_fmt, EventUtils.getStatusName(activity, event.getEventStatus())));
 				MsgController.clearMessages(this, gid);
 				SharedPreferencesUtils.remove(this, AutoSaveService.getSaveKey(gid));
 				finish();

@@ -55,7 +55,7 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 				saveListener, discardListener);
 	}
 	
-	private void initViews() {
+	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.title);
 		backView = (ImageView) findViewById(R.id.back);
 		confirmView = (ImageView) findViewById(R.id.confirm);
@@ -78,7 +78,7 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 	 * The tags set here hold the starting values that finish() compares against, so this must run
 	 * before finish() can be called.
 	 */
-	private void initData() {
+	protected void initData() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			String desc = intent.getStringExtra("fee_desc");
@@ -203,9 +203,9 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fee_desc);
-		initViews();
+		setupViews();
 		initData();
-		applyWindowStyle(0);
+		setWindowStyle(0);
 		// Paired with the unregister in onDestroy, so auto-save broadcasts arrive for the
 		// activity's whole lifetime.
 		registerAutoSaveReceiver();

@@ -19,6 +19,6 @@ class PassiveEventActivity$1 extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		EvtLog.log("PassiveScheduleActivity", "活动字段变更广播");
+		EvtLog.debug("PassiveScheduleActivity", "活动字段变更广播");
 	}
 }

@@ -15,7 +15,7 @@ class PassiveEventActivity$15
 		// Each image view carries its photo index as an Integer tag; a missing or non-Integer tag
 		// throws here.
 		int index = ((Integer)view.getTag()).intValue();
-		EvtLog.log(activity.tag, (new StringBuilder("index: ")).append(index).toString());
+		EvtLog.debug(activity.TAG, (new StringBuilder("index: ")).append(index).toString());
 		activity.showPhotoViewer(index);
 	}
 

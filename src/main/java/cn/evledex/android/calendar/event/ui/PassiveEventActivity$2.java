@@ -22,14 +22,14 @@ class PassiveEventActivity$2 extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		EvtLog.log("PassiveScheduleActivity", "事件变化广播");
+		EvtLog.debug("PassiveScheduleActivity", "事件变化广播");
 		if (activity.event != null) {
 			CEvent cEvent = EventController.queryEventByGid(
 					activity.self, activity.event.getGid());
 			// Event gone locally: drop the current user from attendees and redraw only the
 			// attendee list, keeping the old event.
 			if (cEvent == null) {
-				EvtLog.log("PassiveScheduleActivity", "本地活动已被删除");
+				EvtLog.debug("PassiveScheduleActivity", "本地活动已被删除");
 				for (int i = 0; i < activity.attendees.size(); i++) {
 					if (activity.attendees.get(i)
 							.getUserId() == activity.account.getUserId()) {

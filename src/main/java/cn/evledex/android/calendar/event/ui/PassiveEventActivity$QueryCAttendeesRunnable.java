@@ -26,7 +26,7 @@ class PassiveEventActivity$QueryCAttendeesRunnable extends CalendarRunnable {
             List<CAttendees> localAttendeesList =
                     ParticipateController.getAttendeesByEventId(
                             activity.self, activity.event.getEventId());
-            EvtLog.log("PassiveScheduleActivity", "本地参与人："
+            EvtLog.debug("PassiveScheduleActivity", "本地参与人："
                     + localAttendeesList);
             // 过滤参与人
             PassiveEventActivity.access$5800(activity, localAttendeesList, false);

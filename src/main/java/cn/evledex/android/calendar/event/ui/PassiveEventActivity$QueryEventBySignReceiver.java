@@ -40,10 +40,10 @@ class PassiveEventActivity$QueryEventBySignReceiver implements IReceiverListener
                 activity.event = ServerFieldUtils.toCEvent(eventType, activity.getLocalEventId());
                 int checkStatus = eventType.checkStatus;
                 // Message 8 sets the deal button from the server's check status.
-                activity.sendHandlerMessage(HandlerUtil.obtainMessage(
+                activity.sendMessage(HandlerUtil.obtainMessage(
                                 8,
                                 Integer.valueOf(checkStatus)));
-                EvtLog.log("PassiveScheduleActivity", "当前状态：" + checkStatus);
+                EvtLog.debug("PassiveScheduleActivity", "当前状态：" + checkStatus);
 
                 // Only attendees with status 1 or 2 go into attendees. The unfiltered list goes to
                 // localAttendees.

@@ -37,7 +37,7 @@ class PassiveEventActivity$QueryEventsReceiverListener implements IReceiverListe
         QueryEventEntity realEntity = (QueryEventEntity) entity;
 
         if (realEntity.success && realEntity.mType != null) {
-            EvtLog.log("PassiveScheduleActivity", "queryEvents receiver: "
+            EvtLog.debug("PassiveScheduleActivity", "queryEvents receiver: "
                     + realEntity.mType.toString());
 
             QueryEventResponse response = (QueryEventResponse) realEntity.mType;
@@ -56,11 +56,11 @@ class PassiveEventActivity$QueryEventsReceiverListener implements IReceiverListe
                 int checkStatus = eventType.checkStatus;
                 // A check status of 2 is not sent to the deal button from this reply.
                 if (checkStatus != 2) {
-                    activity.sendHandlerMessage(HandlerUtil
+                    activity.sendMessage(HandlerUtil
                             .obtainMessage(8,
                                     Integer.valueOf(checkStatus)));
                 }
-                EvtLog.log("PassiveScheduleActivity", "当前状态：" + checkStatus);
+                EvtLog.debug("PassiveScheduleActivity", "当前状态：" + checkStatus);
 
                 List<CAttendees> tempAttendeesList = ServerFieldUtils
                         .toCAttendees(eventType.inviter);

@@ -62,7 +62,7 @@ class PassiveEventActivity$UpdateInviteStatusReceiverListener implements
                 }
             }
             // Message 6 closes the progress dialog and applies status to the deal button.
-            activity.sendHandlerMessage(HandlerUtil.obtainMessage(6, Integer.valueOf(status)));
+            activity.sendMessage(HandlerUtil.obtainMessage(6, Integer.valueOf(status)));
         } else if (realEntity.code == 17) {
             // Codes 17, 10 and 30 close the dialog here. Code 10 also re-queries the event, and
             // code 30 shows the server summary.
@@ -77,11 +77,11 @@ class PassiveEventActivity$UpdateInviteStatusReceiverListener implements
         } else if (realEntity.code == 30) {
             activity.dismissProgressDialog();
             CommonResponse response = (CommonResponse) realEntity.mType;
-            activity.showMessage(response.summary);
+            activity.showToast(response.summary);
         } else {
             // Any other failure posts message 7 with the sent status. It always closes the dialog,
             // but shows a toast only for 2 (attendee limit) or 3 (try again).
-            activity.sendHandlerMessage(HandlerUtil.obtainMessage(7,
+            activity.sendMessage(HandlerUtil.obtainMessage(7,
                     Integer.valueOf(status)));
         }
     }

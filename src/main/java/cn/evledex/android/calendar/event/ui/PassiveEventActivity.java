@@ -120,7 +120,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule_details_passive);
 
-		initViews();
+		setupViews();
 
 		account = CalAccountSharedPrefUtils.loadAccount(self);
 		loggedIn = LoginUtils.isAccountValid(self, account);
@@ -131,7 +131,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		Intent intent = getIntent();
 		String eventSign = intent.getStringExtra("event_sign");
-		EvtLog.log("PassiveScheduleActivity", "eventSign: "
+		EvtLog.debug("PassiveScheduleActivity", "eventSign: "
 				+ eventSign);
 
 		if (!loggedIn && eventSign != null) {
@@ -142,12 +142,12 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 				handler.sendEmptyMessage(10);
 			}
 		} else if (!loggedIn) {
-			EvtLog.d("PassiveScheduleActivity", "用户未登录，退出Activity");
+			EvtLog.debug("PassiveScheduleActivity", "用户未登录，退出Activity");
 			finish();
 		} else {
 			Serializable serEvent = intent.getSerializableExtra("CEvent");
 			String gid = intent.getStringExtra("gid");
-			EvtLog.log("PassiveScheduleActivity", "gid: " + gid);
+			EvtLog.debug("PassiveScheduleActivity", "gid: " + gid);
 
 			if (serEvent != null && serEvent instanceof CEvent) {
 				event = (CEvent) serEvent;
@@ -172,7 +172,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 					handler.sendEmptyMessage(10);
 				}
 			} else {
-				EvtLog.d("PassiveScheduleActivity", "获取数据失败");
+				EvtLog.debug("PassiveScheduleActivity", "获取数据失败");
 				handler.sendEmptyMessage(10);
 			}
 		}
@@ -220,7 +220,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		EventBus.getDefault().unregister(self);
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		reminderButton = (ImageButton) findViewById(R.id.btn_reminder);
 		reminderButton.setOnClickListener(self);
 
@@ -449,7 +449,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 	private void openParticipate() {
 
 		if (checkLoggedIn()) {
-			EvtLog.log(
+			EvtLog.debug(
 					"PassiveScheduleActivity",
 					"传递参数：" + "nickname: "
 							+ (selfAttendee == null ? "" : selfAttendee.getAttendeesName())
@@ -635,7 +635,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 
 		switch (msg.what) {
 			case 1:
@@ -717,7 +717,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 	private void refreshUi() {
 
-		EvtLog.log("PassiveScheduleActivity", "init: " + event);
+		EvtLog.debug("PassiveScheduleActivity", "init: " + event);
 		bindHeader();
 		bindPhone();
 		bindTime();
@@ -914,7 +914,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			ContentTypeParser contentParser = new ContentTypeParser();
 			List<ContentType> list = contentParser.parse(contentString);
-			EvtLog.log(tag, list.toString());
+			EvtLog.debug(TAG, list.toString());
 			if (list.isEmpty()) {
 				contentTextView.setText(contentString);
 				contentTextView.setVisibility(View.VISIBLE);
@@ -952,7 +952,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 	private void appendUpdateIcon(TextView tv) {
 		String final2String = tv.getText().toString();
-		EvtLog.log("PassiveScheduleActivity", "appendUpdateIcon: "
+		EvtLog.debug("PassiveScheduleActivity", "appendUpdateIcon: "
 				+ final2String);
 		if (final2String.matches("[\u0000-\uffff]+")) {
 			tv.append(Html.fromHtml("<img src='" + R.drawable.sms_update_icon
@@ -1034,7 +1034,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 	private void setDealButtonStyle(int status) {
 		int eventStatus = event.getEventStatus();
-		EvtLog.log("PassiveScheduleActivity", "setBtnDealEventStyle 活动状态: "
+		EvtLog.debug("PassiveScheduleActivity", "setBtnDealEventStyle 活动状态: "
 				+ eventStatus + "参与状态: " + status);
 
 		if (eventStatus != 0) {
@@ -1107,7 +1107,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				if (cAttendees.getUserId() == account.getUserId()) {
-					sendHandlerMessage(HandlerUtil.obtainMessage(
+					sendMessage(HandlerUtil.obtainMessage(
 									8,
 									Integer.valueOf(status)));
 				}
@@ -1192,7 +1192,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 	public void onEvent(LoginEvent loginEvent) {
 		if (loginEvent.isLoggedIn()) {
-			EvtLog.log("PassiveScheduleActivity", "onEvent Login success");
+			EvtLog.debug("PassiveScheduleActivity", "onEvent Login success");
 
 			Intent intent = getIntent();
 			if (intent != null) {

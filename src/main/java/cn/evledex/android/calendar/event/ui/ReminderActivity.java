@@ -96,7 +96,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		CalendarApplication.getNetManager().addRequest(entity);
 	}
 	
-	private void initViews() {
+	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.title);
 		backView = (ImageView) findViewById(R.id.back);
 		confirmView = (ImageView) findViewById(R.id.confirm);
@@ -181,12 +181,12 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reminder);
 		
-		applyWindowStyle(0);
+		setWindowStyle(0);
 		
 		if(getIntent() == null) {
 			closeWithAnimation();
 		} else {
-			initViews();
+			setupViews();
 			initList();
 		}
 	}

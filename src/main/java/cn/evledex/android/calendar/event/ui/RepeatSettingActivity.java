@@ -48,7 +48,7 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 	 */
 	private int frequency = Constants$Frequency.ONCE.ordinal();
 	
-	private void initViews() {
+	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.title);
 		backView = (ImageView) findViewById(R.id.back);
 		confirmView = (ImageView) findViewById(R.id.confirm);
@@ -64,7 +64,7 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 		UiHelper.initRootView(this, (ViewGroup) getWindow().getDecorView());
 	}
 	
-	private void initData() {
+	protected void initData() {
 		Intent data = getIntent();
 		rrule = data.getStringExtra("rrule");
 		
@@ -169,7 +169,7 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repeat_setting);
 
-		initViews();
+		setupViews();
 		initData();
 	}
 

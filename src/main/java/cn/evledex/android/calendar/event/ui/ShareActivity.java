@@ -69,7 +69,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     public void dismissProgress() {
 
-        hideProgress();
+        dismissProgressDialog();
     }
 
     @Override
@@ -90,13 +90,13 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 
         UiHelper.applyTypeface(this, (ViewGroup)getWindow().getDecorView());
 
-        setProgressStyle(1);
+        setWindowStyle(1);
 
         // The event is only dereferenced on item clicks, so it can be read after the grid is
         // built.
         event = (CEvent) getIntent().getSerializableExtra("CEvent");
         if (event == null) {
-            EvtLog.error(tag, "CEvent对象为空，关闭Activity");
+            EvtLog.error(TAG, "CEvent对象为空，关闭Activity");
             onBackPressed();
         }
     }
@@ -178,8 +178,8 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
                 break;
         }
 
-        EvtLog.debug(tag, "Grid width " + view.getWidth());
-        EvtLog.debug(tag, "Parent width " + av.getWidth());
+        EvtLog.debug(TAG, "Grid width " + view.getWidth());
+        EvtLog.debug(TAG, "Parent width " + av.getWidth());
     }
 
     /**
@@ -206,7 +206,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
         // 分享活动链接
         ShareEventHelper shareEventHelper = new ShareEventHelper(this);
         String shortUrl = ShortUrlUtil.shorten(event.getUrl());
-        showProgress(R.string.generate_share_link);
+        showProgressDialog(R.string.generate_share_link);
         // The progress shown above is hidden in onPause or through dismissProgress. come_from 3
         // selects the ems wording; anything else, including a missing extra (default 2), selects
         // the normal one.
@@ -243,7 +243,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 
         }
 
-        EvtLog.debug(tag, "trueWith: " + trueWith);
+        EvtLog.debug(TAG, "trueWith: " + trueWith);
         gridView.getLayoutParams().width = trueWith;
         // The adapter uses trueWith / column count as the cell height. In the example that is 998
         // / 4 = 249 px.
@@ -275,6 +275,6 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
         // not still showing on return.
         super.onPause();
 
-        hideProgress();
+        dismissProgressDialog();
     }
 }

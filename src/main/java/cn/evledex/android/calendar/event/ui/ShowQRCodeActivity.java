@@ -85,7 +85,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
 
         super.onCreate(bundle);
 
-        setProgressStyle(0);
+        setWindowStyle(0);
 
         // Read before the layout is set. initViews builds the copy button's short URL from this
         // field.
@@ -95,7 +95,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
         // 活动ID判空
         if (eventSign == null) {
             EvtLog.error("ShowQRCodeActivity", "活动ID为空，关闭Activity");
-            closeActivity();
+            goBack();
         }
 
         setContentView(R.layout.activity_show_qr_code_wrap);
@@ -257,7 +257,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
                     FileUtil.copyFile(new File(cachePath), target);
                     // The media scan makes the copied file visible to gallery apps.
                     BitmapUtils.notifyMediaScanner(this, target);
-                    showProgress(getString(R.string.pattern_save_image, getString(R.string.ems_installed)));
+                    showProgressDialog(getString(R.string.pattern_save_image, getString(R.string.ems_installed)));
 
                 } catch (FileNotFoundException e) {
                     showToast(R.string.save_image_fail);

@@ -50,18 +50,18 @@ public class FollowActitity extends BaseActivity  {
         setContentView(R.layout.follow_activity);
         // This must be read before initViews, which branches on it to pick the title.
         tag = getIntent().getStringExtra("tag");
-        initViews();
+        setupViews();
         // Any tag other than "frgmt_following" falls through to the follower list.
         if(tag.equals("frgmt_following")){
             showFragment(FollowingListFragment.newInstance(), "frgmt_following");
         }else {
             showFragment(FollowerListFragment.newInstance(), "frgmt_follower");
         }
-		initStyle(1);
+		setWindowStyle(1);
 		UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
     }
 
-    private void initViews(){
+    private void setupViews(){
         findViewById(R.id.map_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

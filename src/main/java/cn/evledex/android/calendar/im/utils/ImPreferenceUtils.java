@@ -20,7 +20,7 @@ public class ImPreferenceUtils {
 	 * writeDiscussReceived with false matches on it and appends nothing.
 	 */
 	public static void clearReceivedDiscussMsgId(Context context, String eventId) {
-		EvtLog.log("Morven", "clearReceivedDiscussMsgId: " + eventId);
+		EvtLog.debug("Morven", "clearReceivedDiscussMsgId: " + eventId);
 		ImGroupPreference preference =  new ImGroupPreference();
 		preference.setEventId(eventId);
 		ImSharedPreferences.getInstance(context).writeDiscussReceived(preference, false);

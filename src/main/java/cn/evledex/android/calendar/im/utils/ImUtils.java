@@ -42,7 +42,7 @@ public class ImUtils {
 			EMChatManager.getInstance().logout(); // 每次登录前，先登出环信账户
 		} catch (Exception e) {
 			e.printStackTrace();
-			EvtLog.log(TAG, "登录聊天 环信账户退出失败");
+			EvtLog.debug(TAG, "登录聊天 环信账户退出失败");
 		}
 		// Empty credentials only log a message; no login is attempted.
 		if (StringUtil.isEmpty(userName)
@@ -64,7 +64,7 @@ public class ImUtils {
 								 // 设置当前用户昵称
 	                            boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(nickName);
 	                            if (!updatenick) {
-	                            	EvtLog.log(TAG, "update current user nick fail");
+	                            	EvtLog.debug(TAG, "update current user nick fail");
 	                            }
 							}
 						}

@@ -23,7 +23,7 @@ class CalMainActivity$2 implements IReceiverListener
 		LogoutEntity e = ( LogoutEntity ) entity;
 		if ( e.success )
 		{
-			EvtLog.d( CalMainActivity.TAG, "注销成功" );
+			EvtLog.debug( CalMainActivity.TAG, "注销成功" );
 		}
 	}
 }

@@ -19,7 +19,7 @@ class CalMainActivity$4 extends BroadcastReceiver
 
 	public void onReceive( Context context, Intent intent )
 	{
-		EvtLog.d( CalMainActivity.TAG, "消息列表广播" );
+		EvtLog.debug( CalMainActivity.TAG, "消息列表广播" );
 		activity.refreshMessageBadge( );
 	}
 

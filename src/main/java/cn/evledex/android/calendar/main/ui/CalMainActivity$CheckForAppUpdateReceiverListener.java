@@ -19,7 +19,7 @@ class CalMainActivity$CheckForAppUpdateReceiverListener implements
 	@Override
 	public void onReceive(AEntity entity) {
 		Message msg = new Message();
-		EvtLog.d(CalMainActivity.TAG, "checkUpdate onReceive.");
+		EvtLog.debug(CalMainActivity.TAG, "checkUpdate onReceive.");
 		CheckForAppUpdateEntity checkEntity = (CheckForAppUpdateEntity) entity;
 		// Return code 0 posts what 1 with the update details, which handleMessage passes to
 		// AppUpdateActivity. Any other code posts what 2 with the HTTP response code.

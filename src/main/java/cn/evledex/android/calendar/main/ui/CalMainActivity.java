@@ -358,14 +358,14 @@ public class CalMainActivity extends BaseActivity {
 		super.onPause();
 		// The hold-main-UI flag is true only between onResume and onPause.
 		SettingHelper.setHoldMainUi(false);
-		EvtLog.d(TAG, "onPause");
+		EvtLog.debug(TAG, "onPause");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		SettingHelper.setHoldMainUi(true);
-		EvtLog.d(TAG, "onResume");
+		EvtLog.debug(TAG, "onResume");
 		if(isLoggedIn()) {
 			refreshMessageBadge();
 		} else {
@@ -384,14 +384,14 @@ public class CalMainActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		EvtLog.d(TAG, "onSaveInstanceState.");
+		EvtLog.debug(TAG, "onSaveInstanceState.");
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EvtLog.d(TAG, "onStop");
+		EvtLog.debug(TAG, "onStop");
 	}
 
 	/**
@@ -403,11 +403,11 @@ public class CalMainActivity extends BaseActivity {
 		if (intent != null) {
 			Uri uri = intent.getData();
 			if (uri != null) {
-				EvtLog.d(TAG, "url: " + uri.toString());
+				EvtLog.debug(TAG, "url: " + uri.toString());
 				List<String> list = uri.getPathSegments();
 				if (list != null && !list.isEmpty()) {
 					String sign = list.get(0);
-					EvtLog.d(TAG, "eventSign: " + sign);
+					EvtLog.debug(TAG, "eventSign: " + sign);
 					CalendarApplication app = (CalendarApplication) getApplication();
 					app.getExtras().put("event_sign", sign);
 					return true;
@@ -530,7 +530,7 @@ public class CalMainActivity extends BaseActivity {
 	}
 
 	private void clearRadarMessages() {
-		EvtLog.d(TAG, "删除所有的雷达消息");
+		EvtLog.debug(TAG, "删除所有的雷达消息");
 		MsgController.clearSystemMessages(this);
 	}
 

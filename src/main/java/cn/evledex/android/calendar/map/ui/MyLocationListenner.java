@@ -51,7 +51,7 @@ class MyLocationListenner implements BDLocationListener
 		// after the locate button is pressed also pans to it.
 		if (activity.isLocating || activity.isFirstLocation)
 		{
-			EvtLog.log("LocationOverlay", "receive location, animate to it");
+			EvtLog.debug("LocationOverlay", "receive location, animate to it");
 			if (activity.isLocating)
 			{
 				activity.mapController.animateTo(activity.currentPoint);

@@ -91,7 +91,7 @@ public class NavigationActivity extends BaseActivity implements
 		return manager;
 	}
 
-	private void initViews()
+	private void setupViews()
 	{
 		titleView = (TextView) findViewById(R.id.title_tv);
 		backButton = (ImageView) findViewById(R.id.back_btn);
@@ -286,7 +286,7 @@ public class NavigationActivity extends BaseActivity implements
 			@Override
 			public void onClickedPopup(int index)
 			{
-				EvtLog.log("NavigationActivity", "clickapoapo");
+				EvtLog.debug("NavigationActivity", "clickapoapo");
 			}
 		};
 		popupOverlay = new PopupOverlay(mapView, listener);
@@ -296,7 +296,7 @@ public class NavigationActivity extends BaseActivity implements
 	/**
 	 * 返回鍵功能
 	 */
-	private void goBack()
+	public void goBack()
 	{
 		this.finish();
 	}
@@ -446,10 +446,10 @@ public class NavigationActivity extends BaseActivity implements
 				startActivity(intent);
 			} catch (URISyntaxException e)
 			{
-				EvtLog.logException("NavigationActivity", e);
+				EvtLog.error("NavigationActivity", e);
 			} catch (ActivityNotFoundException e)
 			{
-				EvtLog.logException("NavigationActivity", e);
+				EvtLog.error("NavigationActivity", e);
 			}
 		}
 	}
@@ -537,7 +537,7 @@ public class NavigationActivity extends BaseActivity implements
 		// The order matters. Views must exist before the location overlay is added, and
 		// handleIntent uses mapController and the popup built earlier.
 		mapManager = getMapManager();
-		initViews();
+		setupViews();
 		initLocation();
 		initPopup();
 		handleIntent();

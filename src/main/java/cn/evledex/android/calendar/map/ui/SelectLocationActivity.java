@@ -172,7 +172,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 			// 网络定位
 			if (location.getLocType() == 161) {
 				city = location.getCity();
-				EvtLog.debug(tag, "当前城市：" + city);
+				EvtLog.debug(TAG, "当前城市：" + city);
 			}
 			// Recenter only when the user asked to locate, or on the first fix when no target came
 			// from the intent. Periodic fixes after that only move the overlay.
@@ -277,7 +277,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 		mapView.setPopupOverlay(popupOverlay);
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		locationPanel = findViewById(R.id.layout_select_location_center);
 		titleText = (TextView) findViewById(R.id.textview_common_title);
 		backButton = (ImageView) findViewById(R.id.imageview_common_back);
@@ -572,7 +572,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 		// come after both init steps.
 		mapManager = obtainMapManager();
 		initSearch(mapManager);
-		initViews();
+		setupViews();
 		startLocation();
 		initPopup();
 		initSearchViews();

@@ -32,7 +32,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		textView.setText(subtitle);
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.main_title);
 		backButton = (ImageView) findViewById(R.id.title_left_img);
 		closeButton = (ImageView) findViewById(R.id.title_right_img);
@@ -76,7 +76,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		setContentView(R.layout.activity_message_detail);
 		// setContentView must run before both calls, because they and setSubtitle look views up by
 		// id.
-		initViews();
+		setupViews();
 		handleIntent();
 	}
 

@@ -20,7 +20,7 @@ public class TestPnsActivity extends BaseActivity implements View.OnClickListene
      */
     private String messageJson = "{\"msg\":{\"gid\":\"255dac79-b816-4ee6-ba7b-8ff39a4117fc\",\"sendTime\":1394603898828,\"title\":\"张三邀请您参加活动：活动标题张三邀请您参加活动：活动标题张三邀请您参加活动：活动标题张三邀请您参加活动：活动标题张三邀请您参加活动：活动标题\",\"type\":0},\"msgType\":0}";
 
-    private void initViews() {
+    private void setupViews() {
         sendButton = (Button) findViewById(R.id.btn_send_pns_message);
         sendButton.setOnClickListener(this);
     }
@@ -46,7 +46,7 @@ public class TestPnsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_pns);
-        initViews();
+        setupViews();
     }
 
 }

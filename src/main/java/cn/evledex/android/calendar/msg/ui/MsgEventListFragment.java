@@ -64,7 +64,7 @@ public class MsgEventListFragment extends Fragment {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			EvtLog.log("MsgEventListFragment", "\u6d88\u606f\u5217\u8868\u5e7f\u64ad");
+			EvtLog.debug("MsgEventListFragment", "\u6d88\u606f\u5217\u8868\u5e7f\u64ad");
 			scheduleQuery();
 		}
 	};

@@ -31,7 +31,7 @@ class MsgListAdapter$ChatItemViewHolderStrategy extends ViewHolderStrategy {
 
     @Override
     protected int getLayoutId() {
-        EvtLog.debugFor(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:ChatItemViewHolderStrategy"));
+        EvtLog.debug(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:ChatItemViewHolderStrategy"));
         return 2130903149;
     }
 
@@ -59,7 +59,7 @@ class MsgListAdapter$ChatItemViewHolderStrategy extends ViewHolderStrategy {
 
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                EvtLog.traceFor(MsgListAdapter.class, "MsgListAdapter", String.format("key:%s", key));
+                EvtLog.debug(MsgListAdapter.class, "MsgListAdapter", String.format("key:%s", key));
             }
 
             imageLoader.loadImage(url, new MsgListAdapter$ImageLoadingListener(this.adapter));

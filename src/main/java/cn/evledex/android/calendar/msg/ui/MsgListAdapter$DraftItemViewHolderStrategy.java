@@ -20,7 +20,7 @@ class MsgListAdapter$DraftItemViewHolderStrategy extends ViewHolderStrategy {
 
     @Override
     protected int getLayoutId() {
-        EvtLog.debugFor(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:DraftItemViewHolderStrategy"));
+        EvtLog.debug(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:DraftItemViewHolderStrategy"));
         return 2130903150;
     }
 

@@ -21,7 +21,7 @@ class MsgListAdapter$EventGroupItemViewHolderStrategy extends ViewHolderStrategy
 
     @Override
     protected int getLayoutId() {
-        EvtLog.debugFor(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:EventGroupItemViewHolderStrategy"));
+        EvtLog.debug(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:EventGroupItemViewHolderStrategy"));
         return 2130903151;
     }
 

@@ -21,7 +21,7 @@ class MsgListAdapter$LocationItemViewHolderStrategy extends ViewHolderStrategy {
 
 	@Override
 	protected int getLayoutId() {
-		EvtLog.debugFor(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:LocationItemViewHolderStrategy"));
+		EvtLog.debug(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:LocationItemViewHolderStrategy"));
 		return R.layout.calendar_msg_location_list_item;
 	}
 

@@ -26,7 +26,7 @@ class MsgListAdapter$UploadViewHolderStrategy extends ViewHolderStrategy {
 
     @Override
     protected int getLayoutId() {
-        EvtLog.debugFor(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:UploadViewHolderStrategy"));
+        EvtLog.debug(MsgListAdapter.class, "MsgListAdapter", String.format("getLayoutId:UploadViewHolderStrategy"));
         return 2130903153;
     }
 

@@ -53,7 +53,7 @@ public class MsgListFragment extends Fragment {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			EvtLog.log("MsgListFragment", "\u6d88\u606f\u5217\u8868\u5e7f\u64ad");
+			EvtLog.debug("MsgListFragment", "\u6d88\u606f\u5217\u8868\u5e7f\u64ad");
 			scheduleQuery();
 		}
 	};

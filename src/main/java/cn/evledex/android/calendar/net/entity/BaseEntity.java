@@ -80,7 +80,7 @@ public abstract class BaseEntity extends AEntity implements DontProguard
 		{
 			try
 			{
-				EvtLog.log(TAG, "responses: \n" + data);
+				EvtLog.debug(TAG, "responses: \n" + data);
 				JSONObject jsonResponse = new JSONObject(data);
 
 				// Without a code key, code keeps its earlier value, initially -1, which counts as
@@ -88,7 +88,7 @@ public abstract class BaseEntity extends AEntity implements DontProguard
 				if(jsonResponse.has(RETURN_CODE)){
 					// get return code
 					code = jsonResponse.getInt(RETURN_CODE);
-					EvtLog.trace(TAG, "returnCode:" + code);
+					EvtLog.debug(TAG, "returnCode:" + code);
 				}
 
 				// Code 0 requires a parser. A null parser throws, and the outer catch reports it
@@ -123,7 +123,7 @@ public abstract class BaseEntity extends AEntity implements DontProguard
 			{
 				// Any JSON or parser error ends here and replaces errorMsg with
 				// ERROR_BADRETURNCODE.
-				EvtLog.log(TAG, "decodeReceiveData error:" + e.getMessage(), e);
+				EvtLog.debug(TAG, "decodeReceiveData error:" + e.getMessage(), e);
 				success = false;
 				errorMsg = ERROR_BADRETURNCODE;
 			}
@@ -160,7 +160,7 @@ public abstract class BaseEntity extends AEntity implements DontProguard
 				sendData = data;
 			} catch (Exception e)
 			{
-				EvtLog.log(TAG, e);
+				EvtLog.debug(TAG, e);
 			}
 		}
 		return sendData;

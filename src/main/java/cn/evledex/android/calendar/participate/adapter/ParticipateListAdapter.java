@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.main.ui.BaseActivity$ViewDisplayType;
+import cn.evledex.android.calendar.main.ui.BaseActivity.ViewDisplayType;
 import cn.evledex.android.calendar.participate.db.CAttendees;
 import cn.evledex.android.calendar.participate.wedgit.ParticipateListItemView;
 
@@ -18,7 +18,7 @@ public class ParticipateListAdapter extends BaseAdapter
 {
 	private LayoutInflater			inflater;
 	private List<CAttendees>		attendees;
-	private BaseActivity$ViewDisplayType displayType = BaseActivity$ViewDisplayType.FOR_CREATER;
+	private ViewDisplayType displayType = ViewDisplayType.FOR_CREATER;
 	private int creatorId;
 	
 	ParticipateListAdapter$IParticipateListAdapterListener listener = null;
@@ -51,7 +51,7 @@ public class ParticipateListAdapter extends BaseAdapter
 
 	public ParticipateListAdapter(Context context,
 								  List<CAttendees> attendees,
-								  BaseActivity$ViewDisplayType displayType,
+								  ViewDisplayType displayType,
 								  int creatorId,
 								  ParticipateListAdapter$IParticipateListAdapterListener listener)
 	{
@@ -62,7 +62,7 @@ public class ParticipateListAdapter extends BaseAdapter
 		this.creatorId = creatorId;
 	}
 
-	public void setDisplayType(BaseActivity$ViewDisplayType displayType)
+	public void setDisplayType(ViewDisplayType displayType)
 	{
 		this.displayType = displayType;
 	}

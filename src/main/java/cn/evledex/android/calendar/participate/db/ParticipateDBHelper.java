@@ -18,7 +18,7 @@ public class ParticipateDBHelper {
 	 * @param db
 	 */
 	public static void upgradeToVersion9(SQLiteDatabase db) {
-		EvtLog.b(TAG, "Upgrading to version 9.");
+		EvtLog.debug(TAG, "Upgrading to version 9.");
 		// Each ALTER adds a column without checking whether it already exists, so running this
 		// twice fails with a duplicate-column error. Rows that already exist get NULL in the new
 		// columns.
@@ -35,24 +35,24 @@ public class ParticipateDBHelper {
 	 */
 	public static void createAttendeesTable(SQLiteDatabase db,
 			ConnectionSource source) {
-		EvtLog.b(TAG, "Upgrading to version 3.");
+		EvtLog.debug(TAG, "Upgrading to version 3.");
 		try {
 			// Does nothing if the table already exists. A SQLException is only logged, so the
 			// caller carries on without the table.
 			TableUtils.createTableIfNotExists(source, CAttendees.class);
 		} catch (SQLException e) {
-			EvtLog.a(TAG, e);
+			EvtLog.error(TAG, e);
 		}
 	}
 
 	public static void upgradeToVersion11(SQLiteDatabase db) {
-		EvtLog.b(TAG, "Upgrading to version 11.");
+		EvtLog.debug(TAG, "Upgrading to version 11.");
 		db.execSQL("ALTER TABLE Attendees ADD COLUMN applyTime INTEGER");
 		db.execSQL("ALTER TABLE Attendees ADD COLUMN checkInfo VARCHAR");
 	}
 
 	public static void upgradeToVersion12(SQLiteDatabase db) {
-		EvtLog.b(TAG, "Upgrading to version 12.");
+		EvtLog.debug(TAG, "Upgrading to version 12.");
 		db.execSQL("ALTER TABLE Attendees ADD COLUMN showCheckInfo INTEGER");
 		// userId is BIGINT to match the long field.
 		db.execSQL("ALTER TABLE Attendees ADD COLUMN userId BIGINT");

@@ -42,7 +42,7 @@ public class ParticipateDBManager {
 			PreparedQuery<CAttendees> preparedQuery = queryBuilder.prepare();
 			attendees = attendeesDao.query(preparedQuery);
 		} catch (SQLException e) {
-			EvtLog.b(TAG, e);
+			EvtLog.debug(TAG, e);
 		}
 		return attendees;
 	}
@@ -65,7 +65,7 @@ public class ParticipateDBManager {
 					.prepare();
 			dao.delete(preparedDelete);
 		} catch (SQLException e) {
-			EvtLog.b(TAG, e);
+			EvtLog.debug(TAG, e);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class ParticipateDBManager {
 				}
 			});
 		} catch (Exception e) {
-			EvtLog.b(TAG, e);
+			EvtLog.debug(TAG, e);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class ParticipateDBManager {
 			PreparedQuery<CAttendees> preparedQuery = queryBuilder.prepare();
 			attendee = dao.queryForFirst(preparedQuery);
 		} catch (SQLException e) {
-			EvtLog.b(TAG, e);
+			EvtLog.debug(TAG, e);
 		}
 		return attendee;
 	}
@@ -144,7 +144,7 @@ public class ParticipateDBManager {
 			PreparedQuery<CAttendees> prepare = queryBuilder.prepare();
 			attendees = dao.query(prepare);
 		} catch (SQLException e) {
-			EvtLog.b(TAG, e);
+			EvtLog.debug(TAG, e);
 		}
 		return attendees;
 	}

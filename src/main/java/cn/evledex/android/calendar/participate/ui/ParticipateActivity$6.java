@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.evledex.android.calendar.main.ui.BaseActivity$ViewDisplayType;
+import cn.evledex.android.calendar.main.ui.BaseActivity.ViewDisplayType;
 import cn.evledex.android.calendar.participate.db.CAttendees;
 import cn.evledex.android.calendar.ui.dialog.QustomListDialog;
 
@@ -27,7 +27,7 @@ class ParticipateActivity$6 implements AdapterView.OnItemLongClickListener {
 	  if ((item != null) && (item instanceof CAttendees)) {
 		CAttendees attendees = (CAttendees)item;
 
-		if ((attendees.getAttendeesStatus() != 1) && (BaseActivity$ViewDisplayType.FOR_CREATER.equals(this.activity.displayType))) {
+		if ((attendees.getAttendeesStatus() != 1) && (ViewDisplayType.FOR_CREATER.equals(this.activity.displayType))) {
 		  String text = "";
 		  if (attendees.getUserNum() > 1) {
 			text = "(" + attendees.getUserNum()+")";

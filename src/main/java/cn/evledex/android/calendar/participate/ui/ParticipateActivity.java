@@ -21,7 +21,7 @@ import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
-import cn.evledex.android.calendar.main.ui.BaseActivity$ViewDisplayType;
+import cn.evledex.android.calendar.main.ui.BaseActivity.ViewDisplayType;
 import cn.evledex.android.calendar.participate.ParticipateController;
 import cn.evledex.android.calendar.participate.adapter.ParticipateListAdapter;
 import cn.evledex.android.calendar.participate.db.CAttendees;
@@ -78,7 +78,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 	 * Defaults to creator view. loadIntentData overwrites it when extras are present, and each
 	 * successful server refresh overwrites it again.
 	 */
-	BaseActivity$ViewDisplayType displayType = BaseActivity$ViewDisplayType.FOR_CREATER;
+	ViewDisplayType displayType = ViewDisplayType.FOR_CREATER;
 
 	/**
 	 * 
@@ -103,7 +103,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 活动概要信息直接进入参与人列表页，直接传进来参与人信息
 	 */
-	public static void launchWithAttendees(Context context, String eventId, CAttendees creater,BaseActivity$ViewDisplayType displayType) {
+	public static void launchWithAttendees(Context context, String eventId, CAttendees creater,ViewDisplayType displayType) {
 		Intent intent = new Intent();
 		intent.setClass(context, ParticipateActivity.class);
 		Bundle bundle = new Bundle();
@@ -152,7 +152,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 			creater = bundle.getParcelable("event_creater");
 			// getInt gives 0 when the extra is absent, as it is after launch(); that 0 is what
 			// goes to fromValue.
-			displayType = BaseActivity$ViewDisplayType.fromValue(bundle.getInt("dispalytype"));
+			displayType = ViewDisplayType.fromValue(bundle.getInt("dispalytype"));
 			
 			ArrayList<CAttendees> attendeess = (ArrayList<CAttendees>) ParticipateController.getAttendeesByEventKey(this, eventId);
 			if (attendeess != null && !attendeess.isEmpty()) {
@@ -182,7 +182,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		registerReceiver(messageReceiver, filter);
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.tv_header_title);
 		titleView.setText(2131493124);
 
@@ -191,7 +191,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		backButton.setOnClickListener(this);
 
 		moreButton = (ImageView) findViewById(R.id.iv_header_more);
-		if(BaseActivity$ViewDisplayType.FOR_CREATER.equals(displayType)){ //创建者才允许看到，参与人不允许看到
+		if(ViewDisplayType.FOR_CREATER.equals(displayType)){ //创建者才允许看到，参与人不允许看到
 			moreButton.setVisibility(View.VISIBLE);
 			moreButton.setImageResource(2130837646);
 			moreButton.setOnClickListener(this);
@@ -247,7 +247,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		listView.setOnItemClickListener(new ParticipateActivity$5(this));
 
 		listView.setOnItemLongClickListener(new ParticipateActivity$6(this));
-		initViews();
+		setupViews();
 		UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
 		numItemView.setItem(eventType, adapter.getAttendeeCount());
 	}
@@ -395,14 +395,14 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 				if(attendeesList.size()>0) {
 					creater = attendeesList.get(0);
 					if(CalAccountSharedPrefUtils.loadAccount(this).getUserId() == (creater.getUserId())) {
-						displayType= BaseActivity$ViewDisplayType.FOR_CREATER;
+						displayType= ViewDisplayType.FOR_CREATER;
 					}else {
-						displayType = BaseActivity$ViewDisplayType.FOR_PARTICIPATOR;
+						displayType = ViewDisplayType.FOR_PARTICIPATOR;
 					}
 					
 				}
 				// Runs again so the more button follows any change of displayType.
-				initViews();
+				setupViews();
 				if (adapter != null) {
 					adapter.setDisplayType(displayType);
 					adapter.notifyDataSetChanged();

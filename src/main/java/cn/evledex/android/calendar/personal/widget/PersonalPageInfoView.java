@@ -70,7 +70,7 @@ public class PersonalPageInfoView extends LinearLayout {
 		final String url = tempUrl;
 		// The cache key is the URL-derived key with a "300_" prefix, the same 300 passed to the
 		// loader. One key names both the memory cache entry and the file under Constants.cacheDir.
-		String photoKey = "300_" + BitmapHelper.toCacheKey(url, false);
+		String photoKey = "300_" + BitmapHelper.getCacheKey(url, false);
 		if (StringUtil.isEmpty(photoKey)) {
 			showDefaultHead();
 			return;

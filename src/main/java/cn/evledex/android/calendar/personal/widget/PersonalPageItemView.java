@@ -83,7 +83,7 @@ public class PersonalPageItemView extends LinearLayout {
 		}
 		
 		final String url = tempUrl;
-		String photoKey = "300_" + BitmapHelper.toCacheKey(url, false);
+		String photoKey = "300_" + BitmapHelper.getCacheKey(url, false);
 
 		if (StringUtil.isEmpty(photoKey)) {
 			clearPhoto();

@@ -177,7 +177,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			infoWindowShown = false;
 			updateMarkerIcon(selectedMarker);
 		}
-		EvtLog.debug(tag, "onMapClick");
+		EvtLog.debug(TAG, "onMapClick");
 	}
 
 	private void moveToLocation(AMapLocation location) {
@@ -187,7 +187,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			// Only the target changes. Zoom, tilt and bearing are kept from the current view.
 			CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng, cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing));
 			mMap.animateCamera(update);
-			EvtLog.debug(tag, "移动地图：" + location);
+			EvtLog.debug(TAG, "移动地图：" + location);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 	 *            用户数量
 	 */
 	private BitmapDescriptor createMarkerIcon(Bitmap bitmap, int size) {
-		EvtLog.debug(tag, "显示数量：" + size + "头像：" + bitmap);
+		EvtLog.debug(TAG, "显示数量：" + size + "头像：" + bitmap);
 		ViewGroup view = (ViewGroup) View.inflate(self, R.layout.marker_user, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.user_icon);
 		Bitmap defaultBitmap = BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.boy));
@@ -280,7 +280,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 	private boolean checkEvent(CEvent event) {
 
 		if (event == null) {
-			EvtLog.error(tag, "活动不存在，退出此界面");
+			EvtLog.error(TAG, "活动不存在，退出此界面");
 			UiHelper.showToastResId(self, R.string.text_radar_event_delete);
 		} else if (event.getEventStatus() == 1) {
 			UiHelper.showToastResId(self, R.string.text_radar_event_end);
@@ -299,7 +299,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 
 			public boolean onMarkerClick(Marker marker) {
 				// 获取标记点是否显示信息窗口
-				EvtLog.debug(tag, "onMarkerClick " + marker.isInfoWindowShown());
+				EvtLog.debug(TAG, "onMarkerClick " + marker.isInfoWindowShown());
 				// 起始点标记不处理
 				if (marker.getTitle().equals(markerTitle)) {
 					// Returning true consumes the click, so the gathering point never opens an
@@ -331,7 +331,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 				// Set when the map asks for the window, which happens when it opens. onMapClick
 				// clears it.
 				infoWindowShown = true;
-				EvtLog.debug(tag, "users: " + usersData.getMarks());
+				EvtLog.debug(TAG, "users: " + usersData.getMarks());
 				UiHelper.applyTypeface(self, listView);
 				return listView;
 			}
@@ -356,14 +356,14 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 				CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(userMark.getLatLng(), cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing));
 				mMap.animateCamera(update);
 			} else {
-				EvtLog.debug(tag, "onItemClick");
+				EvtLog.debug(TAG, "onItemClick");
 				CalAccount user = app.getAccount();
 				CAttendees attendee = userMark.getAttendee();
 
 				if (attendee != null) {
 					String chatName = attendee.getChatName();
 					if (chatName == null) {
-						EvtLog.warn(tag, "chatName为null");
+						EvtLog.warn(TAG, "chatName为null");
 						return;
 					}
 					if (chatName.equals(user.getImAccount())) {
@@ -382,7 +382,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			EvtLog.debug(tag, "雷达服务绑定成功 --> ");
+			EvtLog.debug(TAG, "雷达服务绑定成功 --> ");
 			locationService = ((ShareLocationService.ShareLocBinder) service).getService();
 			locationService.setUpdateLocationListener(updateListener);
 			// Refresh before reading the last location, so the value read is current.
@@ -404,7 +404,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		}
 
 		public void onServiceDisconnected(ComponentName name) {
-			EvtLog.debug(tag, "雷达服务解除绑定 --> ");
+			EvtLog.debug(TAG, "雷达服务解除绑定 --> ");
 			locationService = null;
 		}
 	};
@@ -426,7 +426,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 					showUsers.addAll(radarEvent.positions);
 					handler.sendEmptyMessage(256);
 				} else {
-					EvtLog.error(tag, "Event id match failed");
+					EvtLog.error(TAG, "Event id match failed");
 				}
 			}
 		}
@@ -461,13 +461,13 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			String gid = activity.event.getGid();
 			// 本地用户
 			List<CAttendees> localUsers = ParticipateController.getAttendeesByEventKey(activity.self, gid);
-			EvtLog.debug(tag, "查询到本地用户：" + localUsers.size());
+			EvtLog.debug(TAG, "查询到本地用户：" + localUsers.size());
 			SparseArray<CAttendees> usersMap = new SparseArray<CAttendees>();
 			for (CAttendees user : localUsers) {
 				// The key is the user id cast to int to fit SparseArray. refreshMarkers looks
 				// users up with the int userId.
 				usersMap.put((int) user.getUserId(), user);
-				EvtLog.debug(tag, "LocalUser：" + user.getUserId());
+				EvtLog.debug(TAG, "LocalUser：" + user.getUserId());
 			}
 			// Assigned on the background thread. refreshMarkers returns early while this is still
 			// null.
@@ -529,7 +529,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			updateUserList(users);
 		} else {
 			// 生成标记集
-			EvtLog.debug(tag, "mShowUsers: " + showUsers);
+			EvtLog.debug(TAG, "mShowUsers: " + showUsers);
 			float scalePerPixel = mMap.getScalePerPixel();
 
 			for (int i = 0; i < showUsers.size(); i++) {
@@ -537,7 +537,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 				int id = user.userId;
 
 				CAttendees attendee = attendeesMap.get(id);
-				EvtLog.debug(tag, "用户：" + attendee);
+				EvtLog.debug(TAG, "用户：" + attendee);
 
 				// Reported users with no local attendee record are skipped and get no marker.
 				if (attendee == null) {
@@ -588,7 +588,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 					marker.setVisible(false);
 					Marker hasMarker = markers.get(mergeMarkerId);
 					((UserMarkData) hasMarker.getObject()).addMark(eyeball);
-					EvtLog.debug(tag, "合并至: " + ((UserMarkData) hasMarker.getObject()).getFirstMark());
+					EvtLog.debug(TAG, "合并至: " + ((UserMarkData) hasMarker.getObject()).getFirstMark());
 					updateMarkerIcon(hasMarker);
 					hasMarker.setToTop();
 				}
@@ -620,7 +620,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		if (markerIds.size() == 1) {
 			updateMarkerIcon(markers.get(markerIds.get(0)));
 		}
-		EvtLog.debug(tag, "窗口：" + infoWindowShown);
+		EvtLog.debug(TAG, "窗口：" + infoWindowShown);
 		// 更新选中标记图标
 		if (selectedMarker != null && markerIds.size() != 1) {
 			updateMarkerIcon(selectedMarker);
@@ -652,14 +652,14 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 				UserMark currentPoint = currentData.getFirstMark();
 				// 如果与基点范围相符则移除并标记对应用户数量
 				if (selectData.isNearby(currentData.getFirstMark(), scalePerPixel)) {
-					EvtLog.debug(tag, "头像合并显示");
+					EvtLog.debug(TAG, "头像合并显示");
 					// The check stops a repeated pass at the same zoom from adding the same user
 					// to the group twice.
 					if (!selectData.containsMark(currentPoint)) {
 						// 加入数据
 						selectData.addMark(currentPoint);
 						updateMarkerIcon(selectedMarker);
-						EvtLog.debug(tag, "addUser: " + currentPoint);
+						EvtLog.debug(TAG, "addUser: " + currentPoint);
 					}
 
 					// 合并入第一个
@@ -668,9 +668,9 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 
 					// 移除
 					iterator.remove();
-					EvtLog.debug(tag, currentData.getFirstMark() + "隐藏");
+					EvtLog.debug(TAG, currentData.getFirstMark() + "隐藏");
 				} else {
-					EvtLog.debug(tag, "头像分开显示");
+					EvtLog.debug(TAG, "头像分开显示");
 
 					// A user who was grouped earlier but is now too far away is taken out of the
 					// base's data, and both icons are redrawn so the counts match.
@@ -678,13 +678,13 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 						selectData.removeMark(currentPoint);
 						updateMarkerIcon(selectedMarker);
 						updateMarkerIcon(currentMarker);
-						EvtLog.debug(tag, "remove: " + currentPoint);
+						EvtLog.debug(TAG, "remove: " + currentPoint);
 					}
 
 					currentMarker.setVisible(true);
 					currentMarker.setToTop();
 
-					EvtLog.debug(tag, currentData.getFirstMark() + "显示");
+					EvtLog.debug(TAG, currentData.getFirstMark() + "显示");
 				}
 			}
 			// Recursion on what is left. Example: ids [A,B,C,D] with A near B and C near D. The
@@ -713,9 +713,9 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 				}
 
 				marker.remove();
-				EvtLog.debug(tag, "下线前size：" + markers.size());
+				EvtLog.debug(TAG, "下线前size：" + markers.size());
 				markers.remove(id);
-				EvtLog.debug(tag, "用户：" + id + "下线后size" + markers.size());
+				EvtLog.debug(TAG, "用户：" + id + "下线后size" + markers.size());
 				// The argument is an Integer, so this is List.remove(Object) and removes the id
 				// value. With an int it would remove by index.
 				markerIds.remove(id);
@@ -784,7 +784,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -870,8 +870,8 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void initContentViews() {
-		initViews();
+	protected void initViews() {
+		setupViews();
 		findViewById(R.id.my_location).setOnClickListener(self);
 		drawer = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 		drawer.lock();
@@ -913,7 +913,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			UiHelper.createSingleButtonDialog(self, message, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int which) {
-					exitActivity();
+					goBack();
 				}
 			});
 
@@ -938,7 +938,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			}
 
 			lastCameraPosition = cameraPosition;
-			EvtLog.debug(tag, "窗口显示：" + infoWindowShown);
+			EvtLog.debug(TAG, "窗口显示：" + infoWindowShown);
 		}
 	}
 
@@ -975,7 +975,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		initMap(savedInstanceState);
 		new LoadingDataTask(this).execute("");
 		ShareLocationService.bindLocationService(self, serviceConnection);
-		setTitleStyle(1);
+		setWindowStyle(1);
 		UiHelper.applyTypeface(self, (ViewGroup) getWindow().getDecorView());
 	}
 
@@ -998,7 +998,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			locationService.resetNeed();
 
 			if (serviceConnection != null) {
-				EvtLog.debug(tag, "执行unbindService方法");
+				EvtLog.debug(TAG, "执行unbindService方法");
 				unbindService(serviceConnection);
 			}
 		}

@@ -86,14 +86,14 @@ public abstract class AbstractMutliCalendarRuleHelper {
 			try {
 				return occurrenceByDay(alignedDate, byDay);
 			} catch (RuleException e) {
-				EvtLog.d("AbstractMutliCalendarRuleHelper", e.getMessage());
+				EvtLog.debug("AbstractMutliCalendarRuleHelper", e.getMessage());
 				return null;
 			}
 		} else {
 			try {
 				return occurrenceByMonthDay(alignedDate, event.getByMonthDay().iterator().next());
 			} catch (RuleException e) {
-				EvtLog.d("AbstractMutliCalendarRuleHelper", e.getMessage());
+				EvtLog.debug("AbstractMutliCalendarRuleHelper", e.getMessage());
 				return null;
 			}
 		}

@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		titleText= (TextView) findViewById(R.id.titleText);
 		backButton = (ImageView) findViewById(R.id.backButton);
 		hiddenImage = (ImageView) findViewById(R.id.hiddenImage);
@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_about);
 	    // initViews looks up views, so it must follow setContentView.
-	    initViews();
+	    setupViews();
     }
 
 }

@@ -39,7 +39,7 @@ public class LicencesActivity extends BaseActivity implements OnClickListener{
 		}
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		titleText= (TextView) findViewById(R.id.titleText);
 		backButton = (ImageView) findViewById(R.id.backButton);
 		hiddenImage = (ImageView) findViewById(R.id.hiddenImage);
@@ -68,7 +68,7 @@ public class LicencesActivity extends BaseActivity implements OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_licences);
-	    initViews();
+	    setupViews();
 	    // Loading needs webView, which initViews assigns, so keep this call after initViews.
 	    loadLicences();
     }

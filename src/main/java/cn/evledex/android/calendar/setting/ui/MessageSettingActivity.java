@@ -128,11 +128,11 @@ public class MessageSettingActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	protected void onInitViews() {
+	protected void initViews() {
 
 		// Binds the switches, time texts and picker, and initSwitches depends on these fields
 		// being assigned.
-		super.onInitViews();
+		super.initViews();
 		dndSwitch = (SlidingSwitch) findViewById(R.id.message_setting_dnd_switch);
 		dndSwitch.setOnChangedListener(this);
 

@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 * 初始化控件
 	 * 
 	 *****************/
-	private void initViews() {
+	private void setupViews() {
 		// setContentView runs here, so every init helper below can find its views.
 		setContentView(R.layout.activity_setting);
 		initTitleBar();
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					msg.arg1 = entity.http_ResponseCode;
 				}
 
-				sendHandlerMessage(msg);
+				sendMessage(msg);
 			}
 		});
 
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		setupViews();
 	}
 
 	@Override

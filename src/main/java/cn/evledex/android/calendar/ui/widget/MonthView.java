@@ -534,7 +534,7 @@ public class MonthView extends View {
 	 *            day of month to select, limited to the last day of the month
 	 */
 	public void setup(Calendar calArg, int dayOrIndex) {
-		EvtLog.log("MonthView", "setup: " + CalendarUtil.formatDate(calArg) + ", " + dayOrIndex);
+		EvtLog.debug("MonthView", "setup: " + CalendarUtil.formatDate(calArg) + ", " + dayOrIndex);
 		// Cloned so the caller's instance is not shared. The day is clamped to the month length,
 		// so 31 in a 28-day February becomes 28. Values below 1 are not clamped, and a lenient
 		// Calendar rolls them into the previous month.

@@ -245,7 +245,7 @@ public class PullToRefreshListView extends ListView implements
                                 Method method = super.getClass().getMethod("setOverScrollMode", int.class);
                                 method.invoke(this, 2);
                         } catch (Exception e) {
-                                EvtLog.e("PullToRefreshListView", e);
+                                EvtLog.error("PullToRefreshListView", e);
                         }
                 }
         }

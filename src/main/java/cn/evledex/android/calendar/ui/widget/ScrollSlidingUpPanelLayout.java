@@ -54,10 +54,10 @@ public class ScrollSlidingUpPanelLayout extends SlidingUpPanelLayout {
 			// break leaves ret false.
 			if (e() && dY > a && dY > dX) {
 				if(curY < downY) { // 上滑
-					EvtLog.d("ScrollSlidingUpPanelLayout", "上滑 拦截事件...");
+					EvtLog.debug("ScrollSlidingUpPanelLayout", "上滑 拦截事件...");
 					break;
 				} else if (curY > downY && scrollRequested) { // 下滑
-					EvtLog.d("ScrollSlidingUpPanelLayout", "下滑 拦截事件...");
+					EvtLog.debug("ScrollSlidingUpPanelLayout", "下滑 拦截事件...");
 					break;
 				}
 			} 

@@ -611,7 +611,7 @@ public class WeekView extends View
 
 	public void setup( Calendar selected )
 	{
-		EvtLog.log( "WeekView", "setup: " + CalendarUtil.formatDate( selected ) );
+		EvtLog.debug( "WeekView", "setup: " + CalendarUtil.formatDate( selected ) );
 		int year = selected.get( Calendar.YEAR );
 		// Clamps to 1901-01-01 or 2035-12-31 by changing the caller's Calendar. The log line above
 		// shows the unclamped date.

@@ -73,7 +73,7 @@ public class CheckForAppUpdateEntity extends BaseEntity {
 	public CheckForAppUpdateEntity(Context context, IReceiverListener receiverListener) {
 		super(context, null, receiverListener);
 		url = "http://update.example/WebService/app/appIsUpdate.do";
-		EvtLog.log(TAG, "##### checkUpdate: url=" + url);
+		EvtLog.debug(TAG, "##### checkUpdate: url=" + url);
 		initParam();
 	}
 	
@@ -85,9 +85,9 @@ public class CheckForAppUpdateEntity extends BaseEntity {
 			dataBody.put(APN, requestPackageName);
 			dataBody.put(AVC, requestVersionCode);
 			dataBody.put(ACN, MetaDataUtils.getChannel(mContext));
-			EvtLog.log(TAG, "##### checkUpdate: APN=" + requestPackageName);
-			EvtLog.log(TAG, "##### checkUpdate: AVC=" + requestVersionCode);
-			EvtLog.log(TAG, "##### checkUpdate: ACN=" + MetaDataUtils.getChannel(mContext));
+			EvtLog.debug(TAG, "##### checkUpdate: APN=" + requestPackageName);
+			EvtLog.debug(TAG, "##### checkUpdate: AVC=" + requestVersionCode);
+			EvtLog.debug(TAG, "##### checkUpdate: ACN=" + MetaDataUtils.getChannel(mContext));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -118,18 +118,18 @@ public class CheckForAppUpdateEntity extends BaseEntity {
 		if (receiverString != null) {
 			try {
 				JSONObject jsonObj = new JSONObject(receiverString);
-				EvtLog.log(TAG, "decodeReceiveData===========================");
+				EvtLog.debug(TAG, "decodeReceiveData===========================");
 				responseReturnCode = jsonObj.getInt(RETURNCODE);
 				responseUrl = jsonObj.getString(URL);
 				responseLastVersion = jsonObj.getString(LV);
 				responseFP = jsonObj.getInt(FP);
 				fixLog = jsonObj.getString(FIXLOG);
 				fileSize = jsonObj.getString(FILESIZE);
-				EvtLog.log(TAG, "##### checkUpdate: responseUrl=" + responseUrl);
-				EvtLog.log(TAG, "##### checkUpdate: responseLastVersion=" + responseLastVersion);
-				EvtLog.log(TAG, "##### checkUpdate: responseFP=" + responseFP);
-				EvtLog.log(TAG, "##### checkUpdate: fixLog=" + fixLog);
-				EvtLog.log(TAG, "##### checkUpdate: fileSize=" + fileSize);
+				EvtLog.debug(TAG, "##### checkUpdate: responseUrl=" + responseUrl);
+				EvtLog.debug(TAG, "##### checkUpdate: responseLastVersion=" + responseLastVersion);
+				EvtLog.debug(TAG, "##### checkUpdate: responseFP=" + responseFP);
+				EvtLog.debug(TAG, "##### checkUpdate: fixLog=" + fixLog);
+				EvtLog.debug(TAG, "##### checkUpdate: fileSize=" + fileSize);
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ public class LoginReqWrapper extends CalReqWrapper {
         // come from this one call.
         String token = TelephoneUtil.getDeviceToken(context);
         String password = PasswdUtil.encryptPassword(token, this.password);
-        String imei = TelephoneUtil.getImei(context);
+        String imei = TelephoneUtil.getDeviceId(context);
         String model = TelephoneUtil.getModel();
 
         LoginReq req = new LoginReq();

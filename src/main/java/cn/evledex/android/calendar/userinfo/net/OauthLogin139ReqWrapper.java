@@ -38,7 +38,7 @@ public class OauthLogin139ReqWrapper extends CalReqWrapper {
      */
     public void prepareRequest(Context context, String userName, String password) {
         request = new OauthLogin139Request();
-        request.iemi = TelephoneUtil.getImei(context); //imei
+        request.iemi = TelephoneUtil.getDeviceId(context); //imei
         request.model = TelephoneUtil.getModel(); //设备信息（机型）
         request.deviceToken = TelephoneUtil.getDeviceToken(context);
 

@@ -27,7 +27,7 @@ public class RegisterRequest implements IContentRequest {
 		this.authCode = authCode;
 		this.deviceToken = deviceToken;
         // The channel is read once, at construction, from the UMENG_CHANNEL entry.
-        this.channel = PackageUtil.getMetaData("UMENG_CHANNEL");
+        this.channel = PackageUtil.getMetaDataString("UMENG_CHANNEL");
 	}
 	
 	@Override

@@ -89,7 +89,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applicant);
         initData();
-        initViews();
+        setupViews();
         // lastId is 0 so the first query goes through the refresh path and fills the list from
         // scratch.
         lastId = 0;
@@ -102,7 +102,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void initData() {
+    protected void initData() {
         Bundle parameters = getIntent().getExtras();
         if (parameters != null) {
             // Without extras, eventGid stays null; message cleanup is then skipped and the null
@@ -112,7 +112,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         account = CalAccountSharedPrefUtils.loadAccount(this);
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleView = (TextView) findViewById(R.id.text_title_top);
         backButton = (ImageView) findViewById(R.id.image_day_back);
         menuButton = (ImageView) findViewById(R.id.image_day_record);
@@ -689,7 +689,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                             Object obj = getItem(position);
                             if (obj != null && obj instanceof ApplicantInfoEntity) {
                                 ApplicantInfoEntity operateModel = (ApplicantInfoEntity) obj;
-                                EvtLog.log(LOG_TAG, "同意加入活动 " + operateModel.getApplicantName());
+                                EvtLog.debug(LOG_TAG, "同意加入活动 " + operateModel.getApplicantName());
                                 // 显示进度条
                                 ApplicantActivity.this.showProgressDialog(R.string.loading_text);
                                 // 提交数据
@@ -715,7 +715,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                             Object obj = getItem(position);
                             if (obj != null && obj instanceof ApplicantInfoEntity) {
                                 ApplicantInfoEntity operateModel = (ApplicantInfoEntity) obj;
-                                EvtLog.log(LOG_TAG, "拒绝加入活动 " + operateModel.getApplicantName());
+                                EvtLog.debug(LOG_TAG, "拒绝加入活动 " + operateModel.getApplicantName());
                                 showRefuseDialog(operateModel);
                             }
                         } else {
@@ -777,7 +777,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.image_day_back: { // 后退按钮
-                onBackClick();
+                goBack();
                 break;
             }
         }

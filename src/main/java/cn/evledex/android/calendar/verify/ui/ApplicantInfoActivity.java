@@ -126,7 +126,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
                 // code goes in arg1 and the error text in obj.
                 if (!searchEntity.success || searchEntity.mType == null) {
                     // 拉取数据失败或解析失败
-                    Message msg = HandlerUtil.createMessage(2, searchEntity.errorMsg);
+                    Message msg = HandlerUtil.obtainMessage(2, searchEntity.errorMsg);
                     msg.arg1 = searchEntity.code;
                     handler.sendMessage(msg);
                     return;
@@ -135,7 +135,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
                 List<RegistrationGroupType> registrationList = response.getRegistrationList();
                 // A missing registration list is sent as a null obj, and handleMessage treats that
                 // as an empty result.
-                Message msg = HandlerUtil.createMessage(1, registrationList != null ? toApplicantEntities(registrationList) : null);
+                Message msg = HandlerUtil.obtainMessage(1, registrationList != null ? toApplicantEntities(registrationList) : null);
                 handler.sendMessage(msg);
             }
         };
@@ -280,7 +280,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void initData() {
+    protected void initData() {
         Bundle argu = getIntent().getExtras();
         if (argu != null) {
             eventGid = argu.getString("eventgid");
@@ -315,7 +315,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
         account = CalAccountSharedPrefUtils.loadAccount(this);
     }
 
-    private void initViews() {
+    private void setupViews() {
 
         titleText = (TextView) findViewById(R.id.title_text);
         backButton = (ImageView) findViewById(R.id.left_button);
@@ -409,7 +409,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 // 拉取数据失败，回调中调用
-                dismissProgress();// 关闭进度提示框
+                dismissProgressDialog();// 关闭进度提示框
                 UiHelper.showToastResId(this, R.string.get_registration_fail);
                 if (refreshCallback != null) {
                     refreshCallback.run();
@@ -437,7 +437,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.applicantinfo_activity);
 
         initData();
-        initViews();
+        setupViews();
         // The network is only hit on start when the intent gave no usable check info.
         if (attendeeId > 0 && applicants.isEmpty()) {// 首次进入若无数据则拉取信息
             requestApplicants(attendeeId, 0, Integer.MAX_VALUE);

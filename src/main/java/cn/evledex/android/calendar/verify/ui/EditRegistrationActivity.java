@@ -305,7 +305,7 @@ public class EditRegistrationActivity extends BaseActivity implements View.OnCli
         }
         
         // 关闭当前界面
-        closePage();
+        goBack();
     }
     
     private PullRefreshListView listView;
@@ -319,7 +319,7 @@ public class EditRegistrationActivity extends BaseActivity implements View.OnCli
     /**
      * 初始化控件信息
      */
-    private void initViews()
+    private void setupViews()
     {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         titleText = (TextView)findViewById(R.id.title_text);
@@ -418,7 +418,7 @@ public class EditRegistrationActivity extends BaseActivity implements View.OnCli
         // Parsing must come first: initViews chooses the adapter's editable state based on whether
         // registration is null.
         parseSettingInfo();
-        initViews();
+        setupViews();
     }
     
     @Override

@@ -19,7 +19,7 @@ class RegistrationInfoActivity$1 implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
-        EvtLog.debug(activity.tag, "heightDiff: " + heightDiff);
+        EvtLog.debug(activity.TAG, "heightDiff: " + heightDiff);
 
         // The threshold is in raw pixels, not density-scaled; e.g. a 1920 px root over an 1100 px
         // content view gives 820 and hides the bar.

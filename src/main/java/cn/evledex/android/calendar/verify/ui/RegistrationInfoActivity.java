@@ -80,7 +80,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
         // initData must run first, because initViews hands infoList and registrationType to the
         // adapter.
         initData();
-        initViews();
+        setupViews();
 
         View rootView = findViewById(R.id.rootLayout);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -170,7 +170,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
      * With no extras, eventGid and registrationType stay null. The list always starts with exactly
      * one entry.
      */
-    private void initData() {
+    protected void initData() {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             eventGid = (String) b.getSerializable("eventgid");
@@ -195,7 +195,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
         infoList.add(initItem);
     }
 
-    private void initViews() {
+    private void setupViews() {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         titleView = (TextView) findViewById(R.id.tv_action_bar_title_view);
         backButton = (ImageView) findViewById(R.id.iv_back_button);
@@ -293,7 +293,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
                     regInfoList.add(infoList.get(i).toRegistrationType());
                 }
             }
-            showLoadingDialog(R.string.submitting);
+            showProgressDialog(R.string.submitting);
             updateInviteStatus(eventGid, userCount, regInfoList);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(currentEditText == null ? null
@@ -306,13 +306,13 @@ public class RegistrationInfoActivity extends BaseActivity implements
     protected void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // 1 is RESULT_FIRST_USER, not RESULT_OK, so callers must check for 1.
             setResult(1);
             goBack();
             break;
         case 2:
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // The activity stays open on failure so the user can correct the entries and resubmit.
             setResult(0);
             String errorMsg = null;

@@ -426,7 +426,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 		CalendarApplication.getHttpProxy().sendRequest(entity);
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.header_title);
 		backButton = (ImageView) findViewById(R.id.header_left_button);
 		addButton = (ImageView) findViewById(R.id.header_right_button);
@@ -727,7 +727,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 		// loadExtras must run before initViews, because initViews reads role and eventGid and
 		// starts the first search.
 		loadExtras();
-		initViews();
+		setupViews();
 	}
 	
 }

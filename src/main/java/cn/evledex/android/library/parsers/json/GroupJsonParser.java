@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GroupJsonParser extends AbstractJsonParser<Group> {
+public class GroupJsonParser<T extends DroidType> extends AbstractJsonParser<Group> {
 
 	private JsonParser<? extends DroidType> mSubParser;
 
@@ -71,8 +71,8 @@ public class GroupJsonParser extends AbstractJsonParser<Group> {
 	}
 
 	@Override
-	public Group parse(JSONArray array) throws JSONException {
-		Group group = new Group();
+	public Group<T> parse(JSONArray array) throws JSONException {
+		Group<T> group = new Group<T>();
 		parse(group, array);
 		return group;
 	}

@@ -1,0 +1,26 @@
+/* Replacement for the Baidu search SDK: one page of places. */
+package com.baidu.mapapi.search;
+
+import java.util.ArrayList;
+
+public class MKPoiResult {
+	private final ArrayList<MKPoiInfo> pois;
+	private final int total;
+
+	MKPoiResult(ArrayList<MKPoiInfo> pois, int total) {
+		this.pois = pois;
+		this.total = total;
+	}
+
+	public int getCurrentNumPois() {
+		return pois.size();
+	}
+
+	public int getNumPois() {
+		return total;
+	}
+
+	public ArrayList<MKPoiInfo> getAllPoi() {
+		return pois;
+	}
+}

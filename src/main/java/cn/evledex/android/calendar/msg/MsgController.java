@@ -307,7 +307,7 @@ public class MsgController {
 						}
 					}, new CalListenerError());
     		reqWrapper.setParams(0, 20, 0);
-    		VolleyRequestQueue.getQueue().addRequest(reqWrapper.buildRequest());
+    		VolleyRequestQueue.getQueue().add(reqWrapper.buildRequest());
     	}
     }
 

@@ -176,7 +176,7 @@ public class MsgMaker {
 		//发起请求
 		queryEntity.setRequestObj(EventNetController.buildQueryEventRequest(tokenId, mailDomain, gid));
 		CalendarApplication
-				.getNetManager()
+				.getHttpProxy()
 				.send(queryEntity);
 	}
 

@@ -132,7 +132,7 @@ public class MyContactsActivity extends BaseActivity implements View.OnClickList
 				replaceAttendees.add(mainattendee);
 
 				// Local attendees are replaced only when there is an event to attach them to.
-				if (event != null) ParticipateController.replaceAttendees(CalendarApplication.context, replaceAttendees, event.getGid());
+				if (event != null) ParticipateController.replaceAttendees(CalendarApplication.appContext, replaceAttendees, event.getGid());
 
 				//在主线程更新日程信息
 				Message msg2 = HandlerUtil.obtainMessage(HANDLE_CREATE_RESULT, response);
@@ -177,7 +177,7 @@ public class MyContactsActivity extends BaseActivity implements View.OnClickList
 
 				// The server's list plus the host replaces the stored attendees. The main-thread
 				// handler then rebuilds selectedcantacts from the same response.
-				if (event != null) ParticipateController.replaceAttendees(CalendarApplication.context, attendees, event.getGid());
+				if (event != null) ParticipateController.replaceAttendees(CalendarApplication.appContext, attendees, event.getGid());
 				
 				//在主线程更新日程信息
 				Message msg2 = HandlerUtil.obtainMessage(HANDLE_QUERYRESULT, queryInvitersResponse);
@@ -328,7 +328,7 @@ public class MyContactsActivity extends BaseActivity implements View.OnClickList
 		QueryInvitersParser parser = new QueryInvitersParser();
 		QueryInvitersEntity queryInvitersEntity = new QueryInvitersEntity(context, parser, queryInvitersListener);
 		queryInvitersEntity.setRequestObj(ParticipateNetController.createQueryInvitersRequest(sid, token, gid));
-		CalendarApplication.getRequestManager().addRequest(queryInvitersEntity);
+		CalendarApplication.getHttpProxy().send(queryInvitersEntity);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class MyContactsActivity extends BaseActivity implements View.OnClickList
 		UpdateInvitersParser parser = new UpdateInvitersParser();
 		UpdateInvitersEntity updateInvitersEntity = new UpdateInvitersEntity(context, parser, updateInvitersListener);
 		updateInvitersEntity.setRequestObj(ParticipateNetController.createUpdateInvitersRequest(sid, token, gid, nickname, add, delete));
-		CalendarApplication.getRequestManager().addRequest(updateInvitersEntity);
+		CalendarApplication.getHttpProxy().send(updateInvitersEntity);
 	}
 
 	/**

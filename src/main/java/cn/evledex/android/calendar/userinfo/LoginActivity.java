@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// ErrListener hides the progress and shows a toast when the request itself fails.
 		OauthLoginEnableReqWrapper wrapper = new OauthLoginEnableReqWrapper(this,successListener, new ErrListener());
 		wrapper.setParams(this,loginType,additionInfo,openId,token,nickname,thirdPhotoUrl,gender);
-		VolleyRequestQueue.getQueue().addRequest(wrapper.buildRequest());
+		VolleyRequestQueue.getQueue().add(wrapper.buildRequest());
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		LoginReqWrapper wrapper = new LoginReqWrapper(this,successListener, new CalListenerError());
 		wrapper.setCredentials(phoneNumber, password);
-		VolleyRequestQueue.getQueue().addRequest(wrapper.buildRequest());
+		VolleyRequestQueue.getQueue().add(wrapper.buildRequest());
 	}
 
 	private void initTitleBar() {

@@ -318,7 +318,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 	  	QueryUserInfoRequest r = new QueryUserInfoRequest(travePath, account, userId);
         QueryUserInfoEntity e = new QueryUserInfoEntity(this, p, new ShowUserInfoActivity$UserInfoReceiver(this));
         e.setRequestObj(r);
-        CalendarApplication.getHttpProxy().sendRequest(e);
+        CalendarApplication.getHttpProxy().send(e);
 	}
 
     /**
@@ -356,7 +356,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 			CommonParser p = new CommonParser();
 			FollowEntity e = new FollowEntity(this, p, new ShowUserInfoActivity$9(this));
 			e.setRequestObj(new FollowRequest(userID));
-			CalendarApplication.getHttpProxy().sendRequest(e);
+			CalendarApplication.getHttpProxy().send(e);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 			CommonParser p = new CommonParser();
 			FollowCancelEntity e = new FollowCancelEntity(this, p, new ShowUserInfoActivity$10(this));
 			e.setRequestObj(new FollowCancelRequest(userID));
-			CalendarApplication.getHttpProxy().sendRequest(e);
+			CalendarApplication.getHttpProxy().send(e);
 		}
 	}
 
@@ -377,7 +377,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		CommonCountParser p = new CommonCountParser();
 		FollowCountEntity e = new FollowCountEntity(this, p, new ShowUserInfoActivity$11(this, this));
 		e.setRequestObj(new FollowCountRequest());
-		CalendarApplication.getHttpProxy().sendRequest(e);
+		CalendarApplication.getHttpProxy().send(e);
 	}
 	
 	/**
@@ -388,7 +388,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 	                new CalListenerError());
 	    // On the own page this is the id from the intent.
 	    req.setUserId(userId);
-	    VolleyRequestQueue.getQueue().addRequest(req.buildRequest());
+	    VolleyRequestQueue.getQueue().add(req.buildRequest());
 	}
 
     @Override

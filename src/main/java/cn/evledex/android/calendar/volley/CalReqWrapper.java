@@ -76,7 +76,7 @@ public abstract class CalReqWrapper {
      */
     public final CalRequest buildRequest() {
         // tn and did feed both the signature and the request log line.
-        String tn = CalendarApplication.from(context).getAccount().getTn();
+        String tn = CalendarApplication.from(context).getAccount().getToken();
         String did = TelephoneUtil.getDeviceId(context);
 
         // body

@@ -273,7 +273,7 @@ public abstract class ImMessageView extends LinearLayout {
 				e.printStackTrace();
 			}
 			entity.setRequestObj(ImNetController.createSendMsgRequest(sid, token, groupId, type, txt));
-			CalendarApplication.getHttpProxy().sendAsync(entity);
+			CalendarApplication.getHttpProxy().send(entity);
 		}
 	}
 	
@@ -318,7 +318,7 @@ public abstract class ImMessageView extends LinearLayout {
 		QueryUserInfoEntity entity = new QueryUserInfoEntity(getContext(), parser,
 				new UserInfoReceiver(listener));
 		entity.setRequestObj(request);
-		CalendarApplication.getHttpProxy().sendAsync(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 	
 	public interface onUserInfoListener {

@@ -375,7 +375,7 @@ public class CreateEventActivity extends BaseActivity implements
                     EventController.saveEvent(context, event, attendees);
                 }
             };
-            CalendarApplication.get(context).getExecutor().submit(task);
+            CalendarApplication.from(context).getExecutor().submit(task);
         } else {
             EventController.saveEvent(context, event, attendees);
         }
@@ -442,7 +442,7 @@ public class CreateEventActivity extends BaseActivity implements
         PutEventReceiverListener listener = new PutEventReceiverListener(context, event);
         PutEventEntity entity = new PutEventEntity(context, parser, listener);
         entity.setRequestObj(ServerFieldUtils.buildPutEventRequest(sid, sign, detail, event));
-        CalendarApplication.getNetEngine().send(entity);
+        CalendarApplication.getHttpProxy().send(entity);
     }
     
     /**

@@ -309,7 +309,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		entity.setRequestObj(ImNetController.createJoinGroupRequest(sid, token,
 				gid));
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	private void exitDiscussGroup(String gid) {
@@ -326,7 +326,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		entity.setRequestObj(ImNetController.createOutGroupRequest(sid, token,
 				gid));
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	final void confirmDelete() {
@@ -995,7 +995,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		long st = CommunicationUtils.currentTimeMillis();
 		entity.setRequestObj(new QueryEventBySignRequest(sign, st));
 
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	private void queryEventsByGid(Context context, String sid, String token,
@@ -1007,7 +1007,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		QueryEventEntity entity = new QueryEventEntity(context, parser, receiver);
 		entity.setRequestObj(EventNetController.createQueryEventRequest(sid, token, gid));
 
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	final void queryEvents(Context context, String sid, String token, String gids) {
@@ -1019,7 +1019,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		entity.setRequestObj(EventNetController.createQueryEventRequestForGids(
 				sid, token, gids));
 
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	final void saveEvent(Context context, CEvent cEvent,
@@ -1153,7 +1153,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		entity.setRequestObj(ParticipateNetController
 				.createUpdateInviteStatusRequestWithExtra(sid, gid, token, status, checkedCode, null));
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	private void sendInviteStatus(final int subStatus, int checkedCode) {

@@ -93,7 +93,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		ReminderActivity$UpdateAlarmReceiverListener receiverListener = new ReminderActivity$UpdateAlarmReceiverListener(this, this, event);
 		UpdateInviteAlarmEntity entity = new UpdateInviteAlarmEntity(this, parser, receiverListener);
 		entity.setRequestObj(EventNetController.createUpdateInviteAlarmRequest(uid, sid, event));
-		CalendarApplication.getNetManager().addRequest(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 	
 	private void setupViews() {

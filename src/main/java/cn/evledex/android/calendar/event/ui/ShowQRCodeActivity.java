@@ -177,7 +177,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
         QRCodeImageRequest request = new QRCodeImageRequest(account.getSid(), reqTime, code, eventSign);
         entity.setRequestObj(request);
 
-        CalendarApplication.getHttpProxy().execute(entity);
+        CalendarApplication.getHttpProxy().send(entity);
     }
 
     private void initTitleBar() {

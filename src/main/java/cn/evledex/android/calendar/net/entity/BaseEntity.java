@@ -205,7 +205,7 @@ public abstract class BaseEntity extends AEntity implements DontProguard
 		// The mac is an MD5 digest over the body, the account username and the device id. url must
 		// already be set by init.
 		String mac = CommunicationUtils.md5Digest(data, CalendarApplication
-				.from(mContext).getAccount().getUsername(), TelephoneUtil
+				.from(mContext).getAccount().getToken(), TelephoneUtil
 				.getDeviceId(mContext));
 		url = new StringBuffer(url).append("?mac=").append(mac).toString();
 

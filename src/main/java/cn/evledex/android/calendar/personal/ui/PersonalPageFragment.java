@@ -568,7 +568,7 @@ public class PersonalPageFragment extends TabFragment implements View.OnClickLis
             QueryUserInfoRequest request = new QueryUserInfoRequest("", "", account.getUserId());//根据用户id来查询
             QueryUserInfoEntity entity = new QueryUserInfoEntity(getActivity(), parser, new UserInfoReceiver(this));
             entity.setRequestObj(request);
-            CalendarApplication.getHttpProxy().sendRequest(entity);
+            CalendarApplication.getHttpProxy().send(entity);
         } else {
             // Without an account, code 7 reports the user-info side as done.
             this.handler.sendEmptyMessage(7);

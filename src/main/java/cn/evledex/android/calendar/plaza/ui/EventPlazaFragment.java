@@ -342,7 +342,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 new EventPlazaCalListener(requestBuilder), new EventPlazaCalListenerError());
         QueryEventPlazaRequest reqWrapper = new QueryEventPlazaRequest(requestBuilder);
         queryWrapper.setRequest(reqWrapper);
-        VolleyRequestQueue.getInstance().add(queryWrapper.buildRequest());
+        VolleyRequestQueue.getQueue().add(queryWrapper.buildRequest());
         // Set after queueing. The listener compares it with the timestamp of the request held by
         // queryWrapper.
         lastRequestTime = reqWrapper.getTimestamp();
@@ -367,7 +367,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                     requestBuilder.latitude);
             SendUserGeoEntity userGeoEntity = new SendUserGeoEntity(mainActivity, new CommonParser(), null);
             userGeoEntity.setRequestObj(userGeoRequest);
-            CalendarApplication.getInstance().sendRequest(userGeoEntity);
+            CalendarApplication.getHttpProxy().send(userGeoEntity);
             AppConfigPref.setGeoUploadTime(currentTime);
         }
     }

@@ -203,7 +203,7 @@ public class ShareLocationService extends Service implements LocationSource {
                     RadarShareParser parser = new RadarShareParser();
                     RadarShareEntity entity = new RadarShareEntity(self, parser, entityListener);
                     entity.setRequestObj(new RadarShareReqeust(list, longitude, latitude));
-                    CalendarApplication.getHttpProxy().execute(entity);
+                    CalendarApplication.getHttpProxy().send(entity);
                 }
             }).start();
         }

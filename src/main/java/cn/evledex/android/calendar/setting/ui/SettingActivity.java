@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		CommonParser commonParser = new CommonParser();
 		LogoutEntity entity = new LogoutEntity(this, commonParser, logoutListener);
 		entity.setRequestObj(UserInfoNetController.createLogoutRequest(this, areaCode, mailAccount));
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	private void requestAppUpdate() {
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		CalendarApplication.getHttpProxy().execute(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import cn.evledex.android.calendar.net.entity.BaseEntity;
 import cn.evledex.android.calendar.util.MetaDataUtils;
 import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.util.EvtLog;
+import cn.evledex.android.library.util.PackageUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class CheckForAppUpdateEntity extends BaseEntity {
 
 	public CheckForAppUpdateEntity(Context context, IReceiverListener receiverListener) {
 		super(context, null, receiverListener);
-		url = "http://update.example/WebService/app/appIsUpdate.do";
+		url = PackageUtil.getMetaDataString("update_url");
 		EvtLog.debug(TAG, "##### checkUpdate: url=" + url);
 		initParam();
 	}

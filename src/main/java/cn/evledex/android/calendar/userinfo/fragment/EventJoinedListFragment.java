@@ -147,7 +147,7 @@ public class EventJoinedListFragment extends UserInfoFragment
 
 		// The current cursor is sent, so resetAndReload must zero it before calling here.
 		wrapper.setUserIdAndJoinTime(userId, lastJoinTime);
-		VolleyRequestQueue.getInstance().add(wrapper.buildRequest());
+		VolleyRequestQueue.getQueue().add(wrapper.buildRequest());
 	}
 
 	/**

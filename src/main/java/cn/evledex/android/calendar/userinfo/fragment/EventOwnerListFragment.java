@@ -175,7 +175,7 @@ public class EventOwnerListFragment extends UserInfoFragment implements
         // after that id.
         wrapper.setUserIdAndEventId(userId, lastEventId);
 
-        VolleyRequestQueue.getInstance().addRequest(wrapper.buildRequest());
+        VolleyRequestQueue.getQueue().add(wrapper.buildRequest());
     }
 
     final void refresh() {

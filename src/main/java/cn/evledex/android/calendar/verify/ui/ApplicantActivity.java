@@ -243,7 +243,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         RegistrationSearchEntity entity = new RegistrationSearchEntity(this, parser,
                 lastId == 0 ? new SearchInfoListener(WHAT_ADD_CONTENT_REFRESH) : new SearchInfoListener(WHAT_ADD_CONTENT_LOAD));
         entity.setRequestObj(VerifyNetController.createSearchRequest(sid, uid, this.eventGid, source, lastId, num, 1));
-        CalendarApplication.getHttpProxy().sendRequest(entity);
+        CalendarApplication.getHttpProxy().send(entity);
     }
 
     private void refresh(Runnable callback) {
@@ -268,7 +268,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         CommonParser parser = new CommonParser();
         RegistrationAcceptEntity entity = new RegistrationAcceptEntity(this, parser, new acceptInfoListener(checkId, WHAT_ACCEPT_APPLICANT));
         entity.setRequestObj(VerifyNetController.createAcceptRequest(sid, uid, this.eventGid, nickName, inviteeArray));
-        CalendarApplication.getHttpProxy().sendRequest(entity);
+        CalendarApplication.getHttpProxy().send(entity);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         CommonParser parser = new CommonParser();
         RegistrationRefuseEntity entity = new RegistrationRefuseEntity(this, parser, new acceptInfoListener(checkId, WHAT_REFUSE_APPLICANT));
         entity.setRequestObj(VerifyNetController.createRefuseRequest(sid, uid, this.eventGid, nickName, refuse));
-        CalendarApplication.getHttpProxy().sendRequest(entity);
+        CalendarApplication.getHttpProxy().send(entity);
     }
 
     /**

@@ -207,7 +207,7 @@ public class RegistrationSimpleActivity extends BaseActivity {
             // this.status is the target invite status from the intent, while the parameter status
             // is the entered head count that shadows it.
             entity.setRequestObj(ParticipateNetController.createUpdateInviteStatusRequestWithExtra(sid, gid, server, this.status, status, null));
-            CalendarApplication.getInstance().sendRequest(entity);
+            CalendarApplication.getHttpProxy().send(entity);
         }
     }
 

@@ -369,7 +369,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 		VoteCastParser parser = new VoteCastParser();
 		VoteCastEntity entity = new VoteCastEntity(this, parser, castReceiver);
 		entity.setRequestObj(VoteNetController.createCastRequest(sid, token, eventGid, mode, voteId, title, optionsNum));
-		CalendarApplication.getHttpProxy().sendRequest(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 	
 	/**
@@ -385,7 +385,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 		VoteSearchParser parser = new VoteSearchParser();
 		VoteSearchEntity entity = new VoteSearchEntity(this, parser, searchReceiver);
 		entity.setRequestObj(VoteNetController.createSearchRequest(sid, token, eventGid, voteIdList));
-		CalendarApplication.getHttpProxy().sendRequest(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 
@@ -423,7 +423,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 		CommonParser parser = new CommonParser();
 		VoteFinishEntity entity = new VoteFinishEntity(this, parser, finishReceiver);
 		entity.setRequestObj(VoteNetController.createFinishRequest(sid, token, eventGid, voteId));
-		CalendarApplication.getHttpProxy().sendRequest(entity);
+		CalendarApplication.getHttpProxy().send(entity);
 	}
 
 	private void setupViews() {

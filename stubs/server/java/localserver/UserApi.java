@@ -32,12 +32,12 @@ final class UserApi {
 	static void register(Map<String, Api.Handler> routes) {
 		routes.put("/user/login.do", new Api.Handler() {
 			public JsonElement handle(Api c) {
-				return login(c, false);
+				return login(c);
 			}
 		});
 		routes.put("/user/mail139/login.do", new Api.Handler() {
 			public JsonElement handle(Api c) {
-				return login(c, true);
+				return login(c);
 			}
 		});
 		routes.put("/user/oauth/login.do", new Api.Handler() {
@@ -170,7 +170,8 @@ final class UserApi {
 		return Api.obj("userName", user.imUser, "password", user.imPassword);
 	}
 
-	private static JsonElement login(Api c, boolean mail) {
+	/** 手机号或 139 邮箱登录 */
+	private static JsonElement login(Api c) {
 		Store.User user = c.store.userByNumber(c.str("userName"));
 		String password = decodePassword(c.str("pwd"), c.str("deviceToken"));
 		if (user == null || !user.password.equals(password)) {

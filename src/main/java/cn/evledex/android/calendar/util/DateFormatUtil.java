@@ -3,7 +3,6 @@ package cn.evledex.android.calendar.util;
 import android.content.Context;
 
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.library.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -69,10 +68,10 @@ public class DateFormatUtil {
 	 */
 	public static String formatDateWeekTime(Context context, long date) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(DateUtil.format(date, DateUtil.getDateFormat("yyyy-MM-dd")));
+		builder.append(formatTime(date, "yyyy-MM-dd"));
 		builder.append(" ").append(getWeekdayName(context, date))
 				.append(" ");
-		builder.append(DateUtil.format(date, DateUtil.getDateFormat("HH:mm")));
+		builder.append(formatTime(date, "HH:mm"));
 		return builder.toString();
 	}
 

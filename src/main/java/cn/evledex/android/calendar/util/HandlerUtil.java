@@ -6,9 +6,6 @@ public class HandlerUtil {
 
 	/** 带 what 与 obj 的消息，交给界面的 handler 发送 */
 	public static Message obtainMessage(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		return msg;
+		return Message.obtain(null, what, obj);
 	}
 }

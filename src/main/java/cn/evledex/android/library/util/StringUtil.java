@@ -1,11 +1,14 @@
 package cn.evledex.android.library.util;
 
+import cn.evledex.android.framework.lang.StringUtils;
+
 import java.util.UUID;
 
 public class StringUtil {
 
+	/** null 或长度为 0 */
 	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0;
+		return StringUtils.isEmpty(str);
 	}
 
 	/** http(s) 地址才发往服务器 */

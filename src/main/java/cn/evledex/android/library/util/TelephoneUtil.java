@@ -2,7 +2,6 @@ package cn.evledex.android.library.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -44,15 +43,6 @@ public class TelephoneUtil {
 
 	public static String getModel() {
 		return Build.MODEL;
-	}
-
-	public static boolean isAppInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 
 	public static boolean isMainThread() {

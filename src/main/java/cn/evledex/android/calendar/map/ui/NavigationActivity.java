@@ -22,10 +22,10 @@ import cn.evledex.android.calendar.app.CalendarApplication;
 import cn.evledex.android.calendar.data.Constants;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.util.LocationPointUtils;
+import cn.evledex.android.calendar.util.SystemUtils;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.library.util.EvtLog;
 import cn.evledex.android.library.util.StringUtil;
-import cn.evledex.android.library.util.TelephoneUtil;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -336,7 +336,7 @@ public class NavigationActivity extends BaseActivity implements
 	final void navigateByGoogleMap()
 	{
 		String googleMapsPackageName = "com.google.android.apps.maps";
-		if (!TelephoneUtil.isAppInstalled(this, googleMapsPackageName))
+		if (!SystemUtils.isPackageInstalled(this, googleMapsPackageName))
 		{
 			UiHelper.showToastResId(this, R.string.toast_no_navigation_app);
 		} else
@@ -379,7 +379,7 @@ public class NavigationActivity extends BaseActivity implements
 	final void navigateByAmap()
 	{
 		String amapPackageName = "com.autonavi.minimap";
-		if (!TelephoneUtil.isAppInstalled(this, amapPackageName))
+		if (!SystemUtils.isPackageInstalled(this, amapPackageName))
 		{
 			UiHelper.showToastResId(this, R.string.toast_no_navigation_app);
 		} else
@@ -421,7 +421,7 @@ public class NavigationActivity extends BaseActivity implements
 	final void navigateByBaiduMap()
 	{
 		String bridPackageName = "com.baidu.BaiduMap";
-		if (!TelephoneUtil.isAppInstalled(this, bridPackageName))
+		if (!SystemUtils.isPackageInstalled(this, bridPackageName))
 		{
 			UiHelper.showToastResId(this, R.string.toast_no_navigation_app);
 		} else

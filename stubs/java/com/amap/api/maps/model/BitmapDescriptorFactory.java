@@ -2,15 +2,12 @@
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
 public class BitmapDescriptorFactory {
-	private static android.content.Context context;
 
 	public static BitmapDescriptor fromView(View view) {
-		context = view.getContext().getApplicationContext();
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int width = Math.max(1, view.getMeasuredWidth());
@@ -18,10 +15,10 @@ public class BitmapDescriptorFactory {
 		view.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return new BitmapDescriptor(bitmap);
+		return new BitmapDescriptor(bitmap, 0);
 	}
 
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor(context == null ? null : BitmapFactory.decodeResource(context.getResources(), resId));
+		return new BitmapDescriptor(null, resId);
 	}
 }

@@ -18,6 +18,7 @@ import cn.evledex.android.library.util.EvtLog;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
@@ -45,7 +46,7 @@ public class DatabaseManager {
 	public static CloseableIterator<CCalendar> getCalendarCursor(Context context, String accountName) {
 		try {
 			Dao<CCalendar, String> dao = getHelper(context).getCalendarDao();
-			return dao.iterator(dao.queryBuilder().where().eq("account_name", accountName).prepare());
+			return dao.iterator(byAccount(dao, accountName));
 		} catch (SQLException e) {
 			EvtLog.error(TAG, e);
 			return null;
@@ -55,11 +56,16 @@ public class DatabaseManager {
 	public static CCalendar getCalendarByAccount(Context context, String accountName) {
 		try {
 			Dao<CCalendar, String> dao = getHelper(context).getCalendarDao();
-			return dao.queryForFirst(dao.queryBuilder().where().eq("account_name", accountName).prepare());
+			return dao.queryForFirst(byAccount(dao, accountName));
 		} catch (SQLException e) {
 			EvtLog.error(TAG, e);
 			return null;
 		}
+	}
+
+	private static PreparedQuery<CCalendar> byAccount(Dao<CCalendar, String> dao, String accountName)
+			throws SQLException {
+		return dao.queryBuilder().where().eq("account_name", accountName).prepare();
 	}
 
 	public static void saveCalendar(Context context, CCalendar calendar) {

@@ -55,6 +55,8 @@ public final class LocalServer {
 		LocalServer server = new LocalServer(port);
 		server.http.start();
 		server.store.baseUrl = server.baseUrl();
+		// 推送服务器随之启动：端口为 HTTP 端口加一（清单的 push_port），port 为 0 时取空闲端口
+		server.store.push = PushServer.start(port == 0 ? 0 : port + 1);
 		return server;
 	}
 
@@ -66,13 +68,19 @@ public final class LocalServer {
 		return "http://127.0.0.1:" + port();
 	}
 
+	/** 推送服务器的端口 */
+	public int pushPort() {
+		return store.push.port();
+	}
+
 	public void stop() {
 		http.stop(0);
+		store.push.stop();
 	}
 
 	public static void main(String[] args) throws IOException {
 		LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-		System.out.println("local server listening on " + server.baseUrl());
+		System.out.println("local server listening on " + server.baseUrl() + ", push server on port " + server.pushPort());
 	}
 
 	/** 最近一次发往该号码的短信验证码（本机没有短信网关，验证码只记在这里并打印出来） */

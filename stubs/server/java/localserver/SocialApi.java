@@ -211,8 +211,16 @@ final class SocialApi {
 				m.content = c.str("content");
 				m.time = System.currentTimeMillis();
 				c.store.discussMessages.add(m);
+				// 讨论组的成员经聊天中转收到这条消息：群消息，带讨论组消息的属性
+				JsonObject relayed = Api.obj("kind", "msg", "msgId", "d" + m.id, "from", me.imUser, "to", e.imGroupId,
+						"chatType", "GroupChat", "type", "TXT", "time", m.time, "text", m.content, "attributes",
+						Api.obj("type", m.type, "gid", e.gid, "discussId", String.valueOf(m.id), "nickname", me.nickname,
+								"photoUrl", me.photoUrl, "updateTime", String.valueOf(me.timestamp)));
 				for (Integer other : c.store.members(e.gid)) {
 					if (other != me.id) {
+						if (e.imGroupId != null && c.store.users.get(other) != null) {
+							UserApi.queue(c.store, c.store.users.get(other).imUser).add(relayed);
+						}
 						c.store.addHistory(other, Api.obj("type", 3, "title", Api.str(e.data, "title"), "gid", e.gid,
 								"userId", me.id, "nickname", me.nickname));
 					}

@@ -131,6 +131,8 @@ final class Store {
 	final Map<String, List<JsonObject>> imQueues = new HashMap<String, List<JsonObject>>();
 	final Map<String, String> imSessions = new HashMap<String, String>();
 	String baseUrl = "";
+	/** 推送服务器：记下的历史消息同时推送给绑定的用户 */
+	PushServer push;
 	JsonArray regions = new JsonArray();
 	JsonArray hotCities = new JsonArray();
 	JsonArray config = new JsonArray();
@@ -210,5 +212,9 @@ final class Store {
 		msg.addProperty("sendTime", System.currentTimeMillis());
 		m.msg = msg;
 		history.add(m);
+		User user = users.get(toUser);
+		if (push != null && user != null) {
+			push.push(user.bindUid, m.msgId, Api.obj("msgType", 0, "msg", msg).toString());
+		}
 	}
 }

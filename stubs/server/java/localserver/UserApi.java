@@ -412,7 +412,8 @@ final class UserApi {
 					}
 				}
 				if (newest == null) {
-					return Api.obj("ReturnCode", 1);
+					// 没有新版本时各字段照样给出，留空
+					return Api.obj("ReturnCode", 1, "url", "", "lv", "", "fp", 0, "fixLog", "", "fileSize", "");
 				}
 				return Api.obj("ReturnCode", 0, "url", Api.str(newest, "url"), "lv", Api.str(newest, "versionName"),
 						"fp", Api.num(newest, "fp"), "fixLog", Api.str(newest, "fixLog"), "fileSize",
@@ -507,7 +508,7 @@ final class UserApi {
 		return to;
 	}
 
-	private static List<JsonObject> queue(Store store, String imUser) {
+	static List<JsonObject> queue(Store store, String imUser) {
 		List<JsonObject> q = store.imQueues.get(imUser);
 		if (q == null) {
 			q = new ArrayList<JsonObject>();

@@ -29,6 +29,7 @@ import cn.evledex.lib_mantu.utils.JumpUtils;
 import cn.evledex.lib_mantu.utils.PhotoUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 显示相册的详细图片，点击进入到预览界面
@@ -266,7 +267,7 @@ public class PhotoBucket extends Activity implements View.OnClickListener {
     }
 
     private void previewPhotos() {
-        ArrayList<PhotoInfo> photoInfos = bucketInfo
+        List<PhotoInfo> photoInfos = bucketInfo
                 .getPhotos();
         // Preview opens at index 0 with every photo in the bucket; request code 50 is handled in
         // onActivityResult.

@@ -38,9 +38,9 @@ public class ImageCache {
      * 缓存bitmap
      */
     public void putBitmap(MemoryCacheKey key, Bitmap bitmap) {
-        // Keeps the first bitmap stored for a key. The get call also marks that entry as recently
-        // used.
-        if (null == cache.get(key)) {
+        // Keeps the first bitmap stored for a key (a failed load, null, is not stored). The get
+        // call also marks that entry as recently used.
+        if (null != bitmap && null == cache.get(key)) {
             cache.put(key, bitmap);
         }
     }

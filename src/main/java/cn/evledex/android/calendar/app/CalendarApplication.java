@@ -24,7 +24,7 @@ import cn.evledex.android.calendar.im.db.ImDbMsgController;
 import cn.evledex.android.calendar.im.model.ImDiscussMessage;
 import cn.evledex.android.calendar.im.model.ImMesssgeFactory;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
-import cn.evledex.android.calendar.memorycache.LruCacheMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import cn.evledex.android.calendar.tasks.CalendarRunnable;
 import cn.evledex.android.calendar.tasks.CalendarThreadFactory;
 import cn.evledex.android.calendar.tasks.CheckFileUploadTask;
@@ -289,7 +289,7 @@ public class CalendarApplication extends BaseApplication {
 							e1.printStackTrace();
 						}
 						intent.setClass(appContext, DiscussActivity.class);
-						DiscussActivity.fillIntent(intent, to, "");
+						DiscussActivity.putEventExtras(intent, to, "");
 					}
 				}
 				return intent;
@@ -427,7 +427,7 @@ public class CalendarApplication extends BaseApplication {
 					}
 				})
 				.memoryCacheExtraOptions(maxWidth, 1)
-				.memoryCache(new LruCacheMemoryCache(imageMemoryCacheSize));
+				.memoryCache(new LruMemoryCache(imageMemoryCacheSize));
 		L.disableLogging();
 		ImageLoaderConfiguration configuration = config.build();
 
@@ -622,7 +622,7 @@ public class CalendarApplication extends BaseApplication {
 		String currentProcName = SystemUtils.getCurrentProcessName(this);
 		// Other processes of the app skip all initialization, so statics, the HTTP proxy and the
 		// image loader stay unset there.
-		if (currentProcName.equals("cn.evledex.android.calendar")) {
+		if ("cn.evledex.android.calendar".equals(currentProcName)) {
 			init2();
 		}
 	}

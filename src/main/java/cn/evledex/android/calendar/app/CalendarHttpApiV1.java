@@ -77,7 +77,7 @@ public class CalendarHttpApiV1 {
 		if (requestData != null) {
 			try {
 				entity = new StringEntity(requestData, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}

@@ -1,7 +1,6 @@
 package cn.evledex.android.calendar.chat;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,6 +44,7 @@ import cn.evledex.android.calendar.chat.adapter.ExpressionAdapter;
 import cn.evledex.android.calendar.chat.adapter.ExpressionPagerAdapter;
 import cn.evledex.android.calendar.chat.adapter.VoicePlayClickListener;
 import cn.evledex.android.calendar.chat.model.PictureMessageBody;
+import cn.evledex.android.calendar.chat.model.VoteMessageBody;
 import cn.evledex.android.calendar.chat.net.ImNetController;
 import cn.evledex.android.calendar.chat.net.entity.ImDiscussJoinGroupEntity;
 import cn.evledex.android.calendar.chat.net.entity.ImDiscussOutGroupEntity;
@@ -77,6 +77,9 @@ import cn.evledex.android.calendar.ui.widget.ListFooterLoadView;
 import cn.evledex.android.calendar.ui.widget.LoadingProgress;
 import cn.evledex.android.calendar.ui.widget.PullRefreshListView;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.calendar.chat.net.ImGroupInfoResponse;
+import cn.evledex.android.calendar.net.entity.BaseEntity;
+import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.util.StringUtil;
 
@@ -88,6 +91,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.GroupChangeListener;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.util.VoiceRecorder;
 
@@ -188,9 +192,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             abortBroadcast();
             String msgid = intent.getStringExtra("msgid");
             String from = intent.getStringExtra("from");
-            // The sender is matched against the "userId" extra of the launching intent, not
-            // against groupId.
-            String to = getIntent().getStringExtra("userId");
+            // Acks of this screen's group come from its group id.
+            String to = groupId;
             if(conversation != null && from.equals(to) ){
                 EMMessage msg = conversation.getMessage(msgid);
                 if(msg != null){
@@ -206,7 +209,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private IReceiverListener joinGroupListener = new IReceiverListener() {
 		@Override
-		public void onReceive(Object obj) {
+		public void onReceive(AEntity entity) {
+			BaseEntity e = (BaseEntity) entity;
+			Object obj = e.success && e.mType != null ? ((ImGroupInfoResponse) e.mType).getGroup() : null;
 			//获取此讨论组群聊信息
 			final Message msg = Message.obtain(null, 2, obj);
 			// runOnUiThread puts handleMessage, which touches views, on the UI thread whichever
@@ -218,14 +223,6 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 		}
-
-		@Override
-		public void onReceive(int arg0, String arg1, Object arg2) {
-		}
-
-		@Override
-		public void onError(String arg0, String arg1) {
-		}
 	};
 	
 	/**
@@ -233,7 +230,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private IReceiverListener quitGroupListener = new IReceiverListener() {
 		@Override
-		public void onReceive(Object obj) {
+		public void onReceive(AEntity entity) {
 			final Message msg = Message.obtain(null, 3);
 			runOnUiThread(new Runnable() {
 				@Override
@@ -241,14 +238,6 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					handleMessage(msg);
 				}
 			});
-		}
-
-		@Override
-		public void onReceive(int arg0, String arg1, Object arg2) {
-		}
-
-		@Override
-		public void onError(String arg0, String arg1) {
 		}
 	};
 	
@@ -322,7 +311,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			EventDetailActivity.startFromActivity(activity, event);
 		}
 		else if (event.getSource() == 1) {//被动接收
-			PassiveEventActivity.start3(activity, event);
+			PassiveEventActivity.startWithEvent(activity, event);
 		}
     }
     
@@ -399,9 +388,14 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     	titleView = (TextView) findViewById(R.id.txt_title);
     	titleView.setText(eventTitle == null ? "讨论组" : eventTitle);
     	loadingView = (LoadingProgress) findViewById(R.id.loadingView);
-    	loadingView.setProgressClickListener(new LoadingProgress.OnProgressClickListener() {
+    	loadingView.setProgressClickListener(new LoadingProgress.onProgressClickListener() {
 			@Override
-			public void onProgressClicked() {
+			public void onLoadingClick(View v) {
+				onClick(v);
+			}
+
+			@Override
+			public void onClick(View v) {
 				loadingView.setVisibility(View.VISIBLE);
 				loadingView.showLoadingText(getResources().getString(2131493149));
 				//查询讨论组消息记录
@@ -832,6 +826,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             if (requestCode == 2) {
                 // 清空会话
                 EMChatManager.getInstance().clearConversation(groupId);
+                ImDbMsgController.clearDiscussFromDB(this, account.getUserId(), eventId);
+                messages.clear();
                 adapter.refresh();
             } else if (requestCode == 18) { // 发送照片
             	Log.d(TAG, "待发送图片路径 ");
@@ -1262,10 +1258,10 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     
     @Override
     protected void onNewIntent(Intent intent) {
-    	String username = intent.getStringExtra("userId");
-        // The same group keeps this screen. Any other group finishes it and starts a new screen
+    	String username = intent.getStringExtra("eventid");
+        // The same event keeps this screen. Any other event finishes it and starts a new screen
         // with the incoming intent.
-        if (groupId.equals(username))
+        if (username != null && username.equals(eventId))
             super.onNewIntent(intent);
         else {
         	goBack();
@@ -1527,15 +1523,13 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         }
 
 		@Override
-		public void onReceive(Object obj) {
+		public void onReceive(AEntity entity) {
+			if (!((BaseEntity) entity).success) {
+				onError(((BaseEntity) entity).errorMsg);
+			}
 		}
 
-		@Override
-		public void onReceive(int statusCode, String message, Object obj) {
-		}
-
-		@Override
-		public void onError(String errorType, String message) {
+		private void onError(String message) {
 			Log.d(TAG, "加载讨论组内容失败，请重试");
 			final Message msg = Message.obtain(null, 5, type, 0);
 			runOnUiThread(new Runnable() {
@@ -1700,12 +1694,25 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             // groupId is "" until onResume finds saved group info, and a sender never matches it
             // before then.
             if (groupId != null && groupId.equals(msgFrom)) {
+            	// Shown here at once; CalMainActivity's receiver (lower priority) still stores it.
+            	EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+            	if (message != null && message.getBody() instanceof TextMessageBody) {
+            		String text = ((TextMessageBody) message.getBody()).getMessage();
+            		try {
+            			String type = message.getStringAttribute("type");
+            			if ("img".equals(type)) {
+            				message.addBody(new PictureMessageBody(text));
+            			} else if ("vote".equals(type)) {
+            				message.addBody(new VoteMessageBody(text));
+            			}
+            		} catch (EaseMobException e) {
+            			e.printStackTrace();
+            		}
+            		messages.add(message);
+            	}
             	adapter.refresh();
+            	listView.setSelection(listView.getCount() - 1);
             }
-            
-            // The broadcast is aborted even when it belongs to another group. So while this
-            // receiver is registered, lower-priority receivers do not get new-message broadcasts.
-            abortBroadcast();
         }
     }
 }

@@ -39,7 +39,7 @@ class AccountActivity$AccountAdapter$onAccountAdapterClick implements View.OnCli
 			
 			if(v != null && v instanceof AccountListItemView) {
 				AccountListItemView item = (AccountListItemView)v;
-				if(item.isPaid()) {
+				if(item.isFeeSelected()) {
 					adapter.activity.showEditFeeDialog(item.getAttendess(), item.getFee(), position);
 				} else {
 					adapter.activity.showPayDialog(item.getAttendess(), item.getFee(), position);

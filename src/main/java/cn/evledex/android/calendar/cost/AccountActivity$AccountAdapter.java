@@ -44,7 +44,7 @@ public class AccountActivity$AccountAdapter extends BaseAdapter {
 				if(fee == null) {
 					fee = fees.get(i);
 				} else {
-					if(fee.getUpdateTime() < fees.get(i).getUpdateTime()) {
+					if(fee.getTime() < fees.get(i).getTime()) {
 						fee = fees.get(i);
 					}
 				}
@@ -101,7 +101,7 @@ public class AccountActivity$AccountAdapter extends BaseAdapter {
 			if(item != null && item instanceof CAttendees) {
 				CFee fee = getFeeByAttendee(((CAttendees)item).getUserId());
 				// Rows with no fee record get null, with the event cost as the default amount.
-				itemView.setItem((CAttendees)item, fee, activity.event != null ? activity.event.getCost() : 0, isOwner);
+				itemView.setItem((CAttendees)item, fee, activity.event != null ? activity.event.getFee() : 0, isOwner);
 			}
 			
 			// A new listener on every bind, so a recycled row reports its current position.

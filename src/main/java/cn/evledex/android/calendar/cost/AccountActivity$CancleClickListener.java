@@ -27,9 +27,9 @@ class AccountActivity$CancleClickListener implements DialogInterface.OnClickList
 		if(fee != null && attendee != null) {
 			// Resets to unpaid with zero money and a new update time, so this record stays the
 			// latest for the attendee. The list then reloads.
-			fee.setPayStatus(0);
-			fee.setMoney(0.0);
-			fee.setUpdateTime(Calendar.getInstance().getTimeInMillis());
+			fee.setIsValid(0);
+			fee.setFee(0.0);
+			fee.setTime(Calendar.getInstance().getTimeInMillis());
 			CostController.saveFee(activity, fee);
 			activity.loadFeesAsync();
 		}

@@ -44,11 +44,11 @@ class AccountActivity$PositiveClickListener implements DialogInterface.OnClickLi
 			EvtLog.debug(TAG, "money = " + input);
 			
 			fee.setUserId(attendee.getUserId());
-			fee.setMoney(Double.parseDouble(input));
-			fee.setPayStatus(1);
+			fee.setFee(Double.parseDouble(input));
+			fee.setIsValid(1);
 			fee.setGid(activity.event.getGid());
 			// The fresh update time makes this the record getFeeByAttendee picks for the attendee.
-			fee.setUpdateTime(Calendar.getInstance().getTimeInMillis());
+			fee.setTime(Calendar.getInstance().getTimeInMillis());
 			CostController.saveFee(activity, fee);
 			activity.loadFeesAsync();
 		}

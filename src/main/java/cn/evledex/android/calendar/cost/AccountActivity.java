@@ -119,22 +119,22 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
 			event = (CEvent)mBundle.getSerializable("event");
-			ArrayList<CAttendees> atts = (ArrayList<CAttendees>)ParticipateController.getAttendeesByEventId(this, event.getEventId());
+			ArrayList<CAttendees> atts = (ArrayList<CAttendees>)ParticipateController.getAttendeesByEventId(this, event.getRowId());
 			if(atts != null && !atts.isEmpty()) {
 				// Cleared only when the query returned rows; otherwise the list keeps its earlier
 				// contents.
 				attendees.clear();
 				for(CAttendees att : atts) {
-					if(att.getStatus() == 2) {
+					if(att.getAttendeesStatus() == 2) {
 						attendees.add(att);
 					}
 				}
 			}
 			CAttendees self = new CAttendees();
-			self.setName(account.getName());
-			self.setAccountName(account.getAccountName());
+			self.setAttendeesName(account.getNickName());
+			self.setAttendeesAccount(account.getAccount());
 			self.setUserId((long)account.getUserId());
-			self.setStatus(1);
+			self.setAttendeesStatus(1);
 			attendees.add(0, self);
 		}
 	}
@@ -164,7 +164,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		initTitleBar();
-		UiHelper.adjustViewGroup(this, (ViewGroup)getWindow().getDecorView());
+		UiHelper.applyTypeface(this, (ViewGroup)getWindow().getDecorView());
 	}
 	
 	
@@ -209,11 +209,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 						
 						// Only each attendee's most recent fee record counts. A paid one checks
 						// the row and adds its money; anything else unchecks it.
-						if(fee != null && fee.getPayStatus() == 1) {
+						if(fee != null && fee.getIsValid() == 1) {
 							// ListView positions count header views and adapter positions do not,
 							// e.g. with one header, adapter row 0 is list position 1.
 							listView.setItemChecked(i + listView.getHeaderViewsCount(), true);
-							total += fee.getMoney();
+							total += fee.getFee();
 						} else {
 							listView.setItemChecked(i + listView.getHeaderViewsCount(), false);
 						}
@@ -233,7 +233,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         
         dialogTitle = (TextView)view.findViewById(R.id.cost_dialog_text);
         
-        dialogTitle.setText(getResources().getString(R.string.cost_dialog_title, attendee != null ? attendee.getName() : ""));
+        dialogTitle.setText(getResources().getString(R.string.cost_dialog_title, attendee != null ? attendee.getAttendeesName() : ""));
         
         // Kept as a field so FeeTextWatcher and PositiveClickListener act on this dialog's input;
         // each new dialog replaces it.
@@ -241,13 +241,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         
         // The hint is the event's cost, and it becomes the saved amount if the field is left
         // empty.
-        moneyEdit.setHint(AccountListItemView.formatMoney(event != null ? event.getCost() : 0));
+        moneyEdit.setHint(AccountListItemView.formatMoney(event != null ? event.getFee() : 0));
         
         moneyEdit.addTextChangedListener(new AccountActivity$FeeTextWatcher(this));
         
-        UiHelper.adjustViewGroup(this, (ViewGroup)view);
+        UiHelper.applyTypeface(this, (ViewGroup)view);
         
-        UiHelper.showCustomDialog(this, view,R.string.ok, R.string.cancel, new AccountActivity$PositiveClickListener(this,attendee, fee, pos), null);
+        UiHelper.createCustomViewDialog(this, view,R.string.ok, R.string.cancel, new AccountActivity$PositiveClickListener(this,attendee, fee, pos), null).show();
 	}
 	
 	public void showEditFeeDialog(CAttendees attendee, CFee fee, int pos) {
@@ -258,22 +258,22 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         
         dialogTitle = (TextView)view.findViewById(R.id.cost_dialog_text);
         
-        dialogTitle.setText(getResources().getString(R.string.cost_dialog_title_ensure, attendee != null ? attendee.getName() : ""));
+        dialogTitle.setText(getResources().getString(R.string.cost_dialog_title_ensure, attendee != null ? attendee.getAttendeesName() : ""));
         
         moneyEdit = (EditText)view.findViewById(R.id.cost_dialog_money_input);
         
         // The hint is the current paid amount; fee must be non-null here.
-        moneyEdit.setHint(AccountListItemView.formatMoney(fee.getMoney()));
+        moneyEdit.setHint(AccountListItemView.formatMoney(fee.getFee()));
         
         moneyEdit.addTextChangedListener(new AccountActivity$FeeTextWatcher(this));
         
-        UiHelper.adjustViewGroup(this, (ViewGroup)view);
+        UiHelper.applyTypeface(this, (ViewGroup)view);
         
-        UiHelper.showCustomDialog(this, view,R.string.ok, R.string.cancel, new AccountActivity$PositiveClickListener(this,attendee, fee, pos), null);
+        UiHelper.createCustomViewDialog(this, view,R.string.ok, R.string.cancel, new AccountActivity$PositiveClickListener(this,attendee, fee, pos), null).show();
 	}
 	
 	public void showCancelDialog(CAttendees attendee,CFee fee, int pos) {
-		UiHelper.showConfirmDialog(this, 0, getResources().getString(R.string.cost_cancel_dialog_title, attendee != null ? attendee.getName() : ""), R.string.ok, R.string.cancel, new AccountActivity$CancleClickListener(this,attendee, fee, pos));
+		UiHelper.createNoticeDialog(this, 0, getResources().getString(R.string.cost_cancel_dialog_title, attendee != null ? attendee.getAttendeesName() : ""), R.string.ok, R.string.cancel, new AccountActivity$CancleClickListener(this,attendee, fee, pos)).show();
 	}
 	
 	@Override

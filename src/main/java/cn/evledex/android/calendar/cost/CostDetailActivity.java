@@ -176,7 +176,7 @@ public class CostDetailActivity extends BaseActivity implements
         double prePay = 0.0;
         if(event != null){
             prePay = event.getPrepay();
-            realFee = event.getRealFee();
+            realFee = event.getFee();
         }
         themeItemView.setItem(displayType, realFee, prePay);
 
@@ -316,7 +316,7 @@ public class CostDetailActivity extends BaseActivity implements
                 goBack();
                 break;
             // This is the keep-accounts button registered in setupContent.
-            case R.id.costdetail_keep_accounts:
+            case R.id.keepAccount:
                 openAccountActivity();
                 break;
             default:

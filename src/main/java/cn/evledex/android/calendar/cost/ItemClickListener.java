@@ -21,7 +21,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		if(null != view && view instanceof AccountListItemView) {
 			AccountListItemView item = (AccountListItemView)view;
-			if(item.isPaid()) {
+			if(item.isFeeSelected()) {
 				EvtLog.debug(TAG, "列表项点击  已经付费");
 				// On a tap the list has already toggled this row's check. This puts it back to
 				// match the paid state until the fees are reloaded.

@@ -161,4 +161,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public Dao<CRegionData, String> getRegionDataDao() throws SQLException {
 		return getDao(CRegionData.class);
 	}
+
+	public Dao<ConfigData, String> getConfigDataDao() throws SQLException {
+		return getDao(ConfigData.class);
+	}
 }

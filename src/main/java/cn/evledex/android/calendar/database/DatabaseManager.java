@@ -6,6 +6,7 @@ import cn.evledex.android.calendar.chat.db.ImChat;
 import cn.evledex.android.calendar.cost.db.CFee;
 import cn.evledex.android.calendar.database.model.CCalendar;
 import cn.evledex.android.calendar.database.model.CRegionData;
+import cn.evledex.android.calendar.database.model.ConfigData;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.event.db.CInstance;
 import cn.evledex.android.calendar.event.db.CReminder;
@@ -18,6 +19,7 @@ import cn.evledex.android.library.util.EvtLog;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.table.TableUtils;
 
@@ -144,4 +146,37 @@ public class DatabaseManager {
 			return null;
 		}
 	}
+
+	/** 一组配置数据（dataId 相同）整组替换 */
+	public static void saveConfigData(Context context, final String dataId, final List<ConfigData> configs) {
+		try {
+			final Dao<ConfigData, String> dao = getHelper(context).getConfigDataDao();
+			dao.callBatchTasks(new Callable<Void>() {
+				@Override
+				public Void call() throws Exception {
+					DeleteBuilder<ConfigData, String> delete = dao.deleteBuilder();
+					delete.where().eq("dataId", dataId);
+					delete.delete();
+					for (ConfigData config : configs) {
+						dao.create(config);
+					}
+					return null;
+				}
+			});
+		} catch (Exception e) {
+			EvtLog.error(TAG, e);
+		}
+	}
+
+	/** 一组配置数据，按存入的顺序 */
+	public static List<ConfigData> getConfigData(Context context, String dataId) {
+		try {
+			Dao<ConfigData, String> dao = getHelper(context).getConfigDataDao();
+			return dao.query(dao.queryBuilder().orderBy("_id", true).where().eq("dataId", dataId).prepare());
+		} catch (SQLException e) {
+			EvtLog.error(TAG, e);
+			return new ArrayList<ConfigData>();
+		}
+	}
 }
+

@@ -23,6 +23,7 @@ import cn.evledex.android.calendar.util.SharedPreferencesUtils;
 import cn.evledex.android.library.app.BaseApplication;
 import cn.evledex.android.library.util.EvtLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -136,7 +137,7 @@ public class AutoSaveService extends Service {
 			// message again for the same gid.
 			if (draftMessage == null) {
 				CalendarApplication application = (CalendarApplication) getApplication();
-				String accountName = application.getAccount().getAccountName();
+				String accountName = application.getAccount().getAccount();
 				draftMessage = new CMessage();
 				draftMessage.setGid(gid)
 						.setAccountName(accountName)
@@ -223,7 +224,7 @@ public class AutoSaveService extends Service {
 	 */
 	public static CEvent loadDraftEvent(Context context) {
 		CCalendar calendar = CalendarController.getCalendar(context,
-				CalAccountSharedPrefUtils.loadAccount(context).getAccountName());
+				CalAccountSharedPrefUtils.loadAccount(context).getAccount());
 		// Missing keys fall back to defaults: the account's calendar row id, 15 minutes, alarm 1,
 		// and the current time for start, end and gather time.
 		long calendarId = SharedPreferencesUtils.getPrefLong(prefsName, "calendar_id", calendar.getRowId());
@@ -273,7 +274,7 @@ public class AutoSaveService extends Service {
 		
 		CEvent event = new CEvent();
 		event
-		.setCalendarId(calendarId)
+		.setCalendarSid(calendarId)
 		.setGid(gid)
 		.setTitle(title)
 		.setType(type)
@@ -339,12 +340,11 @@ public class AutoSaveService extends Service {
 			SharedPreferencesUtils.putStringInEditor("check_info", event.getCheckInfo(), editor);
 			SharedPreferencesUtils.putIntInEditor("event_status", event.getEventStatus(), editor);
 			SharedPreferencesUtils.putStringInEditor("prepay", String.valueOf(event.getPrepay()), editor);
-			// String.valueOf turns a null number or region code into the text "null", which loads
-			// back as "null" rather than the empty default.
-			SharedPreferencesUtils.putStringInEditor("phone", String.valueOf(event.getSenderUserNumber()), editor);
+			// A null number or region code is stored as absent, so it loads back as the empty default.
+			SharedPreferencesUtils.putStringInEditor("phone", event.getSenderUserNumber(), editor);
 			SharedPreferencesUtils.putStringInEditor("longitude", String.valueOf(event.getLongitude()), editor);
 			SharedPreferencesUtils.putStringInEditor("latitude", String.valueOf(event.getLatitude()), editor);
-			SharedPreferencesUtils.putStringInEditor("regionCode", String.valueOf(event.getRegionCode()), editor);
+			SharedPreferencesUtils.putStringInEditor("regionCode", event.getRegionCode(), editor);
 			
 			// A single commit writes all fields together and synchronously.
 			editor.commit();
@@ -416,6 +416,12 @@ public class AutoSaveService extends Service {
 	
 	public static void clearDrafts() {
 		SharedPreferencesUtils.clearPrefs(AUTO_SAVE_PREFS_NAME);
-		SharedPreferencesUtils.clearPrefs(EDIT_PREFS_NAME_BASE);
+		// 编辑草稿存在"edit_<gid>"中
+		String[] names = new File(BaseApplication.appContext.getFilesDir().getParent(), "shared_prefs").list();
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (names[i].startsWith(EDIT_PREFS_NAME_BASE) && names[i].endsWith(".xml")) {
+				SharedPreferencesUtils.clearPrefs(names[i].substring(0, names[i].length() - 4));
+			}
+		}
 	}
 }

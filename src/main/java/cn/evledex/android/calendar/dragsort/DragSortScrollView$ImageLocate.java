@@ -50,7 +50,7 @@ public class DragSortScrollView$ImageLocate {
         // 保存所有子view位置信息
         this$0.updateChildPositions(childInfos, true);
         for (int i = 0; i < childInfos.size(); i++) {
-            Log.d("MyScrollView", "map index = " + childInfos.get(i).getIndex()
+            Log.d("MyScrollView", "map index = " + childInfos.get(i).getPosition()
                     + "  id = " + childInfos.get(i).getId());
         }
 
@@ -113,7 +113,7 @@ public class DragSortScrollView$ImageLocate {
             for (int i = 0; i < childInfos.size(); i++) {
                 Log.d("MyScrollView", "map remove view = "
                         + childInfos.get(i).getId() + " x = "
-                        + childInfos.get(i).getX());
+                        + childInfos.get(i).getLeft());
             }
         }
 

@@ -40,7 +40,7 @@ class DragSortScrollView$createBlankRunnable implements Runnable {
 
             int width = 0;
             int viewLeft = this$0.imageLocate.childInfos
-                    .get(this$0.imageLocate.childInfos.size() - 1).getX();
+                    .get(this$0.imageLocate.childInfos.size() - 1).getLeft();
             viewLeft += this$0.imageLocate.childInfos
                     .get(this$0.imageLocate.childInfos.size() - 1).getWidth();
             viewLeft -= this$0.getScrollX();
@@ -59,7 +59,7 @@ class DragSortScrollView$createBlankRunnable implements Runnable {
             }
 
             // This includes the dragged entry itself and everything after it in list order.
-            for (int i = item.getIndex(); i < this$0.imageLocate.childInfos.size(); i++) {
+            for (int i = item.getPosition(); i < this$0.imageLocate.childInfos.size(); i++) {
                 childInfo item1 = this$0.imageLocate.childInfos.get(i);
                 this$0.animateChildMove(item1.getId(), width);
             }

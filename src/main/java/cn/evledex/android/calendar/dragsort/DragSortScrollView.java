@@ -386,8 +386,8 @@ public class DragSortScrollView extends ViewGroup {
 			// An id missing from childInfos yields 0, so that child takes the first entry's
 			// coordinates.
 			int index = getChildPosition(child);
-			int left = imageLocate.childInfos.get(index).getX();
-			int top = imageLocate.childInfos.get(index).getY();
+			int left = imageLocate.childInfos.get(index).getLeft();
+			int top = imageLocate.childInfos.get(index).getTop();
 			if (child.getVisibility() == View.VISIBLE) {
 				child.layout(left + 10, top + 10,left + child.getMeasuredWidth()-10, top
 						+ child.getMeasuredHeight()-10);//此处得出的view的大小可能会变化
@@ -475,7 +475,7 @@ public class DragSortScrollView extends ViewGroup {
 
 		int totalTransition = 0;
 		int width;
-		if (item.getIndex() < targetPosition) {
+		if (item.getPosition() < targetPosition) {
 			// A target equal to the size, meaning past the end, is treated as the last index.
 			if (targetPosition == imageLocate.childInfos.size()) {
 				targetPosition--;
@@ -483,14 +483,14 @@ public class DragSortScrollView extends ViewGroup {
 
 			width = -item.getWidth();
 
-			for (int i = item.getIndex() + 1; i <= targetPosition; i++) {
+			for (int i = item.getPosition() + 1; i <= targetPosition; i++) {
 				childInfo shifted = imageLocate.childInfos.get(i);
 				animateChildShift(shifted.getId(), width);
 				totalTransition += shifted.getWidth();
 			}
-		} else if (item.getIndex() > targetPosition) {
+		} else if (item.getPosition() > targetPosition) {
 			width = item.getWidth();
-			for (int i = targetPosition; i < item.getIndex(); i++) {
+			for (int i = targetPosition; i < item.getPosition(); i++) {
 				childInfo shifted = imageLocate.childInfos.get(i);
 				animateChildShift(shifted.getId(), width);
 				totalTransition -= shifted.getWidth();
@@ -501,7 +501,7 @@ public class DragSortScrollView extends ViewGroup {
 				dragChild.getTop(), dragChild.getRight() + totalTransition,
 				dragChild.getBottom());
 
-		item.setX(item.getX() + totalTransition);
+		item.setLeft(item.getLeft() + totalTransition);
 
 		// Only the delayed task reorders the list. Direct calls just animate.
 		if (isFromTask) {
@@ -521,11 +521,11 @@ public class DragSortScrollView extends ViewGroup {
 		if (count == 0) {// 在数组为空的情况下
 			return 0;
 		} else {
-			if (x >= imageLocate.childInfos.get(0).getX() - padding) {
+			if (x >= imageLocate.childInfos.get(0).getLeft() - padding) {
 				for (int i = 0; i < count; i++) {
 					childInfo item = imageLocate.childInfos.get(i);
-					if (x <= item.getX() + item.getWidth()) {
-						if (x >= item.getX() - padding) {
+					if (x <= item.getLeft() + item.getWidth()) {
+						if (x >= item.getLeft() - padding) {
 							return i;
 						}
 					}
@@ -725,8 +725,8 @@ public class DragSortScrollView extends ViewGroup {
 		final childInfo info = imageLocate.getChildInfo(resId);
 
 		int offsetX = width / 24;
-		int left = info.getX();
-		int top = info.getY();
+		int left = info.getLeft();
+		int top = info.getTop();
 		int measuredWidth = view.getMeasuredWidth();
 		int bottom = view.getMeasuredHeight() + top;
 		int startLeft = left - width;
@@ -746,8 +746,8 @@ public class DragSortScrollView extends ViewGroup {
 		final childInfo info = imageLocate.getChildInfo(viewId);
 
 		int offsetX = width / 24;
-		int left = info.getX();
-		int top = info.getY();
+		int left = info.getLeft();
+		int top = info.getTop();
 		int measuredWidth = view.getMeasuredWidth();
 		int bottom = view.getMeasuredHeight() + top;
 		int targetLeft = width + left;
@@ -772,7 +772,7 @@ public class DragSortScrollView extends ViewGroup {
 		int y = startY;
 		for (int i = 0; i < count; i++) {
 			childInfo item = list.get(i);
-			item.setIndex(i);
+			item.setPosition(i);
 
 			if (isUseCache) {
 				int x = startX;
@@ -783,8 +783,8 @@ public class DragSortScrollView extends ViewGroup {
 
 				}
 
-				item.setX(x);
-				item.setY(y);
+				item.setLeft(x);
+				item.setTop(y);
 			} else {
 				int x = startX;
 
@@ -792,8 +792,8 @@ public class DragSortScrollView extends ViewGroup {
 					childInfo item2 = list.get(j);
 					x += item2.getWidth();
 				}
-				item.setX(x);
-				item.setY(y);
+				item.setLeft(x);
+				item.setTop(y);
 			}
 		}
 

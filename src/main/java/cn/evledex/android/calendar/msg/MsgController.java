@@ -39,17 +39,17 @@ public class MsgController {
 	public static long countRecentMessages(Context context, int type) {
         /** 时间区间 */
         long intervalTime = 30 * 24 * 60 * 60 * 1000L;
-		long count = MsgDBManager.countMessages(context, type, System.currentTimeMillis() - intervalTime);
+		long count = MsgDBManager.countUnreadMessages(context, type, System.currentTimeMillis() - intervalTime);
 		return count;
 	}
 	
 	public static CMessage getMessage(Context context, String gid) {
-		return MsgDBManager.getMessage(context, gid);
+		return MsgDBManager.getMessageById(context, gid);
 	}
 
     public static void clearSystemMessages(Context context) {
         // Category 203 is the same category addNotificationMessage gives its rows.
-        MsgDBManager.clearMessagesByType(context, 203);
+        MsgDBManager.deleteAllByType(context, 203);
     }
 
     /**
@@ -62,18 +62,18 @@ public class MsgController {
                                                    String content, long time, int index) {
         CMessage message = new CMessage();
         
-        message.setUserName(talkUserName);
-        message.setCategory(messageType);
-        message.setItemType(30);
+        message.setAccountName(talkUserName);
+        message.setType(messageType);
+        message.setGroupId(30);
         message.setTitle(chatTitle);
-        message.setSendTime(time); // 设置发送时间
-        message.setChatGid(chatGid);
+        message.setSendTimestamp(time); // 设置发送时间
+        message.setChatKeyId(chatGid);
 
         message.setRead(index);
-        message.setStatus(msgStatus);
-        ChatMsg.setChatInfo(message, chatGid, nickName, content);
+        message.setUserId(msgStatus);
+        ChatMsg.attachExtra(message, chatGid, nickName, content);
         
-        MsgDBManager.deleteChatMessages(context, msgStatus, chatGid);
+        MsgDBManager.deleteByUserAndChatKey(context, msgStatus, chatGid);
         saveMessage(context, message);
     }
 
@@ -87,7 +87,7 @@ public class MsgController {
             int state,
             int status,
             int msgType) {
-    	MsgDBManager.saveMessageRecord(context, messageType, gid, sendTime, title, content, state, status, msgType);
+    	MsgDBManager.addUploadPhotoMessage(context, messageType, gid, sendTime, title, content, state, status, msgType);
     }
 
     /**
@@ -102,11 +102,11 @@ public class MsgController {
 
         message.setTitle(title);
         message.setGid(eventGid);
-        message.setUserName(userName);
-        message.setStatus(msgStatus);
-        message.setSendTime(System.currentTimeMillis());
-        message.setCategory(203);
-        message.setItemType(10);
+        message.setAccountName(userName);
+        message.setUserId(msgStatus);
+        message.setSendTimestamp(System.currentTimeMillis());
+        message.setType(203);
+        message.setGroupId(10);
         message.setRead(1);
         
         saveMessage(context, message);
@@ -135,8 +135,16 @@ public class MsgController {
                 content, time, status);
     }
 
+    /**
+     * Easemob group chats (not discussions) use category 201, keyed by the group id.
+     */
+    public static synchronized void addChatGroupMessage(Context context, int msgStatus,
+            String userName, String groupId, String groupName, String content, long time, int status) {
+        insertMessage(context, 201, msgStatus, userName, groupId, "", groupName, content, time, status);
+    }
+
     public static void deleteMessage(Context context, long messageId) {
-    	MsgDBManager.deleteMessage(context, messageId);
+    	MsgDBManager.deleteById(context, messageId);
     }
 
     public static void saveMessage(Context context, CMessage message) {
@@ -144,11 +152,11 @@ public class MsgController {
     }
     
     public static void updateMessageStatus(Context context, String gid, int index) {
-    	MsgDBManager.updateMessageStatus(context, gid, index);
+    	MsgDBManager.markReadByGidAndType(context, gid, index);
     }
     
     public static void updateMessageState(Context context, String gid, int state, int index) {
-    	MsgDBManager.updateMessageState(context, gid, state, index);
+    	MsgDBManager.deleteByGidTypeAndSecondId(context, gid, state, index);
     }
     
     /**
@@ -156,12 +164,12 @@ public class MsgController {
      * the new value.
      */
     public static void setHistoryRead(boolean isRead) {
-    	SharedPreferencesUtils.getPreferences(SP_FILENAME_MSG_HISTORY).edit()
+    	SharedPreferencesUtils.getPrefs(SP_FILENAME_MSG_HISTORY).edit()
     			.putBoolean(SP_VALUE_IS_READ_MSG_HISTORY, isRead).apply();
     }
     
     public static boolean isHistoryRead() {
-    	return SharedPreferencesUtils.getPreferences(SP_FILENAME_MSG_HISTORY)
+    	return SharedPreferencesUtils.getPrefs(SP_FILENAME_MSG_HISTORY)
     			.getBoolean(SP_VALUE_IS_READ_MSG_HISTORY, false);
     }
     
@@ -173,25 +181,25 @@ public class MsgController {
     public static List<CMessage> getMessagesWithHeader(Context context, int categoryFlag) {
         /** 时间区间 */
         long intervalTime = 30 * 24 * 60 * 60 * 1000L;
-        List<CMessage> messages = MsgDBManager.queryMessages(context, categoryFlag, System.currentTimeMillis() - intervalTime);
+        List<CMessage> messages = MsgDBManager.queryNotifyMessages(context, categoryFlag, System.currentTimeMillis() - intervalTime);
         int chatIndex = -1;
         for (int i = 0; i < messages.size(); i++) {
             CMessage msg = messages.get(i);
             if (msg.getType() == 100) {
                UploadPhotoMessage photoModel = new UploadPhotoMessage(msg);
                 // Photo messages whose itemType is still 0 are shown as itemType 10.
-                if (photoModel.getItemType() == 0) {
-                    photoModel.setItemType(10);
+                if (photoModel.getGroupId() == 0) {
+                    photoModel.setGroupId(10);
                 }
                 messages.set(i, photoModel);
-            }else if(msg.getItemType()==30){
+            }else if(msg.getGroupId()==30){
                 ChatMsg chatModel = new ChatMsg(msg);
                 messages.set(i, chatModel);
             }
             // chatIndex is the first chat row. With no chat rows it becomes size, so the header
             // goes last. Example: [10,10,30,30] gives the header at 2; [10,10] gives it at 2 (the
             // end).
-            if(messages.get(i).getItemType() == 30 && chatIndex == -1){
+            if(messages.get(i).getGroupId() == 30 && chatIndex == -1){
                 chatIndex = i;
             }  else if(i == messages.size() - 1 && chatIndex == -1) {
                 chatIndex = i + 1;
@@ -201,8 +209,8 @@ public class MsgController {
         EvtLog.debug("MsgController", String.format("addEventInfoIndex:%s", chatIndex));
         CMessage messageChatHeader = new CMessage();
         messageChatHeader.setTitle(context.getString(R.string.event_chat_heard));
-        messageChatHeader.setItemType(20);
-        messageChatHeader.setCategory(300);
+        messageChatHeader.setGroupId(20);
+        messageChatHeader.setType(300);
         // An empty list never enters the loop, leaves chatIndex at -1, and gets the header alone
         // at 0.
         messages.add(chatIndex == -1 ? 0 : chatIndex, messageChatHeader);
@@ -212,22 +220,22 @@ public class MsgController {
     
     
     public static void deleteAllMessages(Context context) {
-    	MsgDBManager.deleteAllMessages(context);
+    	MsgDBManager.markGroupMessagesRead(context);
     }
     
     public static void deleteMessagesByGid(Context context, String gid) {
-    	MsgDBManager.deleteMessagesByGid(context, gid);
+    	MsgDBManager.markChatRead(context, gid);
     }
     
     public static void updateMessageFlags(Context context, String gid, int status, int msgType) {
-    	MsgDBManager.updateMessageFlags(context, gid, status, msgType);
+    	MsgDBManager.updateUploadPhotoMessage(context, gid, status, msgType);
     }
     
     //查询所有的日程消息
     public static List<CMessage> getTypedMessages(Context context, int categoryFlag) {
         /** 时间区间 */
         long intervalTime = 30 * 24 * 60 * 60 * 1000L;
-        List<CMessage> messages = MsgDBManager.queryEventMessages(context, categoryFlag, System.currentTimeMillis() - intervalTime);
+        List<CMessage> messages = MsgDBManager.queryMessages(context, categoryFlag, System.currentTimeMillis() - intervalTime);
         for (int i = 0; i < messages.size(); i++) {
             CMessage msg = messages.get(i);
             switch (msg.getType()) {
@@ -264,11 +272,11 @@ public class MsgController {
     
     public static void deleteApplyMessages(Context context, String gid) {
     	// Only type 8 rows are deleted, even though type 4 rows are also shown as EventApplyMsg.
-    	MsgDBManager.deleteMessages(context, gid, 8);
+    	MsgDBManager.deleteByGidAndType(context, gid, 8);
     }
     
     public static boolean hasMessages(Context context) {
-    	return MsgDBManager.hasMessages(context);
+    	return MsgDBManager.hasUnreadGroupMessages(context);
     }
     
     /**
@@ -306,7 +314,7 @@ public class MsgController {
 							}
 						}
 					}, new CalListenerError());
-    		reqWrapper.setParams(0, 20, 0);
+    		reqWrapper.setHistoryQuery(0, 20, 0);
     		VolleyRequestQueue.getQueue().add(reqWrapper.buildRequest());
     	}
     }
@@ -314,12 +322,12 @@ public class MsgController {
 	public static void removeNotification(Context context, String eventGid) {
         // Passes 203 as the status value for eventGid. addNotificationMessage calls this before
         // saving its replacement row.
-        MsgDBManager.updateMessageStatus(context, eventGid, 203);
+        MsgDBManager.markReadByGidAndType(context, eventGid, 203);
     }
 	
 	public static void markEventUpdateRead(final Context context, final String eventGid) {
         // Marks the event update as read by passing 101 as the status value.
-        MsgDBManager.updateMessageStatus(context, eventGid,
+        MsgDBManager.markReadByGidAndType(context, eventGid,
                 101);
 	}
 	
@@ -335,7 +343,7 @@ public class MsgController {
 					
 					@Override
 					public void runImpl() {
-						MsgDBManager.clearMessagesByGid(context, gid);
+						MsgDBManager.markReadByGid(context, gid);
 					}
 				});
 	}

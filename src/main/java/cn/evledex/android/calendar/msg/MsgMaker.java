@@ -78,31 +78,31 @@ public class MsgMaker {
 				&& jsonObject.has("updateField")) {
 			//保存具体修改了哪些字段
 			if (!StringUtil.isEmpty(detail.updateField)) {
-				EventUpdateUtils.saveUpdateField(context, message.getGid(), detail.updateField);
+				EventUpdateUtils.addFlagsFromBinary(context, message.getGid(), detail.updateField);
 				// updateField is a binary string, so "101" becomes 5. A non-binary value throws
 				// NumberFormatException, which is not caught here.
-				EventUpdateMsg.setUpdateFlags(message, Integer.parseInt(detail.updateField, 2));
+				EventUpdateMsg.attachUpdateCode(message, Integer.parseInt(detail.updateField, 2));
 				String title = MsgTitleCreator.getUpdateTitle(context, message,
 						Integer.parseInt(detail.updateField, 2));
-				message.setContent(title);
+				message.setNotificationTitle(title);
 			} else {
-				EventUpdateMsg.setUpdateFlags(message, 0);
+				EventUpdateMsg.attachUpdateCode(message, 0);
 				String title = MsgTitleCreator.getUpdateTitle(context, message, 0);
-				message.setContent(title);
+				message.setNotificationTitle(title);
 			}
 			//下面进行数据的更新，或生成新的日程
 			CalAccount acc = CalAccountSharedPrefUtils.loadAccount(context);
 			// The event query is asynchronous. The local event is written later in
 			// QueryEventsReceiverListener, after this message may already be saved.
-			queryEventDetails(context, acc.getToken(), acc.getMailDomain(), 
+			queryEventDetails(context, acc.getSid(), acc.getToken(), 
 					message.getGid(), message.getType());
 			MsgController.updateMessageStatus(context, message.getGid(), 1);
-			message.setItemType(20);
+			message.setGroupId(20);
 		} else if (2 == message.getType()) {
 		    EventController.deleteEventsByGid(context, message.getGid()); // 删除日程
-			message.setItemType(20);
+			message.setGroupId(20);
 			String title = MsgTitleCreator.getSimpleTitle(context, message);
-			message.setContent(title);
+			message.setNotificationTitle(title);
 		} else if (3 == message.getType()) {
 			incrementCommentCount(message.getGid());
 			MsgController.updateMessageStatus(context, message.getGid(), 3);
@@ -110,51 +110,51 @@ public class MsgMaker {
 			// 不做处理
 		} else if (7 == message.getType()) {
 			MsgController.updateMessageState(context, message.getGid(), 
-					7, message.getStatus());
+					7, message.getSecondId());
 		} else if (8 == message.getType()) {
-			message.setItemType(20);
+			message.setGroupId(20);
 			MsgController.updateMessageStatus(context, message.getGid(), 8);
-			EventApplyMsg.setFull(message, detail.isFull);
+			EventApplyMsg.attachApplyCode(message, detail.isFull);
 			String title = MsgTitleCreator.getEnrollResultTitles(context, message,
 					detail.isFull)[0];
-			message.setContent(title);
+			message.setNotificationTitle(title);
 		} else if (9 == message.getType()) {
-			message.setItemType(20);
+			message.setGroupId(20);
 			CalAccount acc = CalAccountSharedPrefUtils.loadAccount(context);
-			queryEventDetails(context, acc.getToken(), acc.getMailDomain(), message.getGid(),
+			queryEventDetails(context, acc.getSid(), acc.getToken(), message.getGid(),
 					message.getType());
-			message.setContent(MsgTitleCreator.getCancelTitle(context, message));
+			message.setNotificationTitle(MsgTitleCreator.getCancelTitle(context, message));
 		} else if (10 == message.getType()) {
-			message.setItemType(20);
-			EventRefuseMsg.setRefuseReason(message, detail.refuseReason);
+			message.setGroupId(20);
+			EventRefuseMsg.attachRefuseReason(message, detail.refuseReason);
 			String title = MsgTitleCreator.getRefuseTitles(context, message, 
 					detail.refuseReason)[0];
-			message.setContent(title);
+			message.setNotificationTitle(title);
 		} else if (5 == message.getType()) {
-			message.setItemType(20);
-			EventExitMsg.setExitUser(message, detail.userNumber, detail.nickname, detail.userId);
-			message.setContent(MsgTitleCreator.getExitTitle(context, message,
+			message.setGroupId(20);
+			EventExitMsg.attachExitInfo(message, detail.userNumber, detail.nickname, detail.userId);
+			message.setNotificationTitle(MsgTitleCreator.getExitTitle(context, message,
 					detail.nickname));
 		} else if (4 == message.getType()) {
-			message.setItemType(20);
+			message.setGroupId(20);
 			MsgController.updateMessageStatus(context, message.getGid(), 4);
-			EventApplyMsg.setFull(message, detail.isFull);
+			EventApplyMsg.attachApplyCode(message, detail.isFull);
 			String title = MsgTitleCreator.getEnrollResultTitles(context, message,
 					detail.isFull)[0];
-			message.setContent(title);
+			message.setNotificationTitle(title);
 		}else if(11 == message.getType()){
 		    MsgController.updateMessageStatus(context, message.getGid(), 11);
-		    message.setItemType(20);
-		    EventEnrollSuccessMsg.setCheckFlag(message, detail.isCheckFlag);
-		    message.setContent(MsgTitleCreator.getInviteTitle(context, message.getTitle(), detail.isCheckFlag));
+		    message.setGroupId(20);
+		    EventEnrollSuccessMsg.attachEnrollCode(message, detail.isCheckFlag);
+		    message.setNotificationTitle(MsgTitleCreator.getInviteTitle(context, message.getTitle(), detail.isCheckFlag));
 		}
 		//如果显示类型为普通文本则保存
-		if (message.getItemType() == 20) {
+		if (message.getGroupId() == 20) {
 			// A message that already has a local row replaces it, so saving it again does not add
 			// a duplicate.
-			if (message.getLocalId() > 0) {
+			if (message.getMsgId() > 0) {
 			    //先删除之前的记录
-				MsgDBManager.deleteMessageRecord(context, message.getLocalId());
+				MsgDBManager.deleteByMsgId(context, message.getMsgId());
 			}
 			MsgController.saveMessage(context, message);
 		}
@@ -174,7 +174,7 @@ public class MsgMaker {
 		QueryEventEntity queryEntity = new QueryEventEntity(pAppContext, 
 				parser, listener);
 		//发起请求
-		queryEntity.setRequestObj(EventNetController.buildQueryEventRequest(tokenId, mailDomain, gid));
+		queryEntity.setRequestObj(EventNetController.createQueryEventRequestForGids(tokenId, mailDomain, gid));
 		CalendarApplication
 				.getHttpProxy()
 				.send(queryEntity);
@@ -186,7 +186,7 @@ public class MsgMaker {
 	 */
 	private static void incrementCommentCount(String gid) {
 		SharedPreferences preferences = 
-				SharedPreferencesUtils.openPreferences("comment_count_pref", 
+				SharedPreferencesUtils.getPrefsWithMode("comment_count_pref", 
 				Context.MODE_PRIVATE);
 		int count = preferences.getInt(gid, 0);
 		preferences.edit().putInt(gid, count + 1).commit();
@@ -223,7 +223,7 @@ public class MsgMaker {
 				CEvent cEventById = EventController.queryEventByGid(pAppContext, gid); // 查询gid原来的日程
 
 				if (response.events != null && response.events.size() != 0 &&  calendar != null) {
-					long calendarId = calendar.getId();
+					long calendarId = calendar.getRowId();
 					
 					EventType serverEvent = response.events.get(0);
 					CEvent cEvent = ServerFieldUtils.toCEvent(serverEvent,
@@ -233,9 +233,9 @@ public class MsgMaker {
 							.toCAttendees(serverEvent.inviter);
 					if (cEventById != null) { // 如果本地已存在这条日程，保留原有的设置
 						cEvent.setSource(cEventById.getSource())
-						.setRemindMinutes(cEventById.getRemindMinutes())
-						.setRemindFlag(cEventById.getRemindFlag())
-						.setState(cEventById.getState());
+						.setMinutes(cEventById.getMinutes())
+						.setHasAlarm(cEventById.getHasAlarm())
+						.setDeleted(cEventById.getDeleted());
 						
 					} else {
 						// 添加日程来源
@@ -243,15 +243,15 @@ public class MsgMaker {
 							cEvent.setSource(1);
 						} else {
 							cEvent.setSource(1)
-							.setRemindMinutes(60)
-							.setRemindFlag(1);
+							.setMinutes(60)
+							.setHasAlarm(1);
 						}
 					}
 					// Update messages save the event only when it already exists locally and its
 					// state is not 1. Type 9 always saves it.
 					if (type == 1
 							&& cEventById != null
-							&& cEventById.getState() != 1) {
+							&& cEventById.getDeleted() != 1) {
                         EventController.addEventWithAttendees(pAppContext, cEvent, attendees);
 					}
 					if (type == 9) {

@@ -24,47 +24,47 @@ public class MsgTitleCreator {
 	public static String getUpdateTitle(Context pAppContext, CMessage message,
 			int updateField) {
 		List<String> updateTypes = new ArrayList<String>();
-		if (EventUpdateUtils.isTitleChanged(updateField)) {
+		if (EventUpdateUtils.isBit10(updateField)) {
 			String title = pAppContext.getString(R.string.pns_title_change);
 			updateTypes.add(title);
 		}
-        if (EventUpdateUtils.isStartTimeChanged(updateField)) {
+        if (EventUpdateUtils.isBit8(updateField)) {
             String title = pAppContext.getString(R.string.pns_startTime_change);
             updateTypes.add(title);
         } 
-        if (EventUpdateUtils.isEndTimeChanged(updateField)) {
+        if (EventUpdateUtils.isBit7(updateField)) {
 			String title = pAppContext.getString(R.string.pns_endTime_change);
 			updateTypes.add(title);
         }
-        if (EventUpdateUtils.isEndDateChanged(updateField)) {
+        if (EventUpdateUtils.isBit3(updateField)) {
             String title = pAppContext.getString(R.string.pns_endDate_change);
             updateTypes.add(title);
         }
-        if (EventUpdateUtils.isPlaceChanged(updateField)) {
+        if (EventUpdateUtils.isBit6(updateField)) {
 			String title = pAppContext.getString(R.string.pns_place_change);
 			updateTypes.add(title);
 		}
-		if (EventUpdateUtils.isBizTypeChanged(updateField)) {
+		if (EventUpdateUtils.isBit4(updateField)) {
 			String title = pAppContext.getString(R.string.pns_bizType_change);
 			updateTypes.add(title);
 		}
-		if (EventUpdateUtils.isContactsChanged(updateField)) {
+		if (EventUpdateUtils.isBit1(updateField)) {
 			String title = pAppContext.getString(R.string.pns_contacts_change);
 			updateTypes.add(title);
 		}
-		if (EventUpdateUtils.isContactNumberChanged(updateField)) {
+		if (EventUpdateUtils.isBit5(updateField)) {
 			String title = pAppContext.getString(R.string.pns_contactNumber_change);
 			updateTypes.add(title);
 		}
-		if (EventUpdateUtils.isBizIdChanged(updateField)) {
+		if (EventUpdateUtils.isBit0(updateField)) {
 			String title = pAppContext.getString(R.string.pns_bizID_change);
 			updateTypes.add(title);
 		}
-		if (EventUpdateUtils.isContentChanged(updateField)) {
+		if (EventUpdateUtils.isBit9(updateField)) {
 			String title = pAppContext.getString(R.string.pns_content_change);
 			updateTypes.add(title);
 		}
-		if (EventUpdateUtils.isRemindChanged(updateField)) {
+		if (EventUpdateUtils.isBit2(updateField)) {
 			String title = pAppContext.getString(R.string.pns_remind_change);
 			updateTypes.add(title);
 		}

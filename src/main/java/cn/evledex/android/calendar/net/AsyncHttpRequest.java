@@ -90,7 +90,7 @@ class AsyncHttpRequest extends ACommunication implements Runnable
 		// Reached when retries are exhausted or the error is not retried.
 		// The cause (IOException, UnknownHostException, SocketException or NPE)
 		// is passed on with the ConnectException.
-		ConnectException ex = new ConnectException();
+		ConnectException ex = new ConnectException(cause != null ? cause.getMessage() : null);
 		ex.initCause(cause);
 		// sneakyThrow always throws, so its return value is never used. The throw lets the checked
 		// ConnectException leave send(), which declares none.
@@ -113,6 +113,7 @@ class AsyncHttpRequest extends ACommunication implements Runnable
 					{
 						String ret = null;
 						StatusLine status = response.getStatusLine();
+						entity.http_ResponseCode = status.getStatusCode();
 						HttpEntity entityResponse =  response.getEntity();
 						if (entityResponse != null)
 						{

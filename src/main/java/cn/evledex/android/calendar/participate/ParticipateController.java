@@ -34,7 +34,7 @@ public class ParticipateController {
 			List<CAttendees> newAttendessList, String gid) {
 		CEvent event  = EventController.queryEventByGid(context, gid);
 		if(event != null){
-			long eventId = event.getEventId();
+			long eventId = event.getRowId();
 			deleteAttendees(context, gid);
 			saveAttendees(context, newAttendessList, eventId);
 		}

@@ -67,9 +67,9 @@ public class PnsReceiver extends BroadcastReceiver {
 	final void postNotification(Context context, CMessage message) {
 		// The message id is cast to int to serve as the notification id, and the send time becomes
 		// the description text.
-		NotificationInfo notificationinfo = createNotificationInfo((int)message.getId(), message.getNotificationTitle(),
+		NotificationInfo notificationinfo = createNotificationInfo((int)message.getRowId(), message.getNotificationTitle(),
 				DateFormatUtil.formatTime(message.getSendTimestamp(), "yyyy-MM-dd HH:mm"),
-				message.getGid(), message.getId(), message.getType(), message.getSecondId());
+				message.getGid(), message.getRowId(), message.getType(), message.getSecondId());
 		mHandler.sendMessage(HandlerUtil.obtainMessage(MSG_POST_NOTIFY, new Object[]{context, notificationinfo}));
 	}
 

@@ -48,6 +48,7 @@ public class PnsUtils {
 		intent.putExtra("redirectActivity", 0);
 		intent.putExtra("messageId", notificationinfo.msgId);
 		intent.putExtra("messageType", notificationinfo.msgType);
+		intent.putExtra("secondId", notificationinfo.secondId);
 		intent.putExtra("messageTitle", notificationinfo.title);
 		intent.putExtra("eventgid", notificationinfo.eventGid);
 		intent.putExtra("notificationid", notificationinfo.notificationId);

@@ -94,7 +94,7 @@ public class EventIf{
 				//是邀请事件时，进行gid的匹配
 				CEvent localEvent = map.get(gid);
 				if (localEvent != null) {
-					EventUpdateUtils.addFlagsFromBinary(context, gid,
+					EventUpdateUtils.addFlags(context, gid,
 							EventUpdateUtils.compareEvents(localEvent, cEvent));
 				}
 			}
@@ -362,7 +362,7 @@ public class EventIf{
 			Map<String, CEvent> deletedEvents, Map<String, CEvent> dirtyEvents,
 			Map<String, CEvent> events, Map<String, Long> localEvents) {
 
-		if (iteratorWrapper == null && !iteratorWrapper.closeableIterator().hasNext()) {
+		if (iteratorWrapper == null) {
 			return;
 		}
 		// 将事件分类，分别放在未同步，已删除，未上传，已上传map

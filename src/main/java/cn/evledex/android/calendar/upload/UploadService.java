@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs UploadJobs queued from start intents. A job stays in jobs until it ends successfully.
+ * Runs UploadJobs queued from start intents. A job stays in jobs until it ends.
  */
 public class UploadService extends Service {
 
@@ -35,8 +35,7 @@ public class UploadService extends Service {
     }
 
     /**
-     * Picks the first job that is not running, which can be one that already finished
-     * unsuccessfully. Each start uses a new thread.
+     * Picks the first job that is not running. Each start uses a new thread.
      */
     private void startNextJob() {
         UploadJob nextJob = null;
@@ -136,18 +135,17 @@ public class UploadService extends Service {
 
         @Override
         public void onJobEnd(String gid, boolean success) {
-            // Failed jobs stay in the list, so startNextJob can pick them again. If several jobs
-            // share a gid, the last match is removed. If none matches, remove(null) leaves the
-            // list unchanged.
-            if (success) {
-                UploadJob rm = null;
-                for (UploadJob job : service.jobs) {
-                    if (job.getJobId().equals(gid)) {
-                        rm = job;
-                    }
+            // A finished job leaves the list whether it succeeded or not, so startNextJob never
+            // runs it again; failed photos are retried from the message list (uploadEventPhotos).
+            // If several jobs share a gid, the last match is removed. If none matches,
+            // remove(null) leaves the list unchanged.
+            UploadJob rm = null;
+            for (UploadJob job : service.jobs) {
+                if (job.getJobId().equals(gid)) {
+                    rm = job;
                 }
-                service.jobs.remove(rm);
             }
+            service.jobs.remove(rm);
         }
 
         ServiceUploadEndListener(UploadService service) {

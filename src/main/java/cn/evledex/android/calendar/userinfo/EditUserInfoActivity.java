@@ -256,7 +256,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             initToolbar();
             showAccount(account);
             UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
-            setupPage(0);
+            setWindowStyle(0);
 
             if (completeInfoMode && !StringUtil.isEmpty(photoUrl)) {
                 // The download file name is current millis + URL hash + ".jpg", e.g. 12345 + hash
@@ -297,7 +297,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         avatarView = (ImageView) findViewById(R.id.uiProfile);
         // This placeholder is shown until loadAvatar or a picked photo replaces it.
         Bitmap placeholder = BitmapFactory.decodeResource(getResources(), R.drawable.bg_clsicon_default);
@@ -484,7 +484,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                     avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
                     // The tag is set to the save directory plus the file name. Saving then renames
                     // and uploads this file exactly like a cropped photo.
-                    String path = getSaveDir().getPath() + File.separator + timestamp;
+                    String path = getCacheDir().getPath() + File.separator + timestamp;
                     EvtLog.debug("EditUserInfoActivity", "dowmloadOauthImage path = "+path);
 
                     avatarView.setTag(path);
@@ -495,7 +495,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             @Override
             public void onLoadFailed(String timestamp, Object... objects) {
             }
-        }.start();
+        }.startLoading();
     }
 
     /**
@@ -514,7 +514,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                     UiHelper.createTwoButtonDialog(this, 0, getString(R.string.finish_save_tips), R.string.finish_save_ok, R.string.finish_save_cacel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            exitPage();
+                            goBack();
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -534,7 +534,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
                             }, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    exitPage();
+                                    goBack();
                                 }
                             }
                     );

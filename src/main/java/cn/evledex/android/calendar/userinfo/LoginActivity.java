@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									// successful login.
 									activity.setResult(RESULT_OK);
 									activity.dismissProgressDialog();
-									activity.finishLogin();
+									activity.goBack();
 								}
 							});
 				} else if (code == 29) { //第三方登录，需要补全个人信息
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										ImeUtil.hideSoftInput(activity);
 									}
 									activity.setResult(RESULT_OK);
-									activity.finishLogin();
+									activity.goBack();
 								}
 							});
 				} else if (code == 14) {
@@ -359,7 +359,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Log.d("LoginActivity", "here1 从编辑用户信息界面返回");
 			if (resultCode == RESULT_OK) {
 				dismissProgressDialog();
-				refreshUserInfo();
+				setResult(RESULT_OK);
+				goBack();
 			}else {
 				dismissProgressDialog();
 			}
@@ -370,7 +371,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			finishLogin();
+			goBack();
 			break;
 		case R.id.login_button:
 			attemptLogin();
@@ -454,10 +455,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private class ErrListener extends CalListenerError {
 		@Override
-		public void onError(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 			// Any request failure ends the attempt, so the progress is hidden after the base
 			// handling.
-			super.onError(error);
+			super.onErrorResponse(error);
 			activity.dismissProgressDialog();
 			UiHelper.showToastMessage(activity, "数据获取异常，登录失败");
 		}

@@ -84,9 +84,10 @@ public class ShowUserInfoActivity extends BaseActivity {
 
 	CalAccount userAccount;
 	/**
-	 * Follow relation to this user: 0 none, 1 we follow them, 2 they follow us, 3 both.
+	 * Follow relation to this user: 0 none, 1 we follow them, 2 they follow us, 3 both; -1 not
+	 * known yet, so finish() reports no unfollow.
 	 */
-	int followState = 0;
+	int followState = -1;
 
 	/**
 	 * States 1 and 3 mean we already follow the user, so the button shows the plain label and is
@@ -408,7 +409,7 @@ public class ShowUserInfoActivity extends BaseActivity {
             	if ((Boolean) msg.obj) {
 					// Follow is offered only from states 0 or 2, so success adds "we follow": 0
 					// becomes 1, 2 becomes 3.
-					if (followState == 0) {
+					if (followState <= 0) {
 						followState = 1;
 					} else {
 						followState = 3;
@@ -467,7 +468,7 @@ public class ShowUserInfoActivity extends BaseActivity {
                     int count = (Integer)fragment.getInputValue();
                     // 判断如果为-1则不修改
                     if(count != -1){
-                        model.setJoinEventCount(count);
+                        model.setCreateEventCount(count);
                     }
                 }
                 bindAccount(myAccount, model);

@@ -1,5 +1,7 @@
 package cn.evledex.android.calendar.util;
 
+import cn.evledex.framework.coder.Md5Coder;
+
 /**
  *
  * 通信模块工具类
@@ -29,7 +31,7 @@ public class CommunicationUtils {
 		// The order ak, mail, time with no separators is part of the digest input; changing it
 		// changes the hash.
 		builder.append(ak).append(userMail).append(time);
-		return Md5Encrypt.encrypt(builder.toString());
+		return Md5Coder.md5Hex(builder.toString());
 	}
 	
 	/**
@@ -45,7 +47,7 @@ public class CommunicationUtils {
 		StringBuilder builder = new StringBuilder();
 		// Joined in the order time, ak, session with no separators.
 		builder.append(time).append(ak).append(sessionID);
-		return Md5Encrypt.encrypt(builder.toString());
+		return Md5Coder.md5Hex(builder.toString());
 	}
 
 }

@@ -40,9 +40,11 @@ public class ContactsHelper {
 			String attendeesName = attendee.getAttendeesName();
 			int attendeesStatus = attendee.getAttendeesStatus();
 			if (hideSelf && attendeesStatus == 1) {
+				continue;
 			}
 
 			if (!hideSelf && attendee.getUserId() == account.getUserId()) {
+				continue;
 			}
 			int userNum = attendee.getUserNum();
 			String numTag = "";

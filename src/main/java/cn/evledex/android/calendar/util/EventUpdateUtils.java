@@ -3,6 +3,7 @@ package cn.evledex.android.calendar.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import cn.evledex.android.calendar.event.db.CEvent;
 
@@ -35,39 +36,40 @@ public class EventUpdateUtils {
 	
 	private static final int bit0 = flagBits[lastIndex - 10];
 	
+	/** 与 PassiveEventActivity 读的位一致：10 标题，9 内容，8/7 起止时间，6/5 地点与集合地 */
 	public static int compareEvents(CEvent oldEvent, CEvent newEvent) {
 		int eventFlag = 0; 
-		if(!oldEvent.getDateTime().equals(newEvent.getDateTime())) {
+		if(!TextUtils.equals(oldEvent.getTitle(), newEvent.getTitle())) {
 			eventFlag = eventFlag | bit10;
 		}
-		if(!oldEvent.getContent().equals(newEvent.getContent())) {
+		if(!TextUtils.equals(oldEvent.getDescription(), newEvent.getDescription())) {
 			eventFlag = eventFlag | bit9;
 		}
-		if(oldEvent.getCategory() != newEvent.getCategory()) {
+		if(oldEvent.getDtstart() != newEvent.getDtstart()) {
 			eventFlag = eventFlag | bit8;
 		}
-		if(oldEvent.getRemind() != newEvent.getRemind()) {
+		if(oldEvent.getDtend() != newEvent.getDtend()) {
 			eventFlag = eventFlag | bit7;
 		}
-		if(!oldEvent.getRemindType().equals(newEvent.getRemindType())) {
+		if(!TextUtils.equals(oldEvent.getLocation(), newEvent.getLocation())) {
 			eventFlag = eventFlag | bit6;
 		}
-		if(!oldEvent.getLocation().equals(newEvent.getLocation())) {
+		if(!TextUtils.equals(oldEvent.getGatherAddress(), newEvent.getGatherAddress())) {
 			eventFlag = eventFlag | bit5;
 		}
-		if(oldEvent.getTag() != newEvent.getTag()) {
+		if(oldEvent.getType() != newEvent.getType()) {
 			eventFlag = eventFlag | bit4;
 		}
-		if(!oldEvent.getRepeat().equals(newEvent.getRepeat())) {
+		if(!TextUtils.equals(oldEvent.getRrule(), newEvent.getRrule())) {
 			eventFlag = eventFlag | bit3;
 		}
-		if(!oldEvent.getRepeatType().equals(newEvent.getRepeatType())) {
+		if(oldEvent.getMinutes() != newEvent.getMinutes()) {
 			eventFlag = eventFlag | bit2;
 		}
-		if(!oldEvent.getUcId().equals(newEvent.getUcId())) {
+		if(!TextUtils.equals(oldEvent.getOwnerName(), newEvent.getOwnerName())) {
 			eventFlag = eventFlag | bit1;
 		}
-		if(oldEvent.getLastModified() != newEvent.getLastModified()) {
+		if(oldEvent.getHasAlarm() != newEvent.getHasAlarm()) {
 			eventFlag = eventFlag | bit0;
 		}
 		

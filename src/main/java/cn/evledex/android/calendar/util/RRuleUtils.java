@@ -166,7 +166,7 @@ public class RRuleUtils {
                             }
                             // The weekday number minus one is the index, so week_day_array must
                             // start with the day that ByDay numbers 1.
-                            sb.append(weekDaysStr[((ByDay) weekDays[i]).getWeekday().getNumber() - 1]);
+                            sb.append(weekDaysStr[((ByDay) weekDays[i]).getWeekDay().getNumber() - 1]);
                         }
                     }
 
@@ -220,7 +220,7 @@ public class RRuleUtils {
                 // 9] format as "3" and "8,9".
                 targetDesc = res.getString(R.string.yearly, month, day);
             } else {
-                sb.append(res.getString(R.string.never_repeat));
+                targetDesc = res.getString(R.string.never_repeat);
             }
         }
         return targetDesc;

@@ -11,6 +11,9 @@ import cn.evledex.android.calendar.event.net.entity.ContentType;
 import cn.evledex.android.calendar.event.net.entity.ContentType.ContentValue;
 import cn.evledex.android.calendar.event.net.type.EventType;
 import cn.evledex.android.calendar.event.net.type.EventTypeAlone;
+import cn.evledex.android.calendar.event.net.type.EventTypeAlone$AlarmType;
+import cn.evledex.android.calendar.event.net.type.EventType$AlarmType;
+import cn.evledex.android.calendar.event.net.type.EventType$AttendeesType;
 import cn.evledex.android.calendar.participate.db.CAttendees;
 import cn.evledex.android.calendar.ui.entity.Duration;
 import cn.evledex.android.library.util.StringUtil;
@@ -43,7 +46,7 @@ public class ServerFieldUtils {
                     parsableEditBlockEntity.setContent(ctxList.get(0).val);
                 }
             } else if(type == 2) {
-                List<PhotoEditEntity> photoPaths = new ArrayList<PhotoEditEntity>();
+                ArrayList<PhotoEditEntity> photoPaths = new ArrayList<PhotoEditEntity>();
                 List<ContentValue> ctxList = contentType.ctx;
                 if(ctxList != null) {
                     for (int i = 0; i < ctxList.size(); i++) {
@@ -96,10 +99,10 @@ public class ServerFieldUtils {
                 .setLongitude(eventType.longitude).setLatitude(eventType.latitude)
                 .setRegionCode(eventType.regionCode).setSenderUserNumber(eventType.senderUserNumber);
 
-        List<EventType.AlarmType> valarm =eventType.valarm;
+        List<EventType$AlarmType> valarm =eventType.valarm;
         // Only the first alarm is read. Without alarms, minutes keep CEvent's default.
         if(valarm != null && valarm.size() != 0){
-            EventType.AlarmType alarmType = valarm.get(0);
+            EventType$AlarmType alarmType = valarm.get(0);
             String event_trigger = alarmType.alarmTrigger;
             Duration duration = new Duration();
             duration.parse(event_trigger);
@@ -154,7 +157,7 @@ public class ServerFieldUtils {
         // An alarm is sent only when isAlarm equals 1. The single trigger reverses the conversion
         // in toCEvent: 15 minutes becomes -900000 ms before formatting.
         if (eventType.isAlarm == 1){
-            EventTypeAlone.AlarmType alarmType = new EventTypeAlone.AlarmType();
+            EventTypeAlone$AlarmType alarmType = new EventTypeAlone$AlarmType();
             Duration duration = new Duration();
             long advanceMillis = -60000L * event.getMinutes();
             duration.setMillis(advanceMillis);
@@ -216,7 +219,7 @@ public class ServerFieldUtils {
         // Same alarm conversion as toPutEventAloneRequest: minutes become a negative millisecond
         // offset.
         if (eventType.isAlarm == 1){
-            EventType.AlarmType alarmType = new EventType.AlarmType();
+            EventType$AlarmType alarmType = new EventType$AlarmType();
             Duration duration = new Duration();
             long advanceMillis = -60000L * event.getMinutes();
             duration.setMillis(advanceMillis);
@@ -228,7 +231,7 @@ public class ServerFieldUtils {
         }
 
         // Never null here, because a null attendee list becomes an empty inviter list.
-        List<EventType.AttendeesType> attendeesTypes = toAttendeesTypes(attendees);
+        List<EventType$AttendeesType> attendeesTypes = toAttendeesTypes(attendees);
         eventType.inviter = attendeesTypes;
 
         long time = CommunicationUtils.currentTimeMillis();
@@ -300,13 +303,13 @@ public class ServerFieldUtils {
     /**
      * Memo：转换
      */
-    public static List<EventType.AttendeesType> toAttendeesTypes(List<CAttendees> attendeesList) {
+    public static List<EventType$AttendeesType> toAttendeesTypes(List<CAttendees> attendeesList) {
         // A null input gives an empty list, never null.
-        List<EventType.AttendeesType> attendeesTypes = new ArrayList<EventType.AttendeesType>();
+        List<EventType$AttendeesType> attendeesTypes = new ArrayList<EventType$AttendeesType>();
         if(attendeesList != null) {
-            EventType.AttendeesType attendeesType = null;
+            EventType$AttendeesType attendeesType = null;
             for (CAttendees cAttendees : attendeesList) {
-                attendeesType = new EventType.AttendeesType();
+                attendeesType = new EventType$AttendeesType();
                 attendeesType.userNumber = cAttendees.getAttendeesAccount();
                 attendeesType.nickname = cAttendees.getAttendeesName();
                 attendeesType.inviteStatus = cAttendees.getAttendeesStatus();
@@ -322,11 +325,11 @@ public class ServerFieldUtils {
     /**
      * Memo：转换
      */
-    public static List<CAttendees> toCAttendees(List<EventType.AttendeesType> attendeesSet) {
+    public static List<CAttendees> toCAttendees(List<EventType$AttendeesType> attendeesSet) {
         List<CAttendees> attendeesList = new ArrayList<CAttendees>();
         if(attendeesSet != null) {
             CAttendees cAttendees = null;
-            for (EventType.AttendeesType attendeesType : attendeesSet) {
+            for (EventType$AttendeesType attendeesType : attendeesSet) {
                 cAttendees = new CAttendees();
                 // This direction also copies userId and chatName, which toAttendeesTypes does not
                 // carry back.

@@ -193,7 +193,7 @@ public class UiHelper {
 		new QustomDialogBuilder(context)
 				.setMessage(message)
 				.setPositiveButton(okButtonName, listener)
-				.create();
+				.show();
 	}
 
 }

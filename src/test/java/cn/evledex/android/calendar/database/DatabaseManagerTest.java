@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.evledex.android.calendar.database.model.CCalendar;
 import cn.evledex.android.calendar.database.model.CRegionData;
+import cn.evledex.android.calendar.data.net.ConfigType;
+import cn.evledex.android.calendar.database.model.ConfigData;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.net.model.type.RegionData;
@@ -119,4 +121,24 @@ public class DatabaseManagerTest {
 		assertEquals(0, helper.getPhotoDao().countOf());
 		assertEquals(0, helper.getAttendeesDao().countOf());
 	}
+
+	private static ConfigData config(String dataId, String key, String value) {
+		ConfigType type = new ConfigType();
+		type.configKey = key;
+		type.configValue = value;
+		return ConfigData.create(type, dataId);
+	}
+
+	@Test
+	public void configGroupIsReplacedAsAWhole() {
+		DatabaseManager.saveConfigData(context, "102", Arrays.asList(config("102", "1", "IT"),
+				config("102", "2", "金融")));
+		DatabaseManager.saveConfigData(context, "103", Arrays.asList(config("103", "9", "其他")));
+		DatabaseManager.saveConfigData(context, "102", Arrays.asList(config("102", "3", "教育")));
+		List<ConfigData> industries = DatabaseManager.getConfigData(context, "102");
+		assertEquals(1, industries.size());
+		assertEquals("教育", industries.get(0).getValue());
+		assertEquals(1, DatabaseManager.getConfigData(context, "103").size());
+	}
 }
+

@@ -121,6 +121,26 @@ public class ChatDBManager {
 	
 	
 	/**
+	 * description: 分页获取聊天消息，最新的在前；offset为已读取的条数
+	 */
+	public static ArrayList<ImChat> queryChats(Context mContext, String account, String group, int offset, int limit) {
+		ArrayList<ImChat> chats = new ArrayList<ImChat>();
+		try {
+			GenericRawResults<ImChat> rawResults = DatabaseManager.getHelper(mContext).getChatDao().queryRaw(
+					"select * from imChat where imChat.[account] = ? and imChat.[group] = ? "
+							+ "order by imChat.[msgtime] desc limit ? offset ?",
+					rowMapper, account, group, String.valueOf(limit), String.valueOf(offset));
+			for (ImChat chat : rawResults) {
+				chats.add(chat);
+			}
+			rawResults.close();
+		} catch (SQLException e) {
+			EvtLog.error("ChatDBManager", e);
+		}
+		return chats;
+	}
+
+	/**
 	 * description: 更新消息状态
 	 */
 	public static void updateStatus(Context mContext, long rowId, int status){

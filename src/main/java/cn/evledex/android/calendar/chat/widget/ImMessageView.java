@@ -66,7 +66,7 @@ public abstract class ImMessageView extends LinearLayout {
 		// An empty key skips both the cache and the disk and yields null.
 		Bitmap bmp = null;
 		if (!StringUtil.isEmpty(key)) {
-			bmp = CommonBitmapTask.decodeBitmap().getBitmap(key);
+			bmp = CommonBitmapTask.decodeBitmap().get(key);
 			if (bmp == null) {
 				// Without a directory the file is looked up as cacheDir/key.
 				filePath = StringUtil.isEmpty(filePath) ? Constants.cacheDir : filePath;
@@ -74,7 +74,7 @@ public abstract class ImMessageView extends LinearLayout {
 			}
 			if (bmp != null) {
 				// Bitmaps found on disk go into the memory cache so the next call avoids decoding.
-				CommonBitmapTask.decodeBitmap().putBitmap(key, bmp);
+				CommonBitmapTask.decodeBitmap().put(key, bmp);
 				return bmp;
 			}
 		}
@@ -89,7 +89,7 @@ public abstract class ImMessageView extends LinearLayout {
 	 */
 	protected Bitmap loadBitmap(final String fileName, final String sendId,
 								final onBitmapLoadListener listener) {
-		return loadBitmapWithTask(fileName, CalendarHttpApiV1.getFileUrl(fileName), sendId, listener);
+		return loadBitmapWithTask(fileName, CalendarHttpApiV1.getImageUrl(fileName), sendId, listener);
 	}
 
 	protected Bitmap loadBitmapWithTask(String key, String url, final String sendId,

@@ -91,8 +91,8 @@ public class ImPictureReceiveView extends ImMessageView {
 	public void setDiscussItem(final EMMessage message, int position, boolean showTime) {
 		this.message = message;
 		final PictureMessageBody body = (PictureMessageBody) message.getBody();
-		final String localFullPath = body.getLocalFullPath();
-		final String url = body.getUrl();
+		final String localFullPath = body.getLocalFullUrl();
+		final String url = body.getPhotoUrl();
 		progressLayout.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		progressText.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class ImPictureReceiveView extends ImMessageView {
 		//设置图片的大小
 		pictureView.setLayoutParams(params);
 
-		PictureInfo pictureInfo = body.getPictureInfo();
+		PictureInfo pictureInfo = body.getPhotoInfo();
 		if (pictureInfo != null) {
 			int photoWidth = pictureInfo.getWidth();
 			int photoHeight = pictureInfo.getHeight();
@@ -146,8 +146,8 @@ public class ImPictureReceiveView extends ImMessageView {
                 // CalendarHttpApiV1.getImageUrl.
                 PictureMessageBody body = (PictureMessageBody) message.getBody();
                 PhotoEditEntity photoEntity = new PhotoEditEntity();
-                photoEntity.setPhotoLocalUrl(body.getLocalFullPath());
-                photoEntity.setPhotoUrl(CalendarHttpApiV1.getImageUrl(body.getUrl()));
+                photoEntity.setPhotoLocalUrl(body.getLocalFullUrl());
+                photoEntity.setPhotoUrl(CalendarHttpApiV1.getImageUrl(body.getPhotoUrl()));
                 ArrayList<PhotoEditEntity> photoList = new ArrayList<>();
                 photoList.add(photoEntity);
                 PhotoViewerActivity.start(getContext(), photoList, 0);
@@ -532,14 +532,14 @@ public class ImPictureReceiveView extends ImMessageView {
 		// Any earlier thumbnail task on this view is cancelled, so a slow load for a previously
 		// bound message cannot overwrite the current picture.
 		if (bitmapTask2 != null){
-			bitmapTask2.cancel();
+			bitmapTask2.cancelLoad();
 			bitmapTask2 = null;
 		}
 		bitmapTask2 = new CommonBitmapTask(url, 300, key, key) {
 			private String text = "";
 
 			@Override
-			public void onLoaded(String imageKey, Bitmap bitmap, Object... params) {
+			public void onBitmapLoaded(String imageKey, Bitmap bitmap, Object... params) {
 				// Clearing the field lets the next bind skip cancelling a task that has already
 				// finished.
 				bitmapTask2 = null;
@@ -554,13 +554,13 @@ public class ImPictureReceiveView extends ImMessageView {
 			}
 
 			@Override
-			public void onFailed(String imageKey, Object... params) {
+			public void onLoadFailed(String imageKey, Object... params) {
 				bitmapTask2 = null;
 				progressLayout.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 			}
 		};
-		bitmapTask2.start();
+		bitmapTask2.startLoading();
 	}
 
 }

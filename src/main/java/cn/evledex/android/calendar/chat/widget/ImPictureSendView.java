@@ -263,13 +263,13 @@ public class ImPictureSendView extends ImMessageView {
 
         } else {
             pictureView.setImageResource(2130837606);
-            LoadImageTask task = new LoadImageTask(getContext(), path, url, message) {
+            LoadImageTask task = new LoadImageTask(getContext(), url, path, message) {
                 @Override
-                public void onImageReady(Bitmap bitmap, Object... params) {
+                public void onLoaded(Bitmap bitmap, Object... params) {
                     pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
                 }
             };
-            task.start2();
+            task.start();
         }
 
         return loaded;
@@ -342,7 +342,7 @@ public class ImPictureSendView extends ImMessageView {
             private String tag = "";
 
             @Override
-            public void onLoaded(String key, Bitmap bitmap, Object... params) {
+            public void onBitmapLoaded(String key, Bitmap bitmap, Object... params) {
                 loadTask = null;
                 pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
             }
@@ -353,10 +353,10 @@ public class ImPictureSendView extends ImMessageView {
             }
 
             @Override
-            public void onLoadStart(Object... params) {
+            public void onStart(Object... params) {
             }
         };
-        loadTask.startLoad();
+        loadTask.startLoading();
     }
 
 
@@ -387,8 +387,8 @@ public class ImPictureSendView extends ImMessageView {
 
         // The body must be a PictureMessageBody; any other body type makes this cast throw.
         final PictureMessageBody body = (PictureMessageBody) message.getBody();
-        final String path = body.getLocalPath();
-        final String url = body.getUrl();
+        final String path = body.getLocalFullUrl();
+        final String url = body.getPhotoUrl();
 
         // Resets to the default 120x82 dp box first, so a reused view does not keep the previous
         // picture's size when no dimensions can be found.
@@ -402,7 +402,7 @@ public class ImPictureSendView extends ImMessageView {
 
         // The stored PictureInfo takes precedence over reading the file header, so the size is
         // known even without the local file.
-        PictureInfo photoInfo = body.getPictureInfo();
+        PictureInfo photoInfo = body.getPhotoInfo();
         if (photoInfo != null) {
             width = photoInfo.getWidth();
             height = photoInfo.getHeight();
@@ -455,8 +455,8 @@ public class ImPictureSendView extends ImMessageView {
                 PictureMessageBody body = (PictureMessageBody) message.getBody();
 
                 PhotoEditEntity p = new PhotoEditEntity();
-                p.setPhotoLocalUrl(body.getLocalPath());
-                p.setPhotoUrl(CalendarHttpApiV1.getImageUrl(body.getUrl()));
+                p.setPhotoLocalUrl(body.getLocalFullUrl());
+                p.setPhotoUrl(CalendarHttpApiV1.getImageUrl(body.getPhotoUrl()));
                 ArrayList<PhotoEditEntity> pies = new ArrayList<PhotoEditEntity>();
                 pies.add(p);
 
@@ -552,7 +552,7 @@ public class ImPictureSendView extends ImMessageView {
                     progressBar.setVisibility(VISIBLE);
                     progressText.setVisibility(VISIBLE);
                     progressText.setText("0%");
-                    String filePath = ((PictureMessageBody) body).getLocalPath();
+                    String filePath = ((PictureMessageBody) body).getLocalFullUrl();
                     new Thread(new sendDiscussRunable(filePath)).start();
                 }
             }

@@ -1,5 +1,6 @@
 package cn.evledex.android.calendar.chat.widget;
 
+import cn.evledex.android.calendar.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Spannable;
@@ -134,7 +135,7 @@ public class ImTextReceiveView extends ImMessageView {
 					if (userInfo != null) {
 						Log.d("ImTextReceiveView", userInfo.nickname + "  : " + userInfo.photoUrl);
 						// nickname
-						if (StringUtil.isEmpty(userInfo.nickname)) {
+						if (!StringUtil.isEmpty(userInfo.nickname)) {
 							nicknameView.setVisibility(View.VISIBLE);
 							nicknameView.setText(userInfo.nickname);
 						}

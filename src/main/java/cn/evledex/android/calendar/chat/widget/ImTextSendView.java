@@ -1,5 +1,6 @@
 package cn.evledex.android.calendar.chat.widget;
 
+import cn.evledex.android.calendar.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Spannable;

@@ -1,5 +1,6 @@
 package cn.evledex.android.calendar.chat.widget;
 
+import cn.evledex.android.calendar.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -139,7 +140,7 @@ public class ImVoiceReceiveView extends ImMessageView {
 				public void onUserInfoLoaded(UserInfo userInfo) {
 					if (userInfo != null) {
 						// nickname
-						if (StringUtil.isEmpty(userInfo.nickname)) {
+						if (!StringUtil.isEmpty(userInfo.nickname)) {
 							nicknameView.setVisibility(View.VISIBLE);
 							nicknameView.setText(userInfo.nickname);
 						}

@@ -129,7 +129,7 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 
 				listAtt.add(attendees);
 
-				if (StringUtil.isEmpty(calendarId))
+				if (!StringUtil.isEmpty(calendarId))
 				{
 					ParticipateController.replaceAttendees(CalendarApplication.appContext, listAtt, calendarId);
 				}

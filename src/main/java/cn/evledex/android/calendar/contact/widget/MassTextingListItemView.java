@@ -66,7 +66,7 @@ public class MassTextingListItemView extends LinearLayout implements Checkable {
 		checkBox = (CheckBox)findViewById(R.id.mass_texting_list_item_checkbox);
 		nameView = (TextView)findViewById(R.id.mass_texting_list_item_name);
 		numberView = (TextView)findViewById(R.id.mass_texting_list_item_number);
-		UiHelper.adjustViewGroup(getContext(), this);
+		UiHelper.applyTypeface(getContext(), this);
 	}
 
 	@Override

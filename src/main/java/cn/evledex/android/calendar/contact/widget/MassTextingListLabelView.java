@@ -44,7 +44,7 @@ public class MassTextingListLabelView extends LinearLayout {
 		// textView stays null until this runs, so setItem can only be used on an inflated label.
 		textView = (TextView)findViewById(R.id.mass_texting_right_list_row_label);
 		divider = findViewById(R.id.mass_texting_right_list_row_label_divider);
-		UiHelper.adjustViewGroup(getContext(), this);
+		UiHelper.applyTypeface(getContext(), this);
 	}
 
 	@Override

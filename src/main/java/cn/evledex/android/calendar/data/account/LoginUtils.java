@@ -31,7 +31,7 @@ public class LoginUtils {
         String uid = account.getBindUid();
         //注册push
         if (!StringUtil.isEmpty(uid)) {
-            PushManager.getInstance().register(context, uid);
+            PushManager.getInstance().bind(context, uid);
         }
 
         Intent broadcast = new Intent("cn.evledex.android.calendar.USER_LOGIN");
@@ -54,17 +54,17 @@ public class LoginUtils {
 
     public static void onLogout(Context context, CalAccount account) {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        // Read before saving: account is the cached instance that saveAccount overwrites with the
+        // default account's empty bindUid.
+        String uid = account.getBindUid();
         CalAccount defaultAccount = CalAccountSharedPrefUtils.createDefaultAccount(context);
         CalAccountSharedPrefUtils.saveAccount(context, defaultAccount);
 
         CalendarController.initDatabase(context);
         getOrCreateCalendarId(context, defaultAccount);//重新创建默认账户日历
-        // Uses the outgoing account's bindUid, because storage now holds the default account with
-        // an empty bindUid.
-        String uid = account.getBindUid();
         //注销注册push
         if (!StringUtil.isEmpty(uid)) {
-            PushManager.getInstance().unregister(context, uid);
+            PushManager.getInstance().unbind(context, uid);
         }
         MsgController.setHistoryRead(false);
 

@@ -5,6 +5,7 @@ package cn.evledex.android.calendar.dragsort.model;
  */
 public class childInfo {
 
+    int id;  //子view的id
     int height;
     int width;
     int position;
@@ -12,6 +13,14 @@ public class childInfo {
     int left;
     int bottom;
     int right;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public int getLeft() {
         return left;
@@ -73,6 +82,7 @@ public class childInfo {
      */
     public childInfo copy() {
         childInfo childInfo = new childInfo();
+        childInfo.id = id;
         childInfo.position = position;
         childInfo.bottom = bottom;
         childInfo.right = right;

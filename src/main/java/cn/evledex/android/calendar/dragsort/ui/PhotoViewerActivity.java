@@ -40,10 +40,10 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class PhotoViewerActivity extends BasicImageViewerAty {
 	/**
-	 * Static, and only ever set to true, in start(). Once start() has run in this process,
-	 * loadBitmap uses photo URLs as given instead of passing them through getImageUrl.
+	 * True when opened through start(): loadBitmap then uses photo URLs as given instead of
+	 * passing them through getImageUrl.
 	 */
-	private static boolean fromLaunch;
+	private boolean fromLaunch;
 	protected int selectedIndex;
 	protected int currentPage = 0;
 	protected PhotoAlbumAdapter adapter;
@@ -65,16 +65,13 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 		Intent intent = new Intent();
 		intent.setClass(context, PhotoViewerActivity.class);
 		putPhotoExtras(intent, curList, take);
+		intent.putExtra("from_launch", true);
 		context.startActivity(intent);
 		
 		//播放输入到输出的切换动画
 		if (context instanceof Activity) {
 			((Activity) context).overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		}
-		
-		// Set after startActivity returns. The new activity's onCreate runs later, so loadBitmap
-		// already sees it.
-		fromLaunch = true;
 	}
 	
 	public static void putPhotoExtras(Intent intent, ArrayList<PhotoEditEntity> curList, int take) {
@@ -89,6 +86,7 @@ public class PhotoViewerActivity extends BasicImageViewerAty {
 			// reports zero pages.
 			this.photoList = (ArrayList<PhotoEditEntity>) extras.getSerializable("photolist");
 			this.selectedIndex = extras.getInt("photoselected");
+			this.fromLaunch = extras.getBoolean("from_launch");
 		}
 		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -88,7 +88,7 @@ public class PhotoEditBlockView extends LinearLayout implements IDragSortItemVie
         // Every child is added to the scroll view and registered with imageLocate together.
         // removeChildView undoes both, which keeps the view list and the id registry paired.
         scrollView.addView(child, child.getLayoutParams());
-        scrollView.imageLocate.addId(id);
+        scrollView.imageLocate.addChild(id);
         for (int i = 0; i < scrollView.getChildCount(); i++)
         {
             Log.d(TAG, "add id = " + scrollView.getChildAt(i).getId());
@@ -211,7 +211,7 @@ public class PhotoEditBlockView extends LinearLayout implements IDragSortItemVie
                 break;
             }
         }
-        scrollView.imageLocate.removeId(id);
+        scrollView.imageLocate.removeChild(id);
         for (int i = 0; i < scrollView.getChildCount(); i++)
         {
             Log.d(TAG, "remove id = " + scrollView.getChildAt(i).getId());
@@ -407,7 +407,7 @@ public class PhotoEditBlockView extends LinearLayout implements IDragSortItemVie
         String imgUrl = photoEditEntity.getPhotoUrl();
         // A server url takes precedence and is expanded into a full photo url. The local path is
         // used only when the url is empty.
-        String localPath = (StringUtil.isEmpty(imgUrl) ? photoEditEntity.getPhotoLocalUrl() : CalendarHttpApiV1.buildPhotoUrl(imgUrl));
+        String localPath = (StringUtil.isEmpty(imgUrl) ? photoEditEntity.getPhotoLocalUrl() : CalendarHttpApiV1.getImageUrl(imgUrl));
         if (StringUtil.isEmpty(localPath))
         {
             setDefPhoto(position);
@@ -421,7 +421,7 @@ public class PhotoEditBlockView extends LinearLayout implements IDragSortItemVie
             setDefPhoto(position);
             return;
         }
-        Bitmap bitmap = CommonBitmapTask.decodeBitmap().getBitmap(localKey);
+        Bitmap bitmap = CommonBitmapTask.decodeBitmap().get(localKey);
         if (bitmap == null)
         {
             // 如果在内存中未找到，则尝试从硬盘中进行获取
@@ -431,7 +431,7 @@ public class PhotoEditBlockView extends LinearLayout implements IDragSortItemVie
         {
             // A bitmap read from disk is put back into the memory cache, so the next call finds it
             // there.
-            CommonBitmapTask.decodeBitmap().putBitmap(localKey, bitmap);
+            CommonBitmapTask.decodeBitmap().put(localKey, bitmap);
             childStructures[position].getImageView().setImageBitmap(bitmap);
             return;
         } else

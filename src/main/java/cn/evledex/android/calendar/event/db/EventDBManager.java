@@ -79,7 +79,7 @@ public class EventDBManager {
             // Alerts and participants are written before the event row. If createOrUpdate then
             // throws, those writes stay in place.
             AlterDBManager.saveAlerts(context, event, 0);
-            ParticipateDBManager.updateParticipates(context, event.getGid());
+            ParticipateDBManager.deleteByGid(context, event.getGid());
             Dao<CEvent, String> eventDao = helper.getEventDao();
             eventDao.createOrUpdate(event);
             eventDao.refresh(event);

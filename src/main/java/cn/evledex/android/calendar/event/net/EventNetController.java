@@ -2,6 +2,7 @@ package cn.evledex.android.calendar.event.net;
 
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.event.net.type.EventType;
+import cn.evledex.android.calendar.event.net.type.EventType$AlarmType;
 import cn.evledex.android.calendar.ui.entity.Duration;
 import cn.evledex.android.calendar.util.CommunicationUtils;
 
@@ -77,10 +78,10 @@ public class EventNetController {
 				account, Long.toString(timestamp), mobileNum);
 		// When there is no alarm the list stays empty rather than null, so the request still
 		// carries a list.
-		List<EventType.AlarmType> valarm = new ArrayList<EventType.AlarmType>();
+		List<EventType$AlarmType> valarm = new ArrayList<EventType$AlarmType>();
 		// An alarm is added only when hasAlarm equals 1; any other value sends none.
 		if (cEvent.getHasAlarm() == 1) {
-			EventType.AlarmType alarm = new EventType.AlarmType();
+			EventType$AlarmType alarm = new EventType$AlarmType();
 			Duration duration = new Duration();
 			// 提前的分钟数换算为负的毫秒数
 			duration.setMillis(-(1 * 60 * 1000L * cEvent.getMinutes()));

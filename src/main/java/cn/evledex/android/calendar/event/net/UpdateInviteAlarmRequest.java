@@ -1,6 +1,7 @@
 package cn.evledex.android.calendar.event.net;
 
 import cn.evledex.android.calendar.event.net.type.EventType;
+import cn.evledex.android.calendar.event.net.type.EventType$AlarmType;
 import cn.evledex.android.calendar.net.model.request.BaseRequest;
 import cn.evledex.android.calendar.net.model.request.IContentRequest;
 
@@ -19,10 +20,10 @@ public class UpdateInviteAlarmRequest extends BaseRequest implements IContentReq
 	/**
 	 * 提醒列表
 	 */
-	public List<EventType.AlarmType> valarm;
+	public List<EventType$AlarmType> valarm;
 
 	public UpdateInviteAlarmRequest(String account, String gid, long timestamp, String sign,
-			List<EventType.AlarmType> valarm) {
+			List<EventType$AlarmType> valarm) {
 		super(account, timestamp, sign);
 		this.gid = gid;
 		this.valarm = valarm;

@@ -85,9 +85,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                 closeActivity();
             }
         };
-        UiHelper.showDialog(this, 0,
+        UiHelper.createTwoButtonDialog(this, 0,
                 getString(R.string.a_edit_modify_content),
-                R.string.c_save, R.string.discard, savaclick, cancelclick);
+                R.string.c_save, R.string.discard, savaclick, cancelclick).show();
     }
 
     private void setupViews() {

@@ -246,11 +246,11 @@ public class CreateEventActivity extends BaseActivity implements
         public void onReceive(Context context, Intent intent) {
             EvtLog.debug(TAG, "定时保存广播");
             collectFormData();
-            AutoSaveService.setState(CreateEventActivity.this.context, 0);
-            AutoSaveService.saveEvent(CreateEventActivity.this.context, event);
+            AutoSaveService.startAutoSaveWithFlag(CreateEventActivity.this.context, 0);
+            AutoSaveService.startAutoSaveWithEvent(CreateEventActivity.this.context, event);
             // Blocks are written only when there are any.
             if (!blockEntities.isEmpty()) {
-                AutoSaveService.saveBlocks(CreateEventActivity.this.context,
+                AutoSaveService.startAutoSaveWithBlocks(CreateEventActivity.this.context,
                         blockEntities);
             }
         }
@@ -310,7 +310,7 @@ public class CreateEventActivity extends BaseActivity implements
         setStatusBarColor(Color.TRANSPARENT);
         
         // The account must be loaded before createDefaultEvent, which reads it.
-        account = CalAccountSharedPrefUtils.getAccount(this);
+        account = CalAccountSharedPrefUtils.loadAccount(this);
         initHelpers();
         Intent intent = getIntent();
         boolean isCopy = intent.getBooleanExtra("event_copy", false);
@@ -372,16 +372,16 @@ public class CreateEventActivity extends BaseActivity implements
             CalendarRunnable task = new CalendarRunnable() {
                 @Override
                 public void runImpl() {
-                    EventController.saveEvent(context, event, attendees);
+                    EventController.addEventWithAttendee(context, event, attendees);
                 }
             };
             CalendarApplication.from(context).getExecutor().submit(task);
         } else {
-            EventController.saveEvent(context, event, attendees);
+            EventController.addEventWithAttendee(context, event, attendees);
         }
         // Only new events without gather coordinates post an EventCreateEvent carrying the gid.
         if (!editMode && TextUtils.isEmpty(event.getGatherGeo())) {
-            EventBus.getDefault().c(new EventCreateEvent().setGid(event.getGid()));
+            EventBus.getDefault().post(new EventCreateEvent().setValue(event.getGid()));
         }
     }
     
@@ -441,7 +441,7 @@ public class CreateEventActivity extends BaseActivity implements
         PutEventParser parser = new PutEventParser();
         PutEventReceiverListener listener = new PutEventReceiverListener(context, event);
         PutEventEntity entity = new PutEventEntity(context, parser, listener);
-        entity.setRequestObj(ServerFieldUtils.buildPutEventRequest(sid, sign, detail, event));
+        entity.setRequestObj(ServerFieldUtils.toPutEventAloneRequest(sid, sign, detail, event));
         CalendarApplication.getHttpProxy().send(entity);
     }
     
@@ -483,12 +483,12 @@ public class CreateEventActivity extends BaseActivity implements
             endCalendar.set(year, month, day);
         }
         
-        startDateTimeText.setText(DateFormatUtil.formatDate(this,
+        startDateTimeText.setText(DateFormatUtil.formatCalendarDateTime(this,
                 startCalendar));
-        startDateText.setText(DateFormatUtil.formatTime(startCalendar));
-        endDateTimeText.setText(DateFormatUtil.formatDate(this,
+        startDateText.setText(DateFormatUtil.formatHourMinute(startCalendar));
+        endDateTimeText.setText(DateFormatUtil.formatCalendarDateTime(this,
                 endCalendar));
-        endDateText.setText(DateFormatUtil.formatTime(endCalendar));
+        endDateText.setText(DateFormatUtil.formatHourMinute(endCalendar));
         
         // Update duration
         long duration = endCalendar.getTimeInMillis() -
@@ -548,8 +548,8 @@ public class CreateEventActivity extends BaseActivity implements
                 .setDtend(endMillis)
                 .setLocation(addressEdit.getText().toString())
                 .setOwnerName(detailEdit.getText().toString())
-                .setDuration(EventUtils.getDuration(startMillis, endMillis))
-                .setOrderDtstart(CalendarUtil.getOrderDtstart(startMillis))
+                .setDuration(EventUtils.formatDurationBetween(startMillis, endMillis))
+                .setOrderDtstart(CalendarUtil.timeOfDayMillis(startMillis))
                 .setGatherAddress(locationEdit.getText().toString())
                 .setSenderUserNumber(phoneEdit.getText().toString());
     }
@@ -572,14 +572,14 @@ public class CreateEventActivity extends BaseActivity implements
             dateTimeView.setAnimation(null);
         }
         dateTimePicker.setup(beginTime);
-        dateTimeView.setTime(beginTime);
+        dateTimeView.updateDate(beginTime);
         dateTimePicker.setAllowPast(false);
         // One picker serves start, end and gather time. While the gather panel is open, changes
         // set the gather time; otherwise the texts for v are refreshed. Every change is autosaved.
         dateTimePicker.setOnDateChangedListener(new OnDateChangedListener() {
             @Override
             public void onDateChanged(Calendar calendar) {
-                dateTimeView.setTime(calendar);
+                dateTimeView.updateDate(calendar);
                 if (dateTimePanelShown) {
                     updateStartTime(calendar);
                 } else {
@@ -606,8 +606,8 @@ public class CreateEventActivity extends BaseActivity implements
      */
     private void updateStartTime(Calendar calendar) {
         event.setGatherTime(calendar.getTimeInMillis());
-        String datePart = DateFormatUtil.formatDate(this, calendar);
-        String timePart = DateFormatUtil.formatTime(calendar);
+        String datePart = DateFormatUtil.formatCalendarDateTime(this, calendar);
+        String timePart = DateFormatUtil.formatHourMinute(calendar);
         timeText.setText(datePart + "  " + timePart);
         // A gather time later than the event start is marked red, and submit rejects the same
         // case.
@@ -729,7 +729,7 @@ public class CreateEventActivity extends BaseActivity implements
             List<Object> blocks = new ArrayList<>();
             for (int i = 0; i < blockEntities.size(); i++) {
                 ParsableEditBlockEntity entity = blockEntities.get(i);
-                Object block = ServerFieldUtils.toServerBlock(entity, imagePaths);
+                Object block = ServerFieldUtils.toContentType(entity, imagePaths);
                 blocks.add(block);
             }
             String json = new Gson().toJson(blocks);
@@ -756,7 +756,7 @@ public class CreateEventActivity extends BaseActivity implements
      * 不保存编辑的内容.
      */
     final void discardAndFinish() {
-        AutoSaveService.resetState(this, 1, true);
+        AutoSaveService.startAutoSaveWithFlagAndStop(this, 1, true);
         ImeUtil.hideSoftInput(this);
         // super.finish() bypasses the overridden finish(), which would compare with originalEvent
         // and show the keep/discard dialog again.
@@ -811,12 +811,12 @@ public class CreateEventActivity extends BaseActivity implements
     }
     
     private CEvent createDefaultEvent() {
-        CCalendar calendar = CalendarController.getCalendarByAccount(this,
+        CCalendar calendar = CalendarController.getCalendar(this,
                 account.getAccount());
         // calendar_key is set by startWithCalendar. Other launches may pass none.
         Calendar c = (Calendar) getIntent().getSerializableExtra("calendar_key");
         CEvent event = EventController
-                .newEvent(calendar.getRowId(), c);
+                .createDefaultEvent(calendar.getRowId(), c);
         event.setSenderUserNumber(account.getAccount());
         return event;
     }
@@ -825,12 +825,12 @@ public class CreateEventActivity extends BaseActivity implements
         String message = getString(R.string.input_data_recover);
         // Confirming replaces event with the draft and refills the form, parsing blocks in draft
         // format. The autosave timer is not started on this path.
-        Dialog dialog = UiHelper.showConfirmDialog(context, 0, message,
+        Dialog dialog = UiHelper.createNoticeDialog(context, 0, message,
                 R.string.recover, R.string.btnCancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 恢复数据
-                        CEvent tempEvent = AutoSaveService.loadEvent(context);
+                        CEvent tempEvent = AutoSaveService.loadDraftEvent(context);
                         EvtLog.debug(TAG, "showRecoverDialog: " + tempEvent);
                         if (tempEvent != null) {
                             event = tempEvent;
@@ -842,9 +842,10 @@ public class CreateEventActivity extends BaseActivity implements
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                AutoSaveService.setState(context, 1);
+                AutoSaveService.startAutoSaveWithFlag(context, 1);
             }
         });
+        dialog.show();
     }
     
     private void initHelpers() {
@@ -855,8 +856,8 @@ public class CreateEventActivity extends BaseActivity implements
      */
     final void autoSave() {
         // Writes the same event and state 0 as the timer receiver, but not the blocks.
-        AutoSaveService.saveEvent(context, event);
-        AutoSaveService.setState(context, 0);
+        AutoSaveService.startAutoSaveWithEvent(context, event);
+        AutoSaveService.startAutoSaveWithFlag(context, 0);
     }
     
     final void showTypePopup() {
@@ -1017,7 +1018,7 @@ public class CreateEventActivity extends BaseActivity implements
         final ScrollView scrollView = (ScrollView) findViewById(R.id.root_scrollview);
         // When the scroll view is shorter than 591dp, a spacer is shown. The 196dp scroll is
         // posted so it runs after the new layout.
-        int minHeight = UiHelper.dip2px(context, 591.0F);
+        int minHeight = UiHelper.dpToPx(context, 591.0F);
         EvtLog.debug(TAG, "height1:" + scrollView.getHeight());
         if (scrollView.getHeight() < minHeight) {
             View spaceView = findViewById(R.id.space_view);
@@ -1026,7 +1027,7 @@ public class CreateEventActivity extends BaseActivity implements
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.scrollTo(0, UiHelper.dip2px(context, 196.0F));
+                scrollView.scrollTo(0, UiHelper.dpToPx(context, 196.0F));
             }
         });
         
@@ -1051,7 +1052,7 @@ public class CreateEventActivity extends BaseActivity implements
     }
     
     private void openFeeEditor() {
-        Intent intent = FeeDescActivity.newIntent(context, event.getFeeDesc(), event.getPrepay());
+        Intent intent = FeeDescActivity.createIntent(context, event.getFeeDesc(), event.getPrepay());
         startActivityForResult(intent, 260);
         overridePendingTransition(R.anim.default_up_in, R.anim.default_hold);
     }
@@ -1067,7 +1068,7 @@ public class CreateEventActivity extends BaseActivity implements
             }
         }
         
-        EditRegistrationActivity.putCheckInfo(intent, checkInfo);
+        EditRegistrationActivity.putSettingInfo(intent, checkInfo);
         EvtLog.debug(TAG, "checkJson: " + checkInfo);
         startActivityForResult(intent, 261);
     }
@@ -1115,7 +1116,7 @@ public class CreateEventActivity extends BaseActivity implements
             contentHint.setVisibility(View.GONE);
             List<ParsableEditBlockEntity> entities = new ArrayList<>();
             for (int i = 0; i < contents.size(); i++) {
-                ParsableEditBlockEntity entity = ServerFieldUtils.toEditBlock(contents.get(i));
+                ParsableEditBlockEntity entity = ServerFieldUtils.fromContentType(contents.get(i));
                 entities.add(entity);
             }
             ContentView contentView = new ContentView(context);
@@ -1134,7 +1135,7 @@ public class CreateEventActivity extends BaseActivity implements
         // content area unchanged.
         if (!StringUtil.isEmpty(json)) {
             ArrayList<ParsableEditBlockEntity> entities = EditBlockEntityFactory
-                    .parse(json);
+                    .fromJson(json);
             if (entities != null) {
                 contentHint.setVisibility(View.GONE);
                 ContentView contentView = new ContentView(context);
@@ -1171,9 +1172,9 @@ public class CreateEventActivity extends BaseActivity implements
                     event.setLongitude(location.getLongitude());
                     event.setLatitude(location.getLatitude());
                     String city = location.getCity();
-                    CRegionData regionData = CalendarController.getRegionByCity(context, city);
+                    CRegionData regionData = CalendarController.getRegionById(context, city);
                     if (regionData != null) {
-                        event.setRegionCode(regionData.getCode());
+                        event.setRegionCode(regionData.getRegionCode());
                     }
                 }
             }
@@ -1200,9 +1201,9 @@ public class CreateEventActivity extends BaseActivity implements
             } else {
                 messageId = R.string.activity_created_discard_or_keep;
             }
-            UiHelper.showChoiceDialog(this, 0, getString(messageId),
+            UiHelper.createTwoButtonDialog(this, 0, getString(messageId),
                     R.string.keep, R.string.discard, saveListener,
-                    discardListener);
+                    discardListener).show();
         } else {
             discardAndFinish();
         }
@@ -1213,7 +1214,7 @@ public class CreateEventActivity extends BaseActivity implements
         super.onDestroy();
         releaseResources();
         // Stops the autosave timer started in onAttachedToWindow.
-        AutoSaveService.stop(context);
+        AutoSaveService.stopDraftService(context);
     }
     
     @Override
@@ -1273,6 +1274,8 @@ public class CreateEventActivity extends BaseActivity implements
         dateTimePicker.setShowTime(true);
         startTimeLayout = (ViewGroup) findViewById(R.id.start_date_time_view);
         endTimeLayout = (ViewGroup) findViewById(R.id.end_date_time_view);
+        startTimeLayout.setOnClickListener(this);
+        endTimeLayout.setOnClickListener(this);
         startDateTimeText = (TextView) findViewById(R.id.start_date_time);
         startDateText = (TextView) findViewById(R.id.start_date);
         endDateTimeText = (TextView) findViewById(R.id.end_date_time);
@@ -1297,7 +1300,7 @@ public class CreateEventActivity extends BaseActivity implements
         findViewById(R.id.addBlock).setOnClickListener(context);
         contentHint = (TextView) findViewById(R.id.content_hint_text);
         findViewById(R.id.focus_view).requestFocus();    // 避免编辑框默认获得焦点
-        UiHelper.setupUi(this, (ViewGroup) getWindow().getDecorView());
+        UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
     }
     
     /**
@@ -1390,7 +1393,7 @@ public class CreateEventActivity extends BaseActivity implements
             if (editText == personCountEdit) {
                 val = String.valueOf(event.getMaxPerson());
             } else if (editText == priceEdit) {
-                val = NumberFormatUtil.format(event.getFee());
+                val = NumberFormatUtil.formatNumber(event.getFee());
             }
             return val;
         }
@@ -1470,7 +1473,7 @@ public class CreateEventActivity extends BaseActivity implements
     private void fillFields(boolean dataFromFile) {
         titleEdit.setText(event.getTitle());
         titleEdit.setSelection(titleEdit.getText().length());
-        typeIcon.setImageResource(EventTag.getIcon(event.getType()));
+        typeIcon.setImageResource(EventTag.getImageRes(event.getType()));
         phoneEdit.setText(event.getSenderUserNumber());
         detailEdit.setText(event.getOwnerName());
         // The calendars must be set before updateDateTimeTexts. Passing null keeps the stored end
@@ -1505,7 +1508,7 @@ public class CreateEventActivity extends BaseActivity implements
         String tianNums = getString(R.string.more_than_one_tian_short);
         double fee = event.getFee();
         if (fee > 0) {
-            priceEdit.setText(NumberFormatUtil.format(fee) + tianNums);
+            priceEdit.setText(NumberFormatUtil.formatNumber(fee) + tianNums);
         } else {
             priceEdit.setText("");
         }
@@ -1560,8 +1563,8 @@ public class CreateEventActivity extends BaseActivity implements
                 // Blocks go to the draft only when any remain.
                 if (!this.blockEntities.isEmpty()) {
                     // 既要保存图文详情，也要保存标识
-                    AutoSaveService.saveBlocks(context, this.blockEntities);
-                    AutoSaveService.setState(context, 0);
+                    AutoSaveService.startAutoSaveWithBlocks(context, this.blockEntities);
+                    AutoSaveService.startAutoSaveWithFlag(context, 0);
                 }
             }
         } else if (requestCode == 260) {    // 费用设置
@@ -1610,8 +1613,8 @@ public class CreateEventActivity extends BaseActivity implements
             // emptied and the hint shown.
             if (entities.size() == 1) {
                 ParsableEditBlockEntity entity = entities.get(0);
-                if (entity.getType() == 1) { // 文本实体
-                    String content = entity.getContent().trim();
+                if (entity.getType2() == 1) { // 文本实体
+                    String content = entity.getContent2().trim();
                     if (content.isEmpty()) {    // 没有输入
                         blockEntities.clear();
                         contentContainer.removeAllViews();
@@ -1700,7 +1703,7 @@ public class CreateEventActivity extends BaseActivity implements
     @Override
     public void onAttachedToWindow() {
         boolean doItNormally = true;
-        AutoSaveService.prepare(editMode || copyMode, event.getGid());
+        AutoSaveService.setSaveMode(editMode || copyMode, event.getGid());
         // 处理通过草稿箱按钮跳转至此页面的情况
         boolean fromDraftBtn = getIntent().getBooleanExtra("auto_draft", false);
         // Copies never restore drafts. The auto_draft extra restores without asking. Otherwise an
@@ -1709,13 +1712,13 @@ public class CreateEventActivity extends BaseActivity implements
         if (!copyMode) {
             if (fromDraftBtn) {
                 // 恢复数据
-                CEvent tempEvent = AutoSaveService.loadEvent(context);
+                CEvent tempEvent = AutoSaveService.loadDraftEvent(context);
                 EvtLog.debug(TAG, "autoDraft: " + tempEvent);
                 if (tempEvent != null) {
                     event = tempEvent;
                     fillFields(true);
                 }
-            } else if (AutoSaveService.hasDraft(context)) {
+            } else if (AutoSaveService.needsRecover(context)) {
                 // 显示草稿恢复框
                 doItNormally = false;
                 // The autosave timer is not started while the recover dialog is shown, nor after
@@ -1736,7 +1739,7 @@ public class CreateEventActivity extends BaseActivity implements
             }
         }
         if (doItNormally) {// 若在弹出草稿提示框，不要自动保存
-            AutoSaveService.start(context);
+            AutoSaveService.startAutoSave(context);
         }
     }
 }

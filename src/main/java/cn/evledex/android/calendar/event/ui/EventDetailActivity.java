@@ -171,9 +171,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			// request.
 			if (event.getSynced() == 1 && event.getDirty() != 1) {
                 ShareEventHelper helper = new ShareEventHelper(activity);
-				String shortUrl = ShortUrlUtil.getShortUrl(event.getGid());
+				String shortUrl = ShortUrlUtil.buildShortUrl(event.getEventSign());
 				showProgressDialog(R.string.msg_sharing);
-                helper.share(getString(R.string.share_event_format, event.getTitle()), shortUrl, shareType);
+                helper.onShareItemClick(getString(R.string.share_event_format, event.getTitle()), shortUrl, shareType);
 			} else {
 				showProgressDialog(R.string.msg_sharing);
 				EvtLog.debug(TAG, "活动未提交，无法执行分享");
@@ -192,7 +192,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			if (entity.success && entity.mType != null) {
 				ShareEventResponse response = (ShareEventResponse) entity.mType;
                 ShareEventHelper helper = new ShareEventHelper(activity);
-                helper.share(getString(R.string.share_event_format, event.getTitle()), response.url, shareType);
+                helper.onShareItemClick(getString(R.string.share_event_format, event.getTitle()), response.url, shareType);
 			} else {
 				showToast(R.string.msg_share_fail);
 			}
@@ -227,13 +227,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				ArrayList<PhotoEditEntity> entityList = ((PhotoEditBlockEntity) entity).getPhotoList();
 				
 				if (entityList != null) {
-					for (PhotoEditEntity ee : entityList) {
-						// Each non-empty photo URL is rewritten in place on the block entities
-						// through getImageUrl before the list is handed to the viewer.
-						if (ee != null && StringUtil.isEmpty(ee.getPhotoUrl()) == false) {
-							ee.setPhotoUrl(CalendarHttpApiV1.getImageUrl(ee.getPhotoUrl()));
-						}
-					}
+					// Photo names stay as stored; the viewer turns them into URLs.
 					photoList.addAll(entityList);		
 				}
 			}
@@ -306,7 +300,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		// event must not be null; its fields are read directly.
 		EvtLog.info(TAG, this.event.toString());
 		titleText.setText(this.event.getTitle());
-		tagIcon.setImageResource(EventTag.getIconRes(this.event.getType()));
+		tagIcon.setImageResource(EventTag.getImageRes(this.event.getType()));
 		infoText.setText(this.event.getOwnerName());
 		String phoneNumber = this.event.getSenderUserNumber();
 		phoneText.setText(phoneNumber);
@@ -316,8 +310,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		    findViewById(R.id.phone_layout).setVisibility(View.VISIBLE);
 		}
 		String dateStr = getString(R.string.time_format, 
-				DateFormatUtil.format(this.event.getDtstart(), "yyyy年MM月dd日 HH:mm"), 
-				DateFormatUtil.formatRange(this.event.getDtstart(), this.event.getDtend()));
+				DateFormatUtil.formatTime(this.event.getDtstart(), "yyyy年MM月dd日 HH:mm"), 
+				DateFormatUtil.formatTimeWithDate(this.event.getDtstart(), this.event.getDtend()));
 		dateText.setText(dateStr);
 		
 		if (StringUtil.isEmpty(this.event.getLocation())) {
@@ -332,7 +326,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		boolean hasGeoPoint = !StringUtil.isEmpty(this.event.getGeoPoint());
 		addressButton.setSelected(hasGeoPoint);
 		addressButton.setEnabled(hasGeoPoint);
-		costText.setText(NumberFormatUtil.format(this.event.getFee()) + getString(R.string.money_unit));
+		costText.setText(NumberFormatUtil.formatNumber(this.event.getFee()) + getString(R.string.money_unit));
 		
 		bindContent();
 		updateReminder(this.event.getHasAlarm(), this.event.getMinutes());
@@ -382,7 +376,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	private void shareEvent(String loginAccount, String password, String gid) {
 		ShareEventParser shareParser = new ShareEventParser();
 		ShareEventEntity shareEventEntity = new ShareEventEntity(this,
-				shareParser, null);
+				shareParser, shareListener);
 		shareEventEntity.setRequestObj(EventNetController.createShareEventRequest(loginAccount,
 				password, gid));
 		CalendarApplication.getHttpProxy().send(shareEventEntity);
@@ -410,7 +404,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		attendeeCountText.setText(attStr);
 		
 		ContactsHelper helper = new ContactsHelper(activity);
-		helper.showNames(inviters, true, inviteText);
+		helper.showAttendees(inviters, true, inviteText);
 	}
 
 	private void initTitleBar() {
@@ -480,7 +474,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			gatherAddress = event.getLocation();
 			gatherGeo = event.getGeoPoint();
 		}
-		String gatherTimeStr = DateFormatUtil.format(gatherTime, "yyyy年MM月dd日 HH:mm");
+		String gatherTimeStr = DateFormatUtil.formatTime(gatherTime, "yyyy年MM月dd日 HH:mm");
 		timeText.setText(gatherTimeStr);
 		
 		View placeLayout = findViewById(R.id.place_layout);
@@ -495,7 +489,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void joinGroup(final String gid) {
-		CalAccount account = CalAccountSharedPrefUtils.getCalAccount(activity);
+		CalAccount account = CalAccountSharedPrefUtils.loadAccount(activity);
 		String loginAccount = account.getSid();
 		String password = account.getToken();
 		showProgressDialog(R.string.msg_progress_wait);
@@ -521,7 +515,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void quitGroup(final String gid) {
-		CalAccount account = CalAccountSharedPrefUtils.getCalAccount(activity);
+		CalAccount account = CalAccountSharedPrefUtils.loadAccount(activity);
 		String loginAccount = account.getSid();
 		String password = account.getToken();
 		showProgressDialog(R.string.msg_progress_wait);
@@ -533,7 +527,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				ImDiscussOutGroupEntity entity = (ImDiscussOutGroupEntity) aentity;
 				if (entity.success) {
 					ImPreferenceUtils.clearReceivedDiscussMsgId(activity, gid);
-                    CalAccount account = CalAccountSharedPrefUtils.getCalAccount(activity);
+                    CalAccount account = CalAccountSharedPrefUtils.loadAccount(activity);
                     if (account != null && !StringUtil.isEmpty(gid)) {
                         ImDbMsgController.clearDiscussFromDB(activity, account.getUserId(), gid);
                     }
@@ -661,7 +655,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		menu.setOnMenuItemClickListener(new PopupMenu.MenuItemClickListener() {
 
 			@Override
-			public void onItemClick(int itemId) {
+			public void onMenuItemClick(int itemId) {
 				if (itemId == 1) {
 					openCreateEvent(false);
 				}  else if (itemId == 2)  {
@@ -677,7 +671,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
-		menu.showAsDropDown(menuButton);
+		menu.show(menuButton);
 	}
 	
 	final void confirmDelete() {
@@ -702,12 +696,12 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		};
 
-		UiHelper.showConfirmDialog(activity, 0, getResources().getString(R.string.tips_delete_activity), R.string.ok, R.string.cancel, leaveListener,
-				quitListener);
+		UiHelper.createTwoButtonDialog(activity, 0, getResources().getString(R.string.tips_delete_activity), R.string.ok, R.string.cancel, leaveListener,
+				quitListener).show();
 	}
 	
 	final void editEvent() {
-		CreateEventActivity.start(this, event);
+		CreateEventActivity.startCopy(this, event);
 		finishWithAnimation();
 		overridePendingTransition(R.anim.hold, R.anim.slide_out_right);
 	}
@@ -730,7 +724,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void runImpl() {
 			if (activity.event != null) {
-				List<CAttendees> attendeesList = ParticipateController.getAttendees(activity.activity, activity.event.getGid());
+				List<CAttendees> attendeesList = ParticipateController.getAttendeesByEventKey(activity.activity, activity.event.getGid());
 				EvtLog.info(activity.TAG, "参与人数据库查询结果：" + attendeesList);
 				if (attendeesList != null) {
 					Iterator<CAttendees> iter = attendeesList.iterator();
@@ -873,7 +867,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				if (events != null && events.size() != 0) {
 					EventType eventType = events.get(0);
 					CEvent event = ServerFieldUtils.toCEvent(eventType, getCalendarRowId());
-					List<CAttendees> attendeesList = ServerFieldUtils.toAttendees(eventType.inviter);
+					List<CAttendees> attendeesList = ServerFieldUtils.toCAttendees(eventType.inviter);
 					
 					// Alarm flag and minutes come from the event shown before the query and
 					// override the values toCEvent produced. The server copy is then stored as
@@ -881,7 +875,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					event.setHasAlarm(oldEvent.getHasAlarm()).setMinutes(oldEvent.getMinutes());
 					event.setDirty(0).setDeleted(0).setSynced(1);
 					
-					EventController.saveEventWithAttendees(activity.activity, event, attendeesList);
+					EventController.addEventWithAttendees(activity.activity, event, attendeesList);
 					
 					Message msg = HandlerUtil.obtainMessage(257, new Object[]{event});
 					activity.sendMessage(msg);
@@ -915,7 +909,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			for (CPhoto p : photos) {
 				// Upload status 0 or 1 counts as unfinished. A single such photo keeps editing
 				// disabled; see showMoreMenu. An empty photo list counts as finished.
-				if (p.getUploadStatus() == 1 || p.getUploadStatus() == 0) {
+				if (p.getStatus() == 1 || p.getStatus() == 0) {
 					uploadFinished = false;
 				}
 			}
@@ -976,7 +970,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		if (event == null)
 			return;
         // The comment count is read per gid and defaults to 0, which hides the badge.
-        int commentCount = SharedPreferencesUtils.getInt("comment_count_pref", event.getGid(), 0);
+        int commentCount = SharedPreferencesUtils.getPrefInt("comment_count_pref", event.getGid(), 0);
 		// The int is boxed as an Integer, which message 259 unboxes.
 		Message msg = HandlerUtil.obtainMessage(259, commentCount);
 		handler.sendMessage(msg);
@@ -985,7 +979,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	final void refreshStatistics() {
 		if (event == null)
 			return;
-        int newNotices = StatisticsController.getNewCount(this, event.getGid());
+        int newNotices = StatisticsController.getCount(this, event.getGid());
 		// Cast to long because message 265 unboxes msg.obj as Long; an Integer there would throw
 		// ClassCastException.
 		Message msg = HandlerUtil.obtainMessage(265, (long) newNotices);
@@ -1067,14 +1061,14 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		// submitted first, and message 261 then moves on to inviting.
 		if (event.getSynced() == 1 && event.getDirty() != 1) {
 			String msg = getString(R.string.publish_event_prompt);
-			UiHelper.showPromptDialog(activity, msg, new DialogInterface.OnClickListener() {
+			UiHelper.createSingleButtonDialog(activity, msg, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Publishing sets status 1, which updateStatusButton shows as sign-up stopped.
 					setEventStatus(activity, account.getSid(), account.getToken(), event.getGid(), 1);
 				}
-			});
+			}).show();
 		} else {
 			EvtLog.debug(TAG, "活动未提交，将调用 创建/更新活动 接口");
 			showProgressDialog(R.string.msg_progress_wait);
@@ -1085,7 +1079,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	private void openParticipants() {
 		String nickname = inviter != null ? inviter.getAttendeesName() : "";
 		EvtLog.info(TAG, "nickname: " + nickname + "\n" + event);
-        ParticipateActivity.start(this, event.getGid(), inviter, ViewDisplayType.FOR_CREATER);
+        ParticipateActivity.launchWithAttendees(this, event.getGid(), inviter, ViewDisplayType.FOR_CREATER);
     }
 
     @Override
@@ -1151,9 +1145,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					String tag = photo.getMd5();
 					ViewGroup view = (ViewGroup) photoContainer.findViewWithTag(tag);
 					if (view != null) {
-						EvtLog.info(TAG, "通过md5值找到View：" + view + photo.getUploadStatus());
+						EvtLog.info(TAG, "通过md5值找到View：" + view + photo.getStatus());
 						
-						int uploadStatus = photo.getUploadStatus();
+						int uploadStatus = photo.getStatus();
 						View loadingView = view.findViewById(R.id.loading_icon);
 						if (uploadStatus == 1 || uploadStatus == 0) {
 							if (loadingView != null) {
@@ -1254,7 +1248,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		costText = (TextView) findViewById(R.id.cost);
 		findViewById(R.id.cost_item).setOnClickListener(activity);
 		
-		UiHelper.setupDecorView(activity, (ViewGroup) getWindow().getDecorView());
+		UiHelper.applyTypeface(activity, (ViewGroup) getWindow().getDecorView());
 	}
 
 	/** 定制退出动画 */
@@ -1354,8 +1348,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_detail);
-		account = CalAccountSharedPrefUtils.getCalAccount(this);
-		loggedIn = LoginUtils.isLoggedIn(this, account);
+		account = CalAccountSharedPrefUtils.loadAccount(this);
+		loggedIn = LoginUtils.isAccountValid(this, account);
 		registerReceivers();
 		
 		Intent intent = getIntent();
@@ -1380,10 +1374,10 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				queryAttendees();
 			}
 		} else if (rowId != -1) {
-			CEvent event = EventController.getEventById(activity, rowId);
+			CEvent event = EventController.queryEventById(activity, rowId);
 			bindEvent(event);
 		} else if (gid != null) {
-			CEvent event = EventController.getEventByGid(activity, gid);
+			CEvent event = EventController.queryEventByGid(activity, gid);
 			bindEvent(event);
 			if (event.getLongitude() == -1) {
 				queryAttendees();
@@ -1428,9 +1422,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			if (status_ok) {
 				openCreateEvent(true);
 			} else {
-				showToast(getString(R.string.can_not_edit_fmt, EventUtils.getStatusName(activity, event.getEventStatus())));
-				MsgController.clearMessages(this, gid);
-				SharedPreferencesUtils.remove(this, AutoSaveService.getSaveKey(gid));
+				showToast(getString(R.string.can_not_edit_fmt, EventUtils.getTypeLabel(activity, event.getEventStatus())));
+				MsgController.clearMessagesAsync(this, gid);
+				SharedPreferencesUtils.deletePrefsFile(this, AutoSaveService.getEditPrefsName(gid));
 				finish();
 				overridePendingTransition(0, 0);
 			}
@@ -1441,8 +1435,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with registerReceivers in onCreate.
-		BroadcastReceiverUtils.unregister(this, messageReceiver);
-		BroadcastReceiverUtils.unregister(this, photoReceiver);
+		BroadcastReceiverUtils.unregisterSafely(this, messageReceiver);
+		BroadcastReceiverUtils.unregisterSafely(this, photoReceiver);
 	}
 	
 	@Override
@@ -1458,8 +1452,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// 登录成功后再更新消息状态
 		if (!loggedIn) {
-			account = CalAccountSharedPrefUtils.getCalAccount(this);
-			loggedIn = LoginUtils.isLoggedIn(this, account);
+			account = CalAccountSharedPrefUtils.loadAccount(this);
+			loggedIn = LoginUtils.isAccountValid(this, account);
 		} else {
 			refreshCommentCount();
 			refreshStatistics();

@@ -57,7 +57,7 @@ public class EventSignupActivity extends BaseActivity implements View.OnClickLis
 
 	final long getCalendarId() {
 		return CalendarController.getCalendar(this,
-				CalAccountSharedPrefUtils.loadAccount(this).getAccountId()).getRowId();
+				CalAccountSharedPrefUtils.loadAccount(this).getAccount()).getRowId();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class EventSignupActivity extends BaseActivity implements View.OnClickLis
 		}
 		@Override
 		public void onReceive(AEntity entity) {
-			activity.cancelDialog();
+			activity.dismissProgressDialog();
 
 			long processTime = Calendar.getInstance().getTimeInMillis()
 					- activity.startTime;
@@ -99,7 +99,7 @@ public class EventSignupActivity extends BaseActivity implements View.OnClickLis
 					long attendId=0;
 					for (int i = 0; i < attendees.size(); i++) {
 						CAttendees attendee = attendees.get(i);
-						if(attendee.getRole()==1){
+						if(attendee.getAttendeesStatus()==1){
 							attendId=attendee.getUserId();
 							break;
 						}
@@ -160,10 +160,10 @@ public class EventSignupActivity extends BaseActivity implements View.OnClickLis
 			CEvent cEvent=(CEvent) obj[0];
 			long attendId=(Long) obj[1];
 			// Only when the current user is the initiator is the event opened as the user's own,
-			// with its event type set to 0. Otherwise it opens the participant view by its sign.
+			// with its source set to 0 (own event). Otherwise it opens the participant view by its sign.
 			if(CalAccountSharedPrefUtils.loadAccount(this).getUserId()==attendId){
 				EvtLog.debug(TAG, "自己创建的活动");
-				cEvent.setEventType(0);
+				cEvent.setSource(0);
 				ActivityJumpUtil.openEventDetail(this, cEvent);
 			}else{
 				EvtLog.debug(TAG, "参与的活动");

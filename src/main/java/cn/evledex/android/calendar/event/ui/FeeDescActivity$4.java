@@ -19,7 +19,7 @@ class FeeDescActivity$4 extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         EvtLog.debug(activity.TAG, "\u63a5\u6536\u5b9a\u65f6\u4fdd\u5b58\u5e7f\u64ad");
         final String description = activity.descEdit.getText().toString();
-        AutoSaveService.saveDraft(activity, description);
+        AutoSaveService.startAutoSaveWithFeeDesc(activity, description);
     }
 
     final FeeDescActivity activity;

@@ -50,9 +50,9 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 		
 		FeeDescActivity$2 discardListener = new FeeDescActivity$2(this);
 		
-		UiHelper.showConfirmDialog(this, 0, getString(R.string.event_content_change_desc), 
+		UiHelper.createTwoButtonDialog(this, 0, getString(R.string.event_content_change_desc), 
 				R.string.keep, R.string.discard,
-				saveListener, discardListener);
+				saveListener, discardListener).show();
 	}
 	
 	private void setupViews() {
@@ -71,7 +71,7 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 		backView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		
-		UiHelper.initRootView(this, (ViewGroup) getWindow().getDecorView());
+		UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 			// Stored as a Double, which finish() unboxes with a cast.
 			prepayEdit.setTag(prepay);
 			if (prepay > 0) {
-				prepayEdit.setText(NumberFormatUtil.formatAmount(prepay));
+				prepayEdit.setText(NumberFormatUtil.formatNumber(prepay));
 				prepayEdit.setSelection(prepayEdit.length());
 			}
 			

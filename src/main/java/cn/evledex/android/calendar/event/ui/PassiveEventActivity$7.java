@@ -8,7 +8,7 @@ class PassiveEventActivity$7
 {
 
 	@Override
-	public void onItemClick(int itemId)
+	public void onMenuItemClick(int itemId)
 	{
 		// Item 1 opens the join/leave discussion dialog; item 2 opens voting only when logged in
 		// with an event loaded.

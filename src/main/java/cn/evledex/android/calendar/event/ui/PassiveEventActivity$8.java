@@ -39,11 +39,11 @@ class PassiveEventActivity$8
             ImPreferenceUtils.saveReceivedDiscussInfo(
                     activity.self, groupId, ownerId, activity.event.getTitle());
 
-			activity.showToast(R.string.event_exit_discuss_success);
+			activity.showToast(R.string.event_join_discuss_success);
 		} else
 		{
 
-			activity.showToast(R.string.event_exit_discuss_fail);
+			activity.showToast(R.string.event_join_discuss_fail);
 		}
 	}
 

@@ -22,10 +22,10 @@ class PassiveEventActivity$QueryCAttendeesRunnable extends CalendarRunnable {
     public void runImpl() {
         // Runs on a worker thread; an event id of -1 means there is no local row, so nothing is
         // loaded.
-        if (activity.event != null && activity.event.getEventId() != -1L) {
+        if (activity.event != null && activity.event.getRowId() != -1L) {
             List<CAttendees> localAttendeesList =
                     ParticipateController.getAttendeesByEventId(
-                            activity.self, activity.event.getEventId());
+                            activity.self, activity.event.getRowId());
             EvtLog.debug("PassiveScheduleActivity", "本地参与人："
                     + localAttendeesList);
             // 过滤参与人

@@ -76,8 +76,8 @@ class PassiveEventActivity$UpdateInviteStatusReceiverListener implements
                     activity.account.getToken(), activity.event.getGid());
         } else if (realEntity.code == 30) {
             activity.dismissProgressDialog();
-            CommonResponse response = (CommonResponse) realEntity.mType;
-            activity.showToast(response.summary);
+            // mType is filled only for code 0; the summary of other codes is in errorMsg.
+            activity.showToast(realEntity.errorMsg);
         } else {
             // Any other failure posts message 7 with the sent status. It always closes the dialog,
             // but shows a toast only for 2 (attendee limit) or 3 (try again).

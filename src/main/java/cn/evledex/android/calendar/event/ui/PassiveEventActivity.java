@@ -259,7 +259,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		moreButton = (ImageView) findViewById(R.id.btn_more);
 
 		titleView.setText(R.string.event_details);
-		UiHelper.setTitleTypeface(self, titleView);
+		UiHelper.applyTypefaceToView(self, titleView);
 
 		backButton.setOnClickListener(new PassiveEventActivity$5(this));
 
@@ -277,11 +277,11 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 
 		PopupMenuItem feedBackMenu = new PopupMenuItem();
-		feedBackMenu.setItemId(1).setTitle(self, R.string.feedback_and_reply)
+		feedBackMenu.setId(1).setTitle(self, R.string.feedback_and_reply)
 				.setIcon(self, R.drawable.ic_feedback_btn);
 
 		PopupMenuItem voteMenu = new PopupMenuItem();
-		voteMenu.setItemId(2).setTitle(self, R.string.event_detail_menu_vote)
+		voteMenu.setId(2).setTitle(self, R.string.event_detail_menu_vote)
 				.setIcon(self, R.drawable.ic_vote_btn);
 
 		PopupMenu popupMenu = new PopupMenu(self);
@@ -291,7 +291,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		popupMenu.setWidth(180);
 		popupMenu.setOnMenuItemClickListener(new PassiveEventActivity$7(this));
-		popupMenu.showAt(moreButton);
+		popupMenu.show(moreButton);
 	}
 
 
@@ -338,7 +338,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 			UiHelper.createTwoButtonDialog(self,
 					0, getResources().getString(R.string.event_exit_discuss_tip), R.string.event_join_discuss,
-					R.string.event_exit_discuss, okClickListener, cancelClickListener);
+					R.string.event_exit_discuss, okClickListener, cancelClickListener).show();
 		}
 	}
 
@@ -397,7 +397,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		if (checkLoggedIn() && checkUserInfo()) {
 			int intExtra = getIntent().getIntExtra("activityfrom", 0);
 			if (intExtra == 1) {
-				onDiscussRequested();
+				goBack();
 			} else {
 
 				DiscussActivity.start(this,
@@ -664,7 +664,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 			case 4:
 				hideLoading();
-				UiHelper.showToast(self, R.string.load_failure);
+				UiHelper.showToastResId(self, R.string.load_failure);
 				break;
 
 			case 5:
@@ -681,9 +681,9 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 				// 操作失败
 				int code = (Integer) msg.obj;
 				if (code == 2) {
-					UiHelper.showToast(self, R.string.event_attendees_limited);
+					UiHelper.showToastResId(self, R.string.event_attendees_limited);
 				} else if (code == 3) {
-					UiHelper.showToast(self, R.string.operate_failure_again);
+					UiHelper.showToastResId(self, R.string.operate_failure_again);
 				}
 				hideLoading();
 			}
@@ -812,7 +812,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 	private void bindParticipantCount() {
 		((TextView) findViewById(R.id.scan_tv)).setText(NumberFormatUtil.formatNumber(event
 				.getFee())
-				+ this.getString(R.string.people));
+				+ this.getString(R.string.money_unit));
 
 		findViewById(R.id.layout_cost).setOnClickListener(self);
 	}
@@ -1079,7 +1079,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 	final void refreshCommentCount() {
 		if (event != null) {
 			Message msg = HandlerUtil
-					.obtainMessage(3, SharedPreferencesUtils.getInt(
+					.obtainMessage(3, SharedPreferencesUtils.getPrefInt(
 							"comment_count_pref", event.getGid(), 0));
 			handler.sendMessage(msg);
 		}
@@ -1167,7 +1167,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 	private void showConfirmDialog(final int subSatus, String message) {
 		UiHelper.createNoticeDialog(self,
 				0, message, R.string.yes, R.string.no,
-				new PassiveEventActivity$13(this, subSatus));
+				new PassiveEventActivity$13(this, subSatus)).show();
 	}
 
 	final boolean checkLoggedIn() {

@@ -2,6 +2,7 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.content.Context;
 
+import cn.evledex.android.calendar.alerts.AlterController;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.tasks.CalendarRunnable;
@@ -19,6 +20,7 @@ class ReminderActivity$1 extends CalendarRunnable {
 
     public void runImpl() {
         EventController.addEvent(context, event);
+        AlterController.refreshAlerts(context, event);
     }
 
     final ReminderActivity activity;

@@ -15,6 +15,7 @@ import cn.evledex.android.calendar.app.CalendarApplication;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
+import cn.evledex.android.calendar.alerts.AlterController;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.event.net.EventNetController;
@@ -79,6 +80,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 			CalendarApplication.from(context).getExecutor().submit(task);
 		} else {
 			EventController.addEvent(context, event);
+			AlterController.refreshAlerts(context, event);
 		}
 	}
 	
@@ -109,7 +111,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		backView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		
-		UiHelper.initRootView(this, (ViewGroup) getWindow().getDecorView());
+		UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
 	}
 	
 	private void initList() {
@@ -157,7 +159,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		// 更新别人邀请我参加的会议提醒时间
 		CalAccount account = CalAccountSharedPrefUtils.loadAccount(this);
 		if(LoginUtils.isAccountValid(this, account)) {
-			updateInviteAlarm(account.getTicketpad(), account.getSid(), event);
+			updateInviteAlarm(account.getSid(), account.getToken(), event);
 		}
 		
 		closeWithAnimation();

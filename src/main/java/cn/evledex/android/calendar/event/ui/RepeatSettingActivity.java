@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.Constants;
-import cn.evledex.android.calendar.data.Constants$Frequency;
+import cn.evledex.android.calendar.data.Constants.Frequency;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.ui.adapter.SchedulePropertyItemAdapter;
 import cn.evledex.android.calendar.util.DateFormatUtil;
@@ -46,7 +46,7 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Always equals the selected list position; initData explains the order this requires.
 	 */
-	private int frequency = Constants$Frequency.ONCE.ordinal();
+	private int frequency = Frequency.ONCE.ordinal();
 	
 	private void setupViews() {
 		titleView = (TextView) findViewById(R.id.title);
@@ -61,7 +61,7 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 		backView.setOnClickListener(this);
 		confirmView.setOnClickListener(this);
 		
-		UiHelper.initRootView(this, (ViewGroup) getWindow().getDecorView());
+		UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
 	}
 	
 	protected void initData() {
@@ -94,7 +94,7 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 		// 根据规则，判断第一次展现哪一项
 		frequency = RRuleUtils.getFrequencyType(this, rrule);
 		
-		// This order must match the Constants$Frequency ordinals, because a row's position is used
+		// This order must match the Constants.Frequency ordinals, because a row's position is used
 		// directly as frequency and frequency as the selected row.
 		String[] items = {
 				getString(R.string.repeat_none),
@@ -116,17 +116,17 @@ public class RepeatSettingActivity extends BaseActivity implements View.OnClickL
 	 */
 	private String buildRRule() {
 		String result = "";
-		if (frequency == Constants$Frequency.ONCE.ordinal()) {
+		if (frequency == Frequency.ONCE.ordinal()) {
 			result = RRuleUtils.emptyRule();
-		} else if (frequency == Constants$Frequency.DAILY.ordinal()) {
+		} else if (frequency == Frequency.DAILY.ordinal()) {
 			result = RRuleUtils.dailyRule();
-		} else if (frequency == Constants$Frequency.WEEKLY_SPECIFY.ordinal()) {
+		} else if (frequency == Frequency.WEEKLY_SPECIFY.ordinal()) {
 			result = RRuleUtils.weeklyRule(startWeekdayIndex);
-		} else if (frequency == Constants$Frequency.MONTHLY.ordinal()) {
+		} else if (frequency == Frequency.MONTHLY.ordinal()) {
 			result = RRuleUtils.monthlyRule(startDay);
-		} else if (frequency == Constants$Frequency.YEARLY.ordinal()) {
+		} else if (frequency == Frequency.YEARLY.ordinal()) {
 			result = RRuleUtils.yearlyRule(startMonth, startDay);
-		} else if (frequency == Constants$Frequency.WEEKLY_WORKDAY.ordinal()) {
+		} else if (frequency == Frequency.WEEKLY_WORKDAY.ordinal()) {
 			result = RRuleUtils.weekdaysRule();
 		}
 		

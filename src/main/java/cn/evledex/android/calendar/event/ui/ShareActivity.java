@@ -149,16 +149,16 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
         switch (action) {
 
             case 0:
-                shareEvent(R.id.share_wx);
+                shareEvent(R.id.wechat_friend);
                 break;
             case 1:
-                shareEvent(R.id.share_wx_friend_cycle);
+                shareEvent(R.id.wechat_pyq);
                 break;
             case 2:
-                shareEvent(R.id.share_qzone);
+                shareEvent(R.id.qql);
                 break;
             case 3:
-                shareEvent(R.id.share_microblog);
+                shareEvent(R.id.copy);  // 新浪微博：ShareEventHelper的第0个平台
                 break;
             case 4:
                 sendSms();
@@ -168,8 +168,8 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
                 ShowQRCodeActivity.start(this, event.getEventSign());
                 break;
 
-            // Copies a short URL built from the event sign. SMS and third-party sharing instead
-            // shorten event.getUrl().
+            // Copies the short URL built from the event sign, the same link SMS and third-party
+            // sharing send.
             case 6:
                 // 使用短连接
                 String shortUrl = ShortUrlUtil.buildShortUrl(event.getEventSign());
@@ -190,7 +190,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
         // "smsto:" with no number leaves the recipient empty. The body carries the owner name, the
         // title and the shortened URL.
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-        sendIntent.putExtra("sms_body", getString(R.string.pattern_share_sms, event.getOwnerName(), event.getTitle(), ShortUrlUtil.shorten(event.getUrl())));
+        sendIntent.putExtra("sms_body", getString(R.string.pattern_share_sms, event.getOwnerName(), event.getTitle(), ShortUrlUtil.buildShortUrl(event.getEventSign())));
         startActivity(sendIntent);
     }
 
@@ -205,7 +205,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 
         // 分享活动链接
         ShareEventHelper shareEventHelper = new ShareEventHelper(this);
-        String shortUrl = ShortUrlUtil.shorten(event.getUrl());
+        String shortUrl = ShortUrlUtil.buildShortUrl(event.getEventSign());
         showProgressDialog(R.string.generate_share_link);
         // The progress shown above is hidden in onPause or through dismissProgress. come_from 3
         // selects the ems wording; anything else, including a missing extra (default 2), selects

@@ -7,8 +7,8 @@ class ShowQRCodeActivity$3 implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The title-bar save button delegates straight to the activity's saveImage.
-        activity.saveImage();
+        // The title-bar save button runs the menu's "save image" item.
+        activity.onMenuItemClick(1);
     }
 
     ShowQRCodeActivity$3(ShowQRCodeActivity obj) {

@@ -23,7 +23,6 @@ import cn.evledex.android.calendar.event.net.entity.QRCodeImageEntity;
 import cn.evledex.android.calendar.event.net.parsers.QRCodeImageParser;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.ui.popup.PopupMenu;
-import cn.evledex.android.calendar.ui.popup.PopupMenu$MenuItemClickListener;
 import cn.evledex.android.calendar.ui.popup.PopupMenuItem;
 import cn.evledex.android.calendar.util.BitmapUtils;
 import cn.evledex.android.calendar.util.CommunicationUtils;
@@ -40,7 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class ShowQRCodeActivity extends BaseActivity implements View.OnClickListener, PopupMenu$MenuItemClickListener {
+public class ShowQRCodeActivity extends BaseActivity implements View.OnClickListener, PopupMenu.MenuItemClickListener {
 
     /**
      * Opens the QR screen for one event. The sign travels as the "event_sign" extra that onCreate
@@ -166,7 +165,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
 
         CalAccount account = CalAccountSharedPrefUtils.loadAccount(this);
         String sig = account.getSid();
-        String appSign = account.getAppSign();
+        String appSign = account.getToken();
         // The same reqTime is hashed into code and sent in the request, so both must come from
         // this one value.
         long reqTime = CommunicationUtils.currentTimeMillis();
@@ -210,13 +209,14 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
         if (popupMenu == null) {
             // The menu is built once on first use and reused on later taps.
             PopupMenuItem item1 = new PopupMenuItem();
-            item1.setItemId(1).setTitle(this, R.string.save_image).setIcon(this, R.drawable.ic_action_save);
+            item1.setId(1).setTitle(this, R.string.save_image).setIcon(this, R.drawable.ic_action_save);
 
             PopupMenuItem item2 = new PopupMenuItem();
-            item2.setItemId(2).setTitle(this, R.string.copy_image).setIcon(this, R.drawable.ic_action_copy);
+            item2.setId(2).setTitle(this, R.string.copy_image).setIcon(this, R.drawable.ic_action_copy);
 
             popupMenu = new PopupMenu(this);
             popupMenu.addItem(item1);
+            popupMenu.addItem(item2);
             popupMenu.setWidth(160);
             popupMenu.setOnMenuItemClickListener(this);
         }
@@ -257,7 +257,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
                     FileUtil.copyFile(new File(cachePath), target);
                     // The media scan makes the copied file visible to gallery apps.
                     BitmapUtils.notifyMediaScanner(this, target);
-                    showProgressDialog(getString(R.string.pattern_save_image, getString(R.string.ems_installed)));
+                    showToast(getString(R.string.pattern_save_image, getString(R.string.ems_installed)));
 
                 } catch (FileNotFoundException e) {
                     showToast(R.string.save_image_fail);

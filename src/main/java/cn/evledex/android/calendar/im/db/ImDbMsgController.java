@@ -36,7 +36,7 @@ public class ImDbMsgController {
 		addDiscussMsgToDB(ctx, currUid, list);
 		// The returned id comes from a separate query made after saveChats returns, not from the
 		// save call itself.
-		return ChatDBManager.getLastRecordId(ctx);
+		return ChatDBManager.getLastInsertRowId(ctx);
 	}
 	
 	/**
@@ -95,7 +95,7 @@ public class ImDbMsgController {
 	 */
 	public static void clearDiscussFromDB(Context context, int uid, String selfName) {
 		// The uid is passed as its decimal string, for example 42 becomes "42".
-		ChatDBManager.clearChats(context, String.valueOf(uid), selfName);
+		ChatDBManager.deleteChats(context, String.valueOf(uid), selfName);
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class ImDbMsgController {
 	 * @param time   时间
 	 */
 	public static void clearOverdueDiscuss(Context context, int uid, long time) {
-		ChatDBManager.clearOverdueChats(context, String.valueOf(uid), time);
+		ChatDBManager.deleteStaleChats(context, String.valueOf(uid), time);
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public class ImDbMsgController {
 	 * @param status 消息状态
 	 */
 	public static void updateDiscussFromDB(Context context, int recordId, int isAcked, long msgTime, int status) {
-		ChatDBManager.updateChat(context, recordId, isAcked, msgTime, status);
+		ChatDBManager.updateMessage(context, recordId, isAcked, msgTime, status);
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class ImDbMsgController {
 	 */
 	public static void updateDiscussMsgToDB(Context context, int recordId, long rowId, ImDiscussMessage discussMessage) {
 		ImChat chat = discussMessage.data2ImChat();
-		ChatDBManager.updateChatContent(context, String.valueOf(recordId), rowId, chat);
+		ChatDBManager.saveChat(context, String.valueOf(recordId), rowId, chat);
 	}
 	
 	/**
@@ -177,7 +177,7 @@ public class ImDbMsgController {
 	 * @param updateStatus  相应的状态
 	 */
 	public static void updateDiscussStatusToDB(Context context, long rowId, int updateStatus){
-		ChatDBManager.updateChatStatus(context, rowId, updateStatus);
+		ChatDBManager.updateStatus(context, rowId, updateStatus);
 	}
 	
 }

@@ -115,11 +115,11 @@ public class ImMessage implements Serializable {
     public ImChat data2ImChat(){
     	ImChat chat = new ImChat();
     	// toId is stored as the group id only for GroupChat; every other chat type stores "".
-    	chat.setGroupId(chatType.equals(ImChatType.GroupChat) ? toId : "");
-    	chat.setFromId(fromId);
+    	chat.setGroup(chatType.equals(ImChatType.GroupChat) ? toId : "");
+    	chat.setParticipant(fromId);
     	// The message column holds the whole frame as Gson JSON, body included. Going through
     	// getMessage and getMsgFrame lets a subclass add its values first.
-    	chat.setMessage(getMessage());
+    	chat.setMsgBody(getMessage());
     	chat.setIsAcked(isAcked);
     	chat.setMsgDir(msgDir);
     	chat.setMsgId(msgId);

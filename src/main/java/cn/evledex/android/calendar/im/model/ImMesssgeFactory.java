@@ -29,8 +29,8 @@ public class ImMesssgeFactory {
 	public static ImDiscussMessage buildDiscussMsg(ImChat chat){
 		ImDiscussMessage instance = null;
 		String msgId = chat.getMsgId();
-		String fromId = chat.getFromId();
-		String toId = chat.getGroupId();
+		String fromId = chat.getParticipant();
+		String toId = chat.getGroup();
 		int msgDir = chat.getMsgDir();
 		int isAcked = chat.getIsAcked();
 		int status = chat.getStatus();
@@ -40,7 +40,7 @@ public class ImMesssgeFactory {
 		String type = null;
 		// The stored message is frame JSON. Gson reads the body only as the base class, which
 		// gives the type; org.json then re-reads msgBody as the matching subclass.
-		String uuid = chat.getMessage();
+		String uuid = chat.getMsgBody();
 		try {
 			msgFrame = new Gson().fromJson(uuid, ImMessageFrame.class);
 			// A frame without a body gives no message.
@@ -193,7 +193,7 @@ public class ImMesssgeFactory {
 						e.printStackTrace();
 					}
 				}
-				body = new ImImageMessageBody(((PictureMessageBody) emBody).getPhotoUrl(), ((PictureMessageBody) emBody).getLocalPhotoUrl(), info);
+				body = new ImImageMessageBody(((PictureMessageBody) emBody).getPhotoUrl(), ((PictureMessageBody) emBody).getLocalFullUrl(), info);
 			}else return null;
 		}else return null;
 		from = message.getFrom();

@@ -17,7 +17,7 @@ public class ImUtils {
 	 * IM登录
 	 */
 	public static void imLogin(Context ctx) {
-		CalAccount mCalAcc = CalAccountSharedPrefUtils.getCalAccount(ctx);
+		CalAccount mCalAcc = CalAccountSharedPrefUtils.loadAccount(ctx);
 		
 		imLogin(mCalAcc);
 	}

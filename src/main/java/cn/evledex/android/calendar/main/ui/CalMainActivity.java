@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.scan.ScanResultHandler;
 import cn.evledex.android.calendar.app.CalendarApplication;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
@@ -50,6 +51,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.google.zxing.CaptureActivity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -246,6 +248,10 @@ public class CalMainActivity extends BaseActivity {
 			// Request code 1 retries opening a passive event whose sign is still held in
 			// application extras.
 			openPassiveEvent(getIntent(), false);
+			break;
+		case CaptureActivity.REQUEST_SCAN:
+			// 广场“扫一扫”：活动二维码打开活动，其余为网页版登录
+			ScanResultHandler.handle(this, resultCode, data);
 			break;
 		default:
 			break;
@@ -539,10 +545,10 @@ public class CalMainActivity extends BaseActivity {
 		CalAccount account = CalAccountSharedPrefUtils.loadAccount(context);
 		// Local logout happens first. The server request that follows is not waited on, and its
 		// listener only logs success.
-		LoginUtils.onLogout(context, account);
-
 		String clientId = account.getSid();
 		String clientPwd = account.getToken();
+		LoginUtils.onLogout(context, account);
+
 		CommonParser parser = new CommonParser(); 
 		LogoutEntity entity = new LogoutEntity(context, parser, logoutListener); 
 		entity.setRequestObj(UserInfoNetController.createLogoutRequest(context, clientId, clientPwd));
@@ -632,7 +638,7 @@ public class CalMainActivity extends BaseActivity {
 		long userId = CalAccountSharedPrefUtils.loadAccount(
 				this).getUserId();
 		long count = MsgController.countRecentMessages(
-				this, userId);
+				this, (int) userId);
 		setTabBadgeCount(1, (int) count);
 	}
 }

@@ -42,7 +42,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
 		backButton.setOnClickListener(this);
 
-		UiHelper.setupViews(this, (ViewGroup) this.getWindow().getDecorView());
+		UiHelper.applyTypeface(this, (ViewGroup) this.getWindow().getDecorView());
 	}
 
 	/**

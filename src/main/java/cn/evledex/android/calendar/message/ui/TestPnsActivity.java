@@ -2,7 +2,6 @@ package cn.evledex.android.calendar.message.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,11 +26,8 @@ public class TestPnsActivity extends BaseActivity implements View.OnClickListene
 
     private void sendPnsBroadcast() {
         Intent intent = new Intent("cn.evledex.pns.intent.MESSAGE_RECEIVED");
-        
-        // getBytes uses the platform charset. Base64.DEFAULT wraps the output with line breaks, so
-        // receivers must decode with a line-break-tolerant decoder.
-        String base64String = Base64.encodeToString(messageJson.getBytes(), Base64.DEFAULT);
-        intent.putExtra("cn.evledex.extra_message", base64String);
+        // 与推送客户端一样发送JSON原文：PnsReceiver按JSON解析
+        intent.putExtra("cn.evledex.extra_message", messageJson);
         this.sendBroadcast(intent);
     }
 

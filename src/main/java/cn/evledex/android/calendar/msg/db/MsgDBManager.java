@@ -207,7 +207,7 @@ public class MsgDBManager {
         } else {
             // 更新数据库
             UploadPhotoMessage uploadMessage = new UploadPhotoMessage(message);
-            UploadPhotoMessage$UploadPhoto uploadPhoto = uploadMessage.getPhoto();
+            UploadPhotoMessage.UploadPhoto uploadPhoto = uploadMessage.getPhoto();
             uploadPhoto.width = width;
             uploadPhoto.height = height;
             uploadMessage.setPhoto(uploadPhoto);
@@ -230,7 +230,7 @@ public class MsgDBManager {
             msg = new UploadPhotoMessage(message);
         }
 
-        UploadPhotoMessage$UploadPhoto uploadPhoto = new UploadPhotoMessage$UploadPhoto();
+        UploadPhotoMessage.UploadPhoto uploadPhoto = new UploadPhotoMessage.UploadPhoto();
         uploadPhoto.path = path;
         uploadPhoto.uploadType = uploadType;
         uploadPhoto.width = width;

@@ -17,7 +17,7 @@ import cn.evledex.android.calendar.msg.db.EventExitMsg;
 import cn.evledex.android.calendar.msg.db.EventRefuseMsg;
 import cn.evledex.android.calendar.msg.db.EventUpdateMsg;
 import cn.evledex.android.calendar.ui.utils.SpannableUtils;
-import cn.evledex.android.calendar.ui.widget.SpannableClickTextView;
+import cn.evledex.android.calendar.ui.widget.SpannableClickTextView$SpannableClickMovementMethod;
 import cn.evledex.android.calendar.util.LikelyTime;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.library.util.EvtLog;
@@ -139,7 +139,7 @@ public class MsgEventListAdapter extends BaseAdapter{
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
         // Without a movement method, the clickable spans in the title would not receive taps.
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.ic_msg_accept);
         // Tapping the row outside the spans also opens the event.
@@ -159,7 +159,7 @@ public class MsgEventListAdapter extends BaseAdapter{
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.ic_msg_accept);
         view.setOnClickListener(new Jump2EventDetailActivityClickListener(this, msg.getGid()));
@@ -184,7 +184,7 @@ public class MsgEventListAdapter extends BaseAdapter{
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.ic_msg_refuse);
         view.setOnClickListener(new Jump2EventDetailActivityClickListener(this, msg.getGid()));
@@ -206,7 +206,7 @@ public class MsgEventListAdapter extends BaseAdapter{
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.minus_msg);
         view.setOnClickListener(new Jump2EventDetailActivityClickListener(this, msg.getGid()));
@@ -235,7 +235,7 @@ public class MsgEventListAdapter extends BaseAdapter{
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.plus_msg);
         // Unlike the other rows, a row tap opens the participate screen. The title span still
@@ -256,7 +256,7 @@ public class MsgEventListAdapter extends BaseAdapter{
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.ic_msg_refuse);
         view.setOnClickListener(new Jump2EventDetailActivityClickListener(this, msg.getGid()));
@@ -278,7 +278,7 @@ public class MsgEventListAdapter extends BaseAdapter{
 
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.title.setText(content);
-        holder.title.setMovementMethod(SpannableClickTextView.SpannableClickMovementMethod.getInstance());
+        holder.title.setMovementMethod(SpannableClickTextView$SpannableClickMovementMethod.getInstance());
         holder.time.setText(LikelyTime.formatLikelyTime(msg.getSendTimestamp()));
         holder.icon.setImageResource(R.drawable.ic_msg_modify);
         view.setOnClickListener(new Jump2EventDetailActivityClickListener(this, msg.getGid()));

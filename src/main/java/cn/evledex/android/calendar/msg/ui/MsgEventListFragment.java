@@ -211,7 +211,7 @@ public class MsgEventListFragment extends Fragment {
 			// Runs on the worker thread. The list goes back through message 2 so the adapter is
 			// only touched on the handler thread.
 			CalAccount loginAccount = CalAccountSharedPrefUtils.loadAccount(context);
-			List<CMessage> messageList = MsgController.deleteApplyMessages(context, loginAccount.getUserId());
+			List<CMessage> messageList = MsgController.getTypedMessages(context, loginAccount.getUserId());
 			handler.sendMessage(HandlerUtil.obtainMessage(2, new Object[]{messageList}));
 		}
     }

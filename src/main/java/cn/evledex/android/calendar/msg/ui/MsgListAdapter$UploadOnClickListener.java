@@ -3,7 +3,7 @@ package cn.evledex.android.calendar.msg.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.evledex.android.calendar.msg.db.UploadPhotoMessage$UploadPhoto;
+import cn.evledex.android.calendar.msg.db.UploadPhotoMessage;
 
 /**
  * Retry handler for a failed upload row.
@@ -30,7 +30,7 @@ class MsgListAdapter$UploadOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.adapter.uploadService.uploadEventPhotos(this.uploadId, this.offset);
-        UploadPhotoMessage$UploadPhoto photo = this.adapter.uploadMessages.get(this.uploadId).getPhoto();
+        UploadPhotoMessage.UploadPhoto photo = this.adapter.uploadMessages.get(this.uploadId).getPhoto();
         this.adapter.setCountText(this.countView, photo.width, photo.uploadType);
     }
 }

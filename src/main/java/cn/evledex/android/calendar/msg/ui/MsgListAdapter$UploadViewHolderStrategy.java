@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.evledex.android.calendar.msg.MsgController;
 import cn.evledex.android.calendar.msg.db.UploadPhotoMessage;
-import cn.evledex.android.calendar.msg.db.UploadPhotoMessage$UploadPhoto;
+import cn.evledex.android.calendar.msg.db.UploadPhotoMessage.UploadPhoto;
 import cn.evledex.android.calendar.ui.utils.SpannableUtils;
 import cn.evledex.android.calendar.ui.widget.ViewHolderStrategy;
 import cn.evledex.android.calendar.ui.widget.ViewHolderStrategy$BaseViewHolder;
@@ -35,7 +35,7 @@ class MsgListAdapter$UploadViewHolderStrategy extends ViewHolderStrategy {
     }
 
     protected void bindUploadItem(UploadPhotoMessage message, MsgListAdapter$UploadItemViewHolder viewHolder) {
-        UploadPhotoMessage$UploadPhoto photo = message.getPhoto();
+        UploadPhotoMessage.UploadPhoto photo = message.getPhoto();
         viewHolder.title.setText(photo.path);
         // Message and holder are registered under the gid before any status handling. Service
         // callbacks find the row by gid alone.

@@ -21,11 +21,11 @@ import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.msg.MsgController;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.msg.db.UploadPhotoMessage;
-import cn.evledex.android.calendar.msg.db.UploadPhotoMessage$UploadPhoto;
+import cn.evledex.android.calendar.msg.db.UploadPhotoMessage.UploadPhoto;
 import cn.evledex.android.calendar.ui.utils.SpannableUtils;
 import cn.evledex.android.calendar.ui.widget.ViewHolderStrategy;
 import cn.evledex.android.calendar.upload.UploadService;
-import cn.evledex.android.calendar.upload.UploadService$UploadBinder;
+
 import cn.evledex.android.calendar.upload.UploadStatusListener;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.library.util.EvtLog;
@@ -73,7 +73,7 @@ public class MsgListAdapter extends BaseAdapter {
 			if (status == 1 || status == 2) {
 				mainHandler.post(new Runnable() {
 					public void run() {
-						onTaskStatus(gid, status);
+						updateUploadState(gid);
 					}
 				});
 			}
@@ -123,7 +123,7 @@ public class MsgListAdapter extends BaseAdapter {
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			EvtLog.debug("MsgListAdapter", "onServiceConnected: " + uploadService);
-			uploadService = ((UploadService$UploadBinder) service).getService();
+			uploadService = ((UploadService.UploadBinder) service).getService();
 			uploadService.setStatusListener(uploadListener);
 		}
 
@@ -160,6 +160,8 @@ public class MsgListAdapter extends BaseAdapter {
 		this.messages = new ArrayList<CMessage>();
 		typeface = UiHelper.getTypeface(activity);
 		Intent uploadServiceIntent = new Intent("cn.evledex.android.calendar.action.UPLOAD_SERVICE");
+		// 从 Android 5.0 起绑定服务的 Intent 须指明应用
+		uploadServiceIntent.setPackage(activity.getPackageName());
 		activity.bindService(uploadServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		strategies.put(MsgListAdapter$ItemViewType.location.getValue(), new MsgListAdapter$LocationItemViewHolderStrategy(this));
@@ -189,7 +191,7 @@ public class MsgListAdapter extends BaseAdapter {
 	private void updateUploadState(String gid) {
 		MsgListAdapter$UploadItemViewHolder viewHolder = uploadHolders.get(gid);
 		if (viewHolder != null) {
-			UploadPhotoMessage$UploadPhoto photo = uploadMessages.get(gid).getPhoto();
+			UploadPhotoMessage.UploadPhoto photo = uploadMessages.get(gid).getPhoto();
 			if (photo.height == 2) {
 				// 直接删除
 				MsgController.deleteMessage(activity, uploadMessages.get(gid).getRowId());
@@ -215,7 +217,7 @@ public class MsgListAdapter extends BaseAdapter {
 			viewHolder.errorLayout.setVisibility(View.INVISIBLE);
 			viewHolder.progressLayout.setVisibility(View.VISIBLE);
 			UploadPhotoMessage uploadPhotoMessage = uploadMessages.get(gid);
-			UploadPhotoMessage$UploadPhoto photo = uploadPhotoMessage.getPhoto();
+			UploadPhotoMessage.UploadPhoto photo = uploadPhotoMessage.getPhoto();
 			setCountText(viewHolder.progressText,progress + 1, photo.uploadType);
 			viewHolder.progressBar.setProgress(total);
 		}

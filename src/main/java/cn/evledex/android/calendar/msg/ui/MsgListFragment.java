@@ -241,7 +241,7 @@ public class MsgListFragment extends Fragment {
 		public void runImpl() {
 			// Runs on the worker thread. The result is posted as message 2 for the handler thread
 			// to apply.
-			List<CMessage> messageList = MsgController.deleteMessagesByGid(context, CalAccountSharedPrefUtils.loadAccount(activity).getUserId());
+			List<CMessage> messageList = MsgController.getMessagesWithHeader(context, CalAccountSharedPrefUtils.loadAccount(activity).getUserId());
 			handler.sendMessage(HandlerUtil.obtainMessage(2, new Object[]{messageList}));
 		}
     }

@@ -21,7 +21,7 @@ class ParticipateActivity$4 implements ParticipateListAdapter$IParticipateListAd
 
   public void onClick(View view, int position) {
 	switch (view.getId()) {
-	  case R.id.btn_participates_manage:
+	  case R.id.item_detail:
 		if (activity.adapter != null) {
 		  Object item = activity.adapter.getItem(position);
 		  if ((item != null) && (item instanceof CAttendees)) {
@@ -30,7 +30,7 @@ class ParticipateActivity$4 implements ParticipateListAdapter$IParticipateListAd
 		  }
 		}
 		break;
-		case R.id.iv_participate_avatar:
+		case R.id.item_photo:
 		  if (activity.adapter != null) {
 			Object item = activity.adapter.getItem(position);
 			if ((item != null) && (item instanceof CAttendees)) {

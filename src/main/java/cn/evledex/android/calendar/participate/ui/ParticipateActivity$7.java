@@ -1,9 +1,9 @@
 package cn.evledex.android.calendar.participate.ui;
 
 import cn.evledex.android.calendar.contact.ui.MassTextingActivity;
-import cn.evledex.android.calendar.ui.popup.PopupMenu$MenuItemClickListener;
+import cn.evledex.android.calendar.ui.popup.PopupMenu;
 
-class ParticipateActivity$7 implements PopupMenu$MenuItemClickListener {
+class ParticipateActivity$7 implements PopupMenu.MenuItemClickListener {
   ParticipateActivity$7(ParticipateActivity activity) {
 	this.activity = activity;
   }

@@ -494,7 +494,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		case R.id.iv_header_more:
 			showPopupMenu();
 			break;
-		case R.id.tv_num_radar:
+		case R.id.item_radar:
 			Log.d("ParticipateActivity", "点击跳转雷达界面");
 			LocationShareActivity.start(this, eventId);
 			break;

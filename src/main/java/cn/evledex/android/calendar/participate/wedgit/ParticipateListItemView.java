@@ -89,7 +89,7 @@ public class ParticipateListItemView extends LinearLayout {
 		}
 		// Lookup order is memory cache first, then the file on disk. A network load starts only if
 		// both miss.
-		Bitmap bitmap = CommonBitmapTask.decodeBitmap().getCachedBitmap(photoKey);
+		Bitmap bitmap = CommonBitmapTask.decodeBitmap().get(photoKey);
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeFile(Constants.cacheDir + "/" + photoKey);
 		}
@@ -130,7 +130,7 @@ public class ParticipateListItemView extends LinearLayout {
 		} else {
 			// A bitmap read from disk goes back into the memory cache, so the next bind skips the
 			// file read.
-			CommonBitmapTask.decodeBitmap().putCachedBitmap(photoKey, bitmap);
+			CommonBitmapTask.decodeBitmap().put(photoKey, bitmap);
 			photoView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 		}
 

@@ -836,7 +836,7 @@ public class PersonalPageFragment extends TabFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.personal_user_group:// 点击当前用户登录头像 去登录界面
+            case R.id.img_head:// 点击当前用户登录头像 去登录界面
                 // Tapping the user area when logged out opens login, otherwise it shows this
                 // user's profile.
                 if (account == null) {
@@ -845,12 +845,12 @@ public class PersonalPageFragment extends TabFragment implements View.OnClickLis
                     ShowUserInfoActivity.startByUserId(getActivity(), account.getUserId());
                 }
                 break;
-            case R.id.personal_following:// “关注” 正在关注 Count
+            case R.id.layout_attend:// “关注” 正在关注 Count
                 if (account != null) {
                     FollowActitity.startFollowing(getActivity());
                 }
                 break;
-            case R.id.personal_side:// “粉丝” 跳转到粉丝列表 Count
+            case R.id.layout_fans:// “粉丝” 跳转到粉丝列表 Count
                 if (account != null) {
                     FollowActitity.startFollower(getActivity());
                 }

@@ -77,7 +77,7 @@ public class PersonalPageInfoView extends LinearLayout {
 		}
 		// Lookup order is memory cache first, then the file on disk. A network load starts only if
 		// both miss.
-		Bitmap bitmap = CommonBitmapTask.decodeBitmap().getCachedBitmap(photoKey);
+		Bitmap bitmap = CommonBitmapTask.decodeBitmap().get(photoKey);
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeFile(Constants.cacheDir + "/" + photoKey);
 		}
@@ -118,7 +118,7 @@ public class PersonalPageInfoView extends LinearLayout {
 		} else {
 			// A bitmap read from disk goes back into the memory cache, so the next bind skips the
 			// file read.
-			CommonBitmapTask.decodeBitmap().putCachedBitmap(photoKey, bitmap);
+			CommonBitmapTask.decodeBitmap().put(photoKey, bitmap);
 			headView.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
 		}
 	}

@@ -89,7 +89,7 @@ public class PersonalPageItemView extends LinearLayout {
 			clearPhoto();
 			return;
 		}
-		Bitmap bitmap = CommonBitmapTask.decodeBitmap().getCachedBitmap(photoKey);
+		Bitmap bitmap = CommonBitmapTask.decodeBitmap().get(photoKey);
 		if (bitmap == null) {
 			bitmap = BitmapFactory.decodeFile(Constants.cacheDir + "/" + photoKey);
 		}
@@ -121,7 +121,7 @@ public class PersonalPageItemView extends LinearLayout {
 			bitmapTask.startLoading();
 
 		} else {
-			CommonBitmapTask.decodeBitmap().putCachedBitmap(photoKey, bitmap);
+			CommonBitmapTask.decodeBitmap().put(photoKey, bitmap);
 		}
 
 	}

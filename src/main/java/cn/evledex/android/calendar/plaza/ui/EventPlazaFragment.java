@@ -43,6 +43,7 @@ import cn.evledex.android.calendar.plaza.net.PublicEventItem;
 import cn.evledex.android.calendar.plaza.net.QueryEventPlazaParser;
 import cn.evledex.android.calendar.plaza.net.QueryEventPlazaReqWrapper;
 import cn.evledex.android.calendar.plaza.net.QueryEventPlazaRequest;
+import cn.evledex.android.calendar.plaza.net.QueryEventPlazaRequest$RequestBuilder;
 import cn.evledex.android.calendar.plaza.net.SendUserGeoEntity;
 import cn.evledex.android.calendar.plaza.net.SendUserGeoRequest;
 import cn.evledex.android.calendar.plaza.ui.widget.ListPopupWindow;
@@ -96,7 +97,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
     PublicEventAdapter adapter;
     ListFooterLoadView footerView;
     private LoadingProgress loadingView;
-    QueryEventPlazaRequest.RequestBuilder requestBuilder;
+    QueryEventPlazaRequest$RequestBuilder requestBuilder;
     long lastRequestTime;
 
     private String[] expireNames;
@@ -136,7 +137,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         // and listView.
         new CalendarThreadFactory().newThread(new LoadCacheDataTask()).start();
         locateUser();
-        UiHelper.adjustViews(mainActivity, (ViewGroup) view);
+        UiHelper.applyTypeface(mainActivity, (ViewGroup) view);
         return view;
     }
 
@@ -167,7 +168,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         titleView.setText(R.string.plaza_title);
 
         menuButton = (ImageView) parent.findViewById(R.id.title_right_text);
-        menuButton.setImageDrawable(BitmapUtils.getDrawable(mainActivity, R.drawable.title_add_icon_selector));
+        menuButton.setImageDrawable(getResources().getDrawable(R.drawable.title_add_icon_selector));
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +199,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         listView.setHeaderBackgroudColor(getResources().getColor(R.color.soft_gray));
 
         footerView = (ListFooterLoadView) inflater.inflate(R.layout.list_item_load_data_footer, null);
-        footerView.showReady();
+        footerView.showIdle();
         footerView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ListFooterLoadView clickFooterView = (ListFooterLoadView) v;
@@ -230,16 +231,16 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                         }
                     } else {
                         if (footerView.getStatus() == 2 || footerView.getStatus() == 3) {
-                            footerView.showReady();
+                            footerView.showIdle();
                         }
                     }
                 }
             }
         });
         loadingView = (LoadingProgress) parent.findViewById(R.id.loading_progress);
-        loadingView.showLoading(getResources().getString(R.string.loading_data_hint));
+        loadingView.showLoadingText(getResources().getString(R.string.loading_data_hint));
         loadingView.setProgressClickListener(new LoadingProgress.onProgressClickListener() {
-            public void onProgressClick(View view) {
+            public void onLoadingClick(View view) {
                 reloadData(true);
             }
 
@@ -265,7 +266,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                     requestBuilder.latitude = location.getLatitude();
                     String city = location.getCity();
 
-                    CRegionData region = CalendarController.getRegionByCity(mainActivity, city);
+                    CRegionData region = CalendarController.getRegionById(mainActivity, city);
                     if (null != region) {
                         currentRegion = region;
                         locRegionText.setText(region.getRegionName());
@@ -299,7 +300,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                             + ", " + location.getLatitude() + " 城市：" + location.getCity());
                     String city = location.getCity();
 
-                    CRegionData region = CalendarController.getRegionByCity(mainActivity, city);
+                    CRegionData region = CalendarController.getRegionById(mainActivity, city);
                     if (null != region) {
                         currentRegion = region;
                         locRegionText.setText(region.getRegionName());
@@ -352,23 +353,21 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
      * 上传经纬度，仅在用户已登录时上传
      */
     final void uploadUserGeo() {
-        CalAccount account = CalAccountSharedPrefUtils.getAccount(mainActivity);
-        boolean isUserLogined = LoginUtils.isLoggedIn(mainActivity, account);
+        CalAccount account = CalAccountSharedPrefUtils.loadAccount(mainActivity);
+        boolean isUserLogined = LoginUtils.isAccountValid(mainActivity, account);
         long currentTime = System.currentTimeMillis();
-        long lastLocTime = AppConfigPref.getGeoUploadTime();
+        long lastLocTime = AppConfigPref.getGeoTime();
         long locTimeInterval = lastLocTime + 3600000L;
-        if (currentTime > locTimeInterval) {
-        }
         // Only logged-in users upload, and the upload time is recorded only after a request is
         // sent. The request sends the coordinates last stored in requestBuilder, so this must
         // follow their assignment.
-        if (isUserLogined) {
+        if (isUserLogined && currentTime > locTimeInterval) {
             SendUserGeoRequest userGeoRequest = new SendUserGeoRequest(requestBuilder.longitude,
                     requestBuilder.latitude);
             SendUserGeoEntity userGeoEntity = new SendUserGeoEntity(mainActivity, new CommonParser(), null);
             userGeoEntity.setRequestObj(userGeoRequest);
             CalendarApplication.getHttpProxy().send(userGeoEntity);
-            AppConfigPref.setGeoUploadTime(currentTime);
+            AppConfigPref.saveGeoTime(currentTime);
         }
     }
 
@@ -473,13 +472,13 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
 
     private PopupWindow createRegionPopup() {
         View contentView = View.inflate(mainActivity, R.layout.popup_plaza_region, null);
-        UiHelper.adjustViews(mainActivity, (ViewGroup) contentView);
+        UiHelper.applyTypeface(mainActivity, (ViewGroup) contentView);
         GridView gridView = (GridView) contentView.findViewById(R.id.plaza_region_grid);
         final PopupWindow regionPopup = new PopupWindow(mainActivity);
         regionPopup.setAnimationStyle(0);
         regionPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         regionPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        regionPopup.setContentView(PopupWindowUtils.wrapContentView(mainActivity, contentView, regionPopup));
+        regionPopup.setContentView(PopupWindowUtils.wrapWithDismissArea(mainActivity, contentView, regionPopup));
         regionPopup.setBackgroundDrawable(new ColorDrawable());
         regionPopup.setFocusable(true);
         regionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -518,7 +517,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         if (null != event) {
             PublicEventItem publicEventItem = PlazaUtils.toPublicEventItem(event);
             if (null != adapter) {
-                adapter.addItem(publicEventItem);
+                adapter.prependItem(publicEventItem);
             }
         }
     }
@@ -531,7 +530,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         requestBuilder.createTime = 0;
         requestBuilder.distance = 0d;
         requestBuilder.index = 0;
-        loadingView.showLoading(getResources().getString(R.string.loading_data_hint));
+        loadingView.showLoadingText(getResources().getString(R.string.loading_data_hint));
         if (showAnimator) {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
@@ -547,14 +546,14 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
     }
 
     public void onEventMainThread(EventCreateEvent event) {
-        EvtLog.debug(logTag, "活动创建成功：" + event.getEventGid());
+        EvtLog.debug(logTag, "活动创建成功：" + event.getValue());
         final String filterRegionCode = requestBuilder.regionCode;
         // A newly created event is added locally only when the filter is the located region, or
         // "0", the default from createDefaultRequest. currentRegion stays null until a location
         // lookup maps a city to a region.
         if ((currentRegion != null && currentRegion.getRegionCode().equals(filterRegionCode))
                 || filterRegionCode.equals("0")) {
-            addEventToList(event.getEventGid());
+            addEventToList(event.getValue());
         }
     }
 
@@ -577,7 +576,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
             // Loads once: a filled list is kept, so later runs do nothing. This runs on a worker
             // thread and hands the grid update to the handler.
             if (hotRegions.isEmpty()) {
-                String hotReginStr = AppConfigPref.getHotCities();
+                String hotReginStr = AppConfigPref.getHotCity();
                 String[] hotRegionArr = hotReginStr.split(",");
                 hotRegions.clear();
                 for (String arr_s : hotRegionArr) {
@@ -593,23 +592,23 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         }
     }
 
-    private QueryEventPlazaRequest.RequestBuilder createDefaultRequest() {
-        QueryEventPlazaRequest.RequestBuilder builder = new QueryEventPlazaRequest.RequestBuilder();
+    private QueryEventPlazaRequest$RequestBuilder createDefaultRequest() {
+        QueryEventPlazaRequest$RequestBuilder builder = new QueryEventPlazaRequest$RequestBuilder();
         // These defaults match tag 0 of both filters under the position + 1 mapping.
         builder.expireStatus = 1;
         builder.sortType = 1;      //默认发布时间排序
         builder.regionCode = "0";
-        builder.pageSize = Constants.PAGE_SIZE;
+        builder.pageSize = Constants.defaultLimit;
         return builder;
     }
 
     final void showAddMenu() {
         PopupMenuItem createItem = new PopupMenuItem();
-        createItem.setType(1).setTitle(mainActivity,
+        createItem.setId(1).setTitle(mainActivity,
                 R.string.event_info_create_activity_title).setIcon(mainActivity, R.drawable.ic_add_activity);
 
         PopupMenuItem scanItem = new PopupMenuItem();
-        scanItem.setType(2).setTitle(mainActivity,
+        scanItem.setId(2).setTitle(mainActivity,
                 R.string.add_calendar_event_scan).setIcon(mainActivity, R.drawable.ic_activity_scan);
 
         PopupMenu popupMenu = new PopupMenu(mainActivity);
@@ -629,12 +628,12 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
     }
 
     final void onAddEventClick() {
-        MobclickAgentUtils.onEvent(mainActivity, "um_click_add_event");
+        MobclickAgentUtils.recordClickEvent(mainActivity, "um_click_add_event");
         if (!mainActivity.isLoggedIn()) {
             LoginActivity.start(mainActivity);
         } else {
             Calendar calendar = Calendar.getInstance();
-            CreateEventActivity.start(mainActivity, calendar);
+            CreateEventActivity.startWithCalendar(mainActivity, calendar);
         }
     }
 
@@ -649,7 +648,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         // The footer added with addFooterView carries null data, hence the null check.
         PublicEventItem item = (PublicEventItem) parent.getAdapter().getItem(position);
         if (null != item) {
-            ActivityJumpUtil.openEventDetail(mainActivity, item.gid, item.eventSign);
+            ActivityJumpUtil.openEventWithSign(mainActivity, item.gid, item.eventSign);
         }
     }
 
@@ -660,7 +659,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 regionText.setSelected(true);
                 // With no hot cities configured, they are fetched first, and the resulting
                 // HotDataEvent starts HotCityLoader.
-                if (TextUtils.isEmpty(AppConfigPref.getHotCities())) {
+                if (TextUtils.isEmpty(AppConfigPref.getHotCity())) {
                     LoadDataUtils.loadHotData(mainActivity);
                 } else {
                     new Thread(new HotCityLoader()).start();
@@ -671,12 +670,12 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 expireText.setSelected(true);
                 break;
             case R.id.plaza_filter_sort:
-                CRegionData.getDefaultRegion(mainActivity);
+                CRegionData.createDefault(mainActivity);
                 showFilterPopup(v, sortNames, ((Integer) sortText.getTag()));
                 sortText.setSelected(true);
                 break;
             case R.id.region_location_select:
-                applyRegion(CRegionData.getDefaultRegion(mainActivity));
+                applyRegion(CRegionData.createDefault(mainActivity));
                 regionPopup.dismiss();
                 break;
             case R.id.plaza_filter_region_location:
@@ -691,7 +690,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 break;
             case R.id.region_more:
                 // Request code 0 is the one onActivityResult checks for the chosen region.
-                GetRegionActivtiy.startForResult(EventPlazaFragment.this, 0);
+                GetRegionActivtiy.start(EventPlazaFragment.this, 0);
                 regionPopup.dismiss();
                 break;
             default:
@@ -719,9 +718,9 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 } else {
                     // An empty later page marks the end of the list in the footer.
                     if (dataList.isEmpty()) {
-                        footerView.showNoMore();
+                        footerView.showEnd();
                     } else {
-                        footerView.showReady();
+                        footerView.showIdle();
                         adapter.addItems(dataList);
                     }
                 }
@@ -736,11 +735,11 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 listView.onRefreshComplete();
                 // With no rows, the full-screen error is shown. Otherwise a toast appears and the
                 // footer shows an error, and a click on it retries.
-                if (adapter.isDataEmpty()) {
+                if (adapter.isListEmpty()) {
                     String error_msg = getActivity().getString(R.string.network_exception);
-                    loadingView.showError(error_msg, 0);
+                    loadingView.showEmpty(error_msg, 0);
                 } else {
-                    UiHelper.showToast(getActivity(), R.string.list_load_footer_error);
+                    UiHelper.showToastResId(getActivity(), R.string.list_load_footer_error);
                     footerView.showError();
                 }
                 break;
@@ -751,15 +750,15 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                     ArrayAdapter<CRegionData> gridAdapter = new ArrayAdapter<CRegionData>(mainActivity,
                             R.layout.grid_plaza_region_item, hotRegions);
                     regionGrid.setAdapter(gridAdapter);
-                    UiHelper.adjustViews(mainActivity, regionGrid);
+                    UiHelper.applyTypeface(mainActivity, regionGrid);
                 }
                 break;
         }
     }
 
     private class EventPlazaCalListenerError extends CalListenerError {
-        public void onError(VolleyError volleyError) {
-            super.onError(volleyError);
+        public void onErrorResponse(VolleyError volleyError) {
+            super.onErrorResponse(volleyError);
             Message msg = HandlerUtil.obtainMessage(MSG_NETWORK_ERROR, null);
             sendMessage(msg);
         }
@@ -790,7 +789,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
     private class EventPlazaCalListener extends CalListener {
 
         private boolean isFirstPage;
-        private QueryEventPlazaRequest.RequestBuilder requestBuilder;
+        private QueryEventPlazaRequest$RequestBuilder requestBuilder;
 
         /**
          * Holds the same builder object as the fragment, so the cursor written into it below moves
@@ -798,7 +797,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
          * time: index 0 under sort type 2, or createTime 0 under sort type 1. reloadData sets both
          * to 0.
          */
-        EventPlazaCalListener(QueryEventPlazaRequest.RequestBuilder requestBuilder) {
+        EventPlazaCalListener(QueryEventPlazaRequest$RequestBuilder requestBuilder) {
             this.requestBuilder = requestBuilder;
             if (requestBuilder.sortType == 2 && requestBuilder.index == 0) {
                 //按距离排序，且index=0，则为首页数据

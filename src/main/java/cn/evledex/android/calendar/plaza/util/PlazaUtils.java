@@ -21,8 +21,7 @@ public class PlazaUtils {
 		item.location          = cevent.getLocation();
 		item.maxPersonNum      = cevent.getMaxPerson();
 		item.title             = cevent.getTitle();
-		// The nickname field is filled from the sender's user number.
-		item.senderNickname    = cevent.getSenderUserNumber();
+		item.senderNickname    = cevent.getOwnerName();
 		item.eventType         = cevent.getType();
 		
 		return item;

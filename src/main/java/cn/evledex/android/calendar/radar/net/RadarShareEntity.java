@@ -13,7 +13,7 @@ import cn.evledex.android.library.types.DroidType;
  */
 public class RadarShareEntity extends BaseEntity{
 
-    public RadarShareEntity(Context mContext, Parser<? extends DroidType> mParser, IReceiverListener mListener) {
+    public RadarShareEntity(Context mContext, Parser<DroidType> mParser, IReceiverListener mListener) {
         super(mContext, mParser, mListener);
     }
 

@@ -772,7 +772,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		String geo = event.getGatherGeo();
 		if (!TextUtils.isEmpty(geo)) {
 			int[] point = LocationPointUtils.parsePoint(geo);
-			if (point[0] != -1 && point[0] != -1) {
+			if (point[0] != -1 && point[1] != -1) {
 				// Gathering coordinates are stored as integer millionths of a degree, e.g.
 				// 39908000 / 1000000.0 = 39.908. A -1 from parsePoint means no usable point.
 				LatLng latLng = new LatLng(point[0] / 1000000.0, point[1] / 1000000.0);

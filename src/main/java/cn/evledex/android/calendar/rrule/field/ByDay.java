@@ -15,7 +15,9 @@ public class ByDay implements Comparable {
     }
 
     public int compareDay(ByDay other) {
-        return 0;
+        int diff = weekDay.compareTo(other.weekDay);
+        return diff != 0 ? diff : Integer.valueOf(weekNumber == null ? 0 : weekNumber)
+                .compareTo(other.weekNumber == null ? 0 : other.weekNumber);
     }
 
     public Integer getWeekNumber() {

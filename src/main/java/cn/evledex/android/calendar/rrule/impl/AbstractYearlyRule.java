@@ -7,7 +7,7 @@ import java.util.Date;
 
 public abstract class AbstractYearlyRule extends AbstractRecurRule{
 
-	private AbstractMutliCalendarRuleHelper calendarHelper = new GregorianCalenarRuleHelper();
+	protected AbstractMutliCalendarRuleHelper calendarHelper = new GregorianCalenarRuleHelper();
 	
 	public AbstractYearlyRule(Event event) {
 		super(event);

@@ -37,7 +37,8 @@ public class GregorianYearlyRule extends AbstractYearlyRule{
 	protected Date alignedPeriodStart(Date ruledFromDate) {
 		LocalDateTime fromDateTime = new LocalDateTime(ruledFromDate);
 		LocalDateTime basisDateTime = new LocalDateTime(getStartDate());
-		int year = fromDateTime.getYear() + ((fromDateTime.getYear()-basisDateTime.getYear()) % getInterval());
+		int diffYear = fromDateTime.getYear() - basisDateTime.getYear();
+		int year = basisDateTime.getYear() + (diffYear%getInterval()==0 ? diffYear : (diffYear + getInterval() - diffYear%getInterval()));
 		// The month comes from the first BYMONTH value, which must exist. The time of day comes
 		// from the event start.
 		int month = getByMonth().iterator().next();

@@ -15,6 +15,8 @@ public class LunarYearlyRule extends AbstractYearlyRule{
 
 	public LunarYearlyRule(Event event) {
 		super(event);
+		// Swaps in the lunar helper, so BYDAY and BYMONTHDAY resolve against lunar months.
+		calendarHelper = new LunarCalenarRuleHelper();
 	}
 	
     /**
@@ -37,9 +39,10 @@ public class LunarYearlyRule extends AbstractYearlyRule{
 
 	@Override
 	protected Date alignedPeriodStart(Date ruledFromDate) {
-		// Always uses the next lunar year. The month comes from the first BYMONTH value, which
-		// must exist, as a non-leap month.
-		int year = new Lunar(ruledFromDate).getYear() + 1;
+		// Uses the lunar year holding ruledFromDate; a date already past is retried from the next
+		// lunar year. The month comes from the first BYMONTH value, which must exist, as a
+		// non-leap month.
+		int year = new Lunar(ruledFromDate).getYear();
 		int month = getByMonth().iterator().next();
 		Lunar lunarDate = new Lunar(year, month, 1, false);
 		return new LocalDateTime(LunarMap.toSolar(lunarDate))

@@ -97,6 +97,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		initUpdateItem();
 		initConversationItem();
 		initAboutItem();
+		MessageSettingClickListener messageSettingListener = new MessageSettingClickListener();
+		messageSettingListener.activity = this;
+		findViewById(R.id.rl_setting_item).setOnClickListener(messageSettingListener);
 		logoutButton = (Button) findViewById(R.id.logout_button);
 
 		logoutButton.setOnClickListener(this);
@@ -262,13 +265,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		loggedIn = false;
 		setLogoutVisible(loggedIn);
 		CalAccount account = CalAccountSharedPrefUtils.loadAccount(SettingActivity.this);
+		// The account is reloaded here rather than taken from the field, and its sid and token go
+		// into the request as areaCode and mailAccount. They are read before onLogout resets it.
+		String areaCode = account.getSid();
+		String mailAccount = account.getToken();
 		LoginUtils.onLogout(SettingActivity.this, account);
 		onLoggedOut();
 
-		// The account is reloaded here rather than taken from the field, and its sid and token go
-		// into the request as areaCode and mailAccount.
-		String areaCode = account.getSid();
-		String mailAccount = account.getToken();
 		CommonParser commonParser = new CommonParser();
 		LogoutEntity entity = new LogoutEntity(this, commonParser, logoutListener);
 		entity.setRequestObj(UserInfoNetController.createLogoutRequest(this, areaCode, mailAccount));
@@ -320,6 +323,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				bundle.putBoolean("isUpdateToast", true);
 				AppUpdateActivity.start(SettingActivity.this, bundle);
 			}
+			break;
+		case 2:
+			dismissProgressDialog();
 			break;
 
 		default:

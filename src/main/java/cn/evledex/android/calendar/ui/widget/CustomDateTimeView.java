@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.tasks.CalendarRunnable;
 import cn.evledex.android.calendar.util.HolidayWorkdayUtils;
-import cn.evledex.android.calendar.util.Lunar;
+import cn.evledex.android.calendar.rrule.utils.Lunar;
 
 import java.util.Calendar;
 import java.util.List;

@@ -74,6 +74,8 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 
 	private boolean showTime;
 
+	private boolean allowPast = true;
+
 	static String[] weekNames;
 
 	private Context context;
@@ -341,7 +343,17 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 			onMinuteChanged(oldValue, newValue);
 	}
 
+	/** false：选到过去的时间时，滚动停下后拨回当前时间 */
+	public void setAllowPast(boolean allowPast) {
+		this.allowPast = allowPast;
+	}
+
 	private void notifyDateChanged() {
+		if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE && !allowPast
+				&& calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.setTimeInMillis(System.currentTimeMillis());
+			updateViews();
+		}
 		if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE
 				&& dateChangedListener != null) {
 			dateChangedListener.onDateChanged(calendar);

@@ -184,7 +184,7 @@ public class MonthView extends View {
 		workdayLabel = context.getString(R.string.workday_label);
 		
 		holidays = HolidayWorkdayUtils.getHolidays();
-		workdays = HolidayWorkdayUtils.getWorkdays();
+		workdays = HolidayWorkdayUtils.getMakeupWorkdays();
 	}
 
 	private void updatePressedRect(float x, float y) {
@@ -294,7 +294,7 @@ public class MonthView extends View {
 	
 	private void drawDays(Canvas canvas, Calendar month) {
 		Calendar dateIter = getFirstCellDate(month);
-		int numOfDays = CalendarUtil.getDaysInMonth(month);
+		int numOfDays = CalendarUtil.maxDayOfMonth(month);
 		int lastDayOfPreviousMonth = getWeekdayOffset(month);		// 获取每年每月的第一天至周日的偏移数，若第一天为周日则为0，周一则为1
 		int headerOffsetY = headerHeight;	// 日期数字所在行的高度
 		
@@ -361,7 +361,7 @@ public class MonthView extends View {
 			if(HolidayWorkdayUtils.isHoliday(holidays, dateIter)){
 				// 判断是否为假日
 				drawHolidayLabel(canvas, left, top, true ,isDateInCurMonth);
-			}else if(HolidayWorkdayUtils.isWorkday(workdays, dateIter)){
+			}else if(HolidayWorkdayUtils.isMakeupWorkday(workdays, dateIter)){
 				// 判断是否为周末调休工作日
 				drawHolidayLabel(canvas, left, top, false,isDateInCurMonth);
 			}
@@ -539,7 +539,7 @@ public class MonthView extends View {
 		// so 31 in a 28-day February becomes 28. Values below 1 are not clamped, and a lenient
 		// Calendar rolls them into the previous month.
 		selectedCalendar = (Calendar) calArg.clone();
-		int lastDayOfMonth = CalendarUtil.getDaysInMonth(calArg);		// 获取本月最后一天
+		int lastDayOfMonth = CalendarUtil.maxDayOfMonth(calArg);		// 获取本月最后一天
 		selectedCalendar.set(Calendar.DATE, Math.min(dayOrIndex, lastDayOfMonth));
 		refreshDates();
 		invalidate();

@@ -67,8 +67,8 @@ public class MyContactsListItemView extends LinearLayout implements Checkable{
 		if(contact != null){
 			this.contact = contact;
 			this.setChecked(checked);
-			nameView.setText(this.contact.name == null ? "":this.contact.name);
-			subtitleView.setText(this.contact.detail == null ? "":this.contact.detail);
+			nameView.setText(this.contact.displayName == null ? "":this.contact.displayName);
+			subtitleView.setText(this.contact.number == null ? "":this.contact.number);
 			if(showBadge){
 				badgeView.setVisibility(View.VISIBLE);
 			}else{

@@ -64,6 +64,11 @@ public class UserEventModel {
 		return joinEventCount;
 	}
 
+	public UserEventModel setCreateEventCount(int createEventCount) {
+		this.createEventCount = createEventCount;
+		return this;
+	}
+
 	public int getCreateEventCount() {
 		return createEventCount;
 	}

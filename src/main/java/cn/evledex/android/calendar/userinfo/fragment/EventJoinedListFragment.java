@@ -96,7 +96,7 @@ public class EventJoinedListFragment extends UserInfoFragment
 						// other code is only logged.
 						if (code == 0) {
 							EventJoinEntity[] eventJoinEntities =
-									(EventJoinEntity[]) getData(0);
+									(EventJoinEntity[]) parseData(0);
 							if (lastJoinTime == 0) {
 								handler.post(new BindViewsTask(
 										EventJoinedListFragment.this, Arrays
@@ -125,8 +125,8 @@ public class EventJoinedListFragment extends UserInfoFragment
 					}
 				}, new CalListenerError() {
 					@Override
-					public void onError(VolleyError volleyError) {
-						super.onError(volleyError);
+					public void onErrorResponse(VolleyError volleyError) {
+						super.onErrorResponse(volleyError);
 						if (isDetached()) {
 							return;
 						}

@@ -4,9 +4,9 @@ import android.view.View;
 
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.utils.LoadDataUtils;
-import cn.evledex.android.calendar.ui.widget.LoadingProgress$onProgressClickListener;
+import cn.evledex.android.calendar.ui.widget.LoadingProgress;
 
-class SelectProvinceFragment$1 implements LoadingProgress$onProgressClickListener {
+class SelectProvinceFragment$1 implements LoadingProgress.onProgressClickListener {
     final SelectProvinceFragment owner;
 
     SelectProvinceFragment$1(SelectProvinceFragment fragment) {

@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 
 import cn.evledex.android.calendar.app.CalendarController;
 import cn.evledex.android.calendar.database.model.CRegionData;
-import cn.evledex.android.calendar.map.ui.LocationHelper$LocationFinishListener;
+import cn.evledex.android.calendar.map.ui.LocationHelper;
 
 import com.baidu.location.BDLocation;
 
@@ -13,7 +13,7 @@ import com.baidu.location.BDLocation;
  * When location ends, this fills in the located-city row by updating the shared CRegionData in
  * place.
  */
-class SelectProvinceFragment$4 implements LocationHelper$LocationFinishListener {
+class SelectProvinceFragment$4 implements LocationHelper.LocationFinishListener {
     final SelectProvinceFragment owner;
     final CRegionData region;
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.eventbus.DataLoadBus$AreaDataEvent;
+import cn.evledex.android.calendar.data.eventbus.DataLoadBus;
 import cn.evledex.android.calendar.database.model.CRegionData;
 import cn.evledex.android.calendar.map.ui.LocationHelper;
 import cn.evledex.android.calendar.ui.widget.LoadingProgress;
@@ -130,7 +130,7 @@ public class SelectProvinceFragment extends Fragment implements AdapterView.OnIt
      * EventBus calls this on the main thread when the background area load ends. On success, a new
      * adapter re-reads the stored regions. On failure, the loading view shows an error message.
      */
-    public void onEventMainThread(DataLoadBus$AreaDataEvent event) {
+    public void onEventMainThread(DataLoadBus.AreaDataEvent event) {
         if (event.getSuccess()) {
             SelectProvinceFragment$ProviceAdapter mAdapter = new SelectProvinceFragment$ProviceAdapter(this);
             listView.setAdapter(mAdapter);

@@ -44,12 +44,13 @@ class InputFilterUtils$LenthFilter implements InputFilter {
 			CharSequence s = dest.subSequence(dstart, dend);
 			currentLength -= textLength(s);
 		}
-		if (currentLength > maxLength) {
-			return "";
-		}
-
 		if (end > start) {
 			currentLength += textLength(source);
+		}
+		if (currentLength > maxLength) {
+			// dest stays as it was: measure it again on the next call
+			currentLength = -1;
+			return "";
 		}
 
 		return null;

@@ -495,7 +495,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                                     errorMsg = getString(R.string.common_request_error);
                             }
                         }
-                        resetLoadingState();
+                        dismissProgressDialog();
                         if (!StringUtil.isEmpty(errorMsg)) {
                             UiHelper.showToastMessage(this, errorMsg);
                         }
@@ -520,7 +520,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                         adapter.notifyDataSetChanged();
                     }
                 }
-                resetLoadingState();
+                dismissProgressDialog();
                 UiHelper.showToastResId(this, R.string.common_request_success);
                 break;
             }
@@ -538,7 +538,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                         adapter.notifyDataSetChanged();
                     }
                 }
-                resetLoadingState();
+                dismissProgressDialog();
                 UiHelper.showToastResId(this, R.string.common_request_success);
                 break;
             }
@@ -684,7 +684,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
-                    case R.id.appli_accept_btn: {  // 接受按钮
+                    case R.id.join_user_accept: {  // 接受按钮
                         if (canOperate()) {
                             Object obj = getItem(position);
                             if (obj != null && obj instanceof ApplicantInfoEntity) {
@@ -710,7 +710,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
                     }
-                    case R.id.appli_refuse_btn: { // 拒绝按钮
+                    case R.id.join_user_refuse: { // 拒绝按钮
                         if (canOperate()) {
                             Object obj = getItem(position);
                             if (obj != null && obj instanceof ApplicantInfoEntity) {
@@ -724,7 +724,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                         }
                         break;
                     }
-                    case R.id.cell_menu_menu: { // 显示详情页面
+                    case R.id.join_user_menu_layout: { // 显示详情页面
                         Object obj = getItem(position);
                         if (obj != null && obj instanceof ApplicantInfoEntity) {
                             ApplicantInfoEntity entity = (ApplicantInfoEntity) obj;

@@ -288,8 +288,8 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
             if (attendees != null) {
                 // The title shows the nickname with the number in brackets, e.g. nickname "Lee"
                 // and number 3 give "Lee(3)".
-                displayName = attendees.getNickname() + "(" + attendees.getNumber() + ")";
-                attendeeId = attendees.getAttendeeId();
+                displayName = attendees.getAttendeesName() + "(" + attendees.getUserNum() + ")";
+                attendeeId = attendees.getUserId();
                 // Check info carried in the intent is preloaded into the list, so the screen can
                 // show rows without a network call. If parsing yields null, applicants stays the
                 // empty list created at construction.
@@ -297,9 +297,9 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
                 if (registrationTypes != null) {
                     RegistrationGroupType group = new RegistrationGroupType();
                     group.setApplyTime(attendees.getApplyTime());
-                    group.setNickname(attendees.getNickname());
-                    group.setNumber(attendees.getNumber());
-                    group.setUserNumber(attendees.getUserNumber());
+                    group.setNickname(attendees.getAttendeesName());
+                    group.setNumber(attendees.getUserNum());
+                    group.setUserNumber(attendees.getAttendeesAccount());
                     group.setCheckInfo(registrationTypes);
                     group.setShowCheckInfo(attendees.getShowCheckInfo());
                     ArrayList<RegistrationGroupType> showCheckInfo = new ArrayList<RegistrationGroupType>();

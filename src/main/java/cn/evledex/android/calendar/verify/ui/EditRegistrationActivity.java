@@ -188,7 +188,7 @@ public class EditRegistrationActivity extends BaseActivity implements View.OnCli
                             public void onClick(View view) {  
                                 
                                 switch(view.getId()){
-                                    case R.id.edit_text:
+                                    case R.id.join_user_complete_remark:
                                         if (view instanceof EditText) {
                                             // 备注获取焦点前判断已经获取焦点的备注是否存在，若存在则取消其焦点
                                             if (focusedEditText != null) {

@@ -123,28 +123,28 @@ public class RegistrationInfoActivity extends BaseActivity implements
                 // shared text.
                 String resultMsg = "";
                 for (int i = 0; i < infoList.size(); ++i) {
-                    if (infoList.get(i).isNameInvalid()) {
+                    if (infoList.get(i).isAccepted()) {
                         if (StringUtil.isEmpty(resultMsg)) {
                             resultMsg = getResources().getString(R.string.schedule_register_practice_name_rule);
                         } else {
                             resultMsg = getResources().getString(R.string.add_account_invalid_email_other);
                         }
                     }
-                    if (infoList.get(i).isPhoneInvalid()) {
+                    if (infoList.get(i).isRefused()) {
                         if (StringUtil.isEmpty(resultMsg)) {
                             resultMsg = getResources().getString(R.string.schedule_register_phone_rule);
                         } else {
                             resultMsg = getResources().getString(R.string.add_account_invalid_email_other);
                         }
                     }
-                    if (infoList.get(i).isEmailInvalid()) {
+                    if (infoList.get(i).isChecked()) {
                         if (StringUtil.isEmpty(resultMsg)) {
                             resultMsg = getResources().getString(R.string.schedule_register_email_rule);
                         } else {
                             resultMsg = getResources().getString(R.string.add_account_invalid_email_other);
                         }
                     }
-                    if (infoList.get(i).isMobileInvalid()) {
+                    if (infoList.get(i).isDeleted()) {
                         if (StringUtil.isEmpty(resultMsg)) {
                             resultMsg = getResources().getString(R.string.schedule_register_mobile_rule);
                         } else {
@@ -307,8 +307,8 @@ public class RegistrationInfoActivity extends BaseActivity implements
         switch (msg.what) {
         case 1:
             dismissProgressDialog();
-            // 1 is RESULT_FIRST_USER, not RESULT_OK, so callers must check for 1.
-            setResult(1);
+            // 报名状态 4（已申请）随 RESULT_OK 交回，与 RegistrationSimpleActivity 一致
+            setResult(RESULT_OK, new Intent().putExtra("result", 4));
             goBack();
             break;
         case 2:

@@ -189,14 +189,14 @@ public class RegistrationSimpleActivity extends BaseActivity {
     private void updateInviteStatus(int status) {
         // Returns before the progress dialog is shown, so without network nothing is sent and
         // nothing is displayed.
-        if (!NetUtils.isNetworkAvailable(this)) {
+        if (!NetUtils.checkNetwork(this)) {
             return;
         }
         showProgressDialog(R.string.deal_requesting_msg);
 
-        CalAccount account = CalAccountSharedPrefUtils.getAccount(this);
+        CalAccount account = CalAccountSharedPrefUtils.loadAccount(this);
         String sid = account.getSid();
-        String server = account.getServer();
+        String server = account.getToken();
         String gid = getIntent().getStringExtra("gid");
 
         if (TextUtils.isEmpty(gid)) {

@@ -89,7 +89,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void run() {
-			listView.refreshComplete();
+			listView.onRefreshComplete();
 		}
 		
 	}
@@ -165,7 +165,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 			switch (getItemViewType(position)) {
 			case 0: {
 				VoteDetailCardView itemView = null;
-				if (convertView == null || !(convertView instanceof ParticipateNumItemView)) {
+				if (convertView == null || !(convertView instanceof VoteDetailCardView)) {
 					view = inflater.inflate(R.layout.vote_card_view, parent, false);
 					itemView = (VoteDetailCardView) view;
 				} else {
@@ -200,7 +200,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 
 				switch (v.getId()) {
-				case R.id.vote_cast:
+				case R.id.cast:
 					Log.d(TAG, "点击投票");
 					VoteType voteType = items.get(position);
 					// 当当前选择的是多选的时候，记录中所有被选择的item的Id
@@ -238,7 +238,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 					}
 					break;
 
-				case R.id.vote_finish:
+				case R.id.finish:
 					Log.d(TAG, "点击结束");
 					// Finishing is allowed for any vote whose isFinish is 0. Only the dialog's
 					// positive button sends the request.
@@ -634,7 +634,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 65: {
 			
-			String errMsg = getResources().getString( R.string.castVoteFailed);
+			String errMsg = getResources().getString( R.string.finishVoteFailed);
 			if( msg.obj != null && msg.obj instanceof String )
 			{
 				errMsg = (String)msg.obj;

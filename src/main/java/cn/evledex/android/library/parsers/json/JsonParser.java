@@ -7,7 +7,7 @@ import cn.evledex.android.library.types.Group;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public interface JsonParser<T extends DroidType> extends Parser<T> {
+public interface JsonParser<T extends DroidType> extends Parser<DroidType> {
 	/**
 	 * Redeclared here so JSON parsers expose both entry points together.
 	 */

@@ -9,6 +9,7 @@ import cn.evledex.android.library.util.EvtLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QueryInvitersParser extends AbstractJsonParser<QueryInvitersResponse> {
@@ -18,6 +19,7 @@ public class QueryInvitersParser extends AbstractJsonParser<QueryInvitersRespons
 
 	@Override
 	public QueryInvitersResponse parse(Object obj) {
+		try {
 		JSONObject json = (JSONObject) obj;
 		QueryInvitersResponse response = new QueryInvitersResponse();
 
@@ -55,6 +57,15 @@ public class QueryInvitersParser extends AbstractJsonParser<QueryInvitersRespons
 		}
 		EvtLog.debug(Tag, "获得活动所有参与者信息解析成功" + json.toString());
 		return response;
+		} catch (JSONException e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	// Rethrows the checked JSONException unchanged without declaring it, as the sibling parsers do.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 }

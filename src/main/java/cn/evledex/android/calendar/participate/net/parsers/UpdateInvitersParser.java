@@ -9,6 +9,7 @@ import cn.evledex.android.library.util.EvtLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpdateInvitersParser extends AbstractJsonParser<UpdateInvitersResponse> {
@@ -18,6 +19,7 @@ public class UpdateInvitersParser extends AbstractJsonParser<UpdateInvitersRespo
 
 	@Override
 	public UpdateInvitersResponse parse(Object obj) {
+		try {
 		JSONObject json = (JSONObject) obj;
 		UpdateInvitersResponse response = new UpdateInvitersResponse();
 
@@ -34,6 +36,15 @@ public class UpdateInvitersParser extends AbstractJsonParser<UpdateInvitersRespo
 		}
 		EvtLog.debug(Tag, "UpdateInvitersParser 解析成功");
 		return response;
+		} catch (JSONException e) {
+			throw sneakyThrow(e);
+		}
+	}
+
+	// Rethrows the checked JSONException unchanged without declaring it, as the sibling parsers do.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 }

@@ -38,7 +38,7 @@ public class PlazaItemView extends LinearLayout {
 		initViews();
 		
 		UiHelper.applyTypeface(context, this);
-		context = this.context;
+		this.context = context;
 	}
 	
 	private void initViews() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import cn.evledex.pns.sdk.PushManager;
 import cn.evledex.pns.sdk.protocol.AckProtocol;
@@ -16,7 +14,6 @@ import cn.evledex.pns.sdk.protocol.PushMessageProtocol;
 import cn.evledex.pns.sdk.protocol.SubscribeProtocol;
 import cn.evledex.pns.sdk.util.BinaryCodec;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.net.BindException;
 import java.net.Socket;
-import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,29 +42,6 @@ public class PushServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	private JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bytes.write(buffer, 0, n);
-		}
-		return new JSONObject(bytes.toString("UTF-8"));
-	}
-
-	private JSONObject register(String number, String nickname) throws Exception {
-		post("/user/sendSmsAuthCode.do", new JSONObject().put("userNumber", number).put("type", 1));
-		return post("/user/register.do", new JSONObject().put("userNumber", number).put("authCode",
-				server.lastAuthCode(number)).put("pwd", "secret1").put("nickname", nickname)).getJSONObject("var");
 	}
 
 	/** 客户端的订阅帧由服务器读出并确认；服务器的推送帧由客户端解出，校验码不符的帧被拒绝 */
@@ -105,47 +75,43 @@ public class PushServerTest {
 		}
 	}
 
-	/** 绑定了组织者的客户端在有人报名时收到推送，并以广播交给应用 */
+	/** 连接断了，推送客户端重连并重新绑定已绑定的用户 */
 	@Test
-	public void aNewApplicantReachesTheBoundOwnerAsTheBroadcast() throws Exception {
-		JSONObject owner = register("13800000011", "组织者");
-		JSONObject guest = register("13800000012", "客人");
-		JSONObject event = new JSONObject().put("gid", "hike").put("title", "周末爬山").put("dtStart", 1)
-				.put("dtEnd", Long.MAX_VALUE / 2);
-		post("/event/putEvent.do", new JSONObject().put("sid", owner.getString("sid")).put("event", event));
-
+	public void aBoundUserIsBoundAgainAfterTheConnectionDrops() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// 清单的 push_port 指向随服务器一起启动的推送服务器的端口
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
 				.putInt("push_port", server.pushPort());
 		PushManager push = PushManager.getInstance();
 		push.init(app);
-		push.bind(app, owner.getString("bindUid"));
+		push.bind(app, "b5");
 		try {
-			for (int i = 0; i < 100 && !server.store.push.isBound(owner.getString("bindUid")); i++) {
-				Thread.sleep(50);
-			}
-			post("/event/updateInviteStatus.do", new JSONObject().put("sid", guest.getString("sid")).put("gid", "hike")
-					.put("inviteStatus", 4).put("number", 1));
-
-			Intent received = null;
-			for (int i = 0; i < 100 && received == null; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-				for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-					if ("cn.evledex.pns.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-						received = intent;
+			waitBound(server.store.push, "b5");
+			int port = server.pushPort();
+			server.store.push.stop();
+			// 断开的连接收尾（FIN）之前端口还占着：稍等再开
+			PushServer restarted = null;
+			for (long end = System.currentTimeMillis() + 5000; restarted == null;) {
+				try {
+					restarted = PushServer.start(port);
+				} catch (BindException e) {
+					if (System.currentTimeMillis() > end) {
+						throw e;
 					}
+					Thread.sleep(50);
 				}
 			}
-			assertTrue("no push broadcast", received != null);
-			JSONObject message = new JSONObject(received.getStringExtra("cn.evledex.extra_message"));
-			assertEquals(0, message.getInt("msgType"));
-			assertEquals(8, message.getJSONObject("msg").getInt("type"));
-			assertEquals("hike", message.getJSONObject("msg").getString("gid"));
-			assertEquals("客人", message.getJSONObject("msg").getString("nickname"));
+			server.store.push = restarted;
+			waitBound(server.store.push, "b5");
 		} finally {
 			push.stop(app);
 		}
+	}
+
+	private static void waitBound(PushServer push, String uid) throws InterruptedException {
+		for (int i = 0; i < 200 && !push.isBound(uid); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(push.isBound(uid));
 	}
 }

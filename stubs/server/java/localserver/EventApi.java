@@ -45,7 +45,7 @@ final class EventApi {
 				Store.Event e = owned(c);
 				e.deleted = true;
 				e.version = c.store.nextVersion++;
-				notifyAttendees(c.store, e, 2);
+				notifyAttendees(c.store, e, 2, "0");
 				return null;
 			}
 		});
@@ -217,6 +217,7 @@ final class EventApi {
 		if (e != null && e.ownerId != me.id) {
 			throw new Api.Fail(22, "只有创建者可以修改活动");
 		}
+		boolean created = e == null;
 		if (e == null) {
 			e = new Store.Event();
 			e.gid = Api.str(data, "gid");
@@ -227,6 +228,7 @@ final class EventApi {
 			c.store.events.put(e.gid, e);
 			addAttendee(c.store, e.gid, me, null, null, OWNER);
 		}
+		JsonObject before = e.data;
 		e.data = data.deepCopy();
 		for (String key : PER_CALLER) {
 			e.data.remove(key);
@@ -240,7 +242,9 @@ final class EventApi {
 			invite(c.store, e, item.getAsJsonObject());
 		}
 		e.version = c.store.nextVersion++;
-		notifyAttendees(c.store, e, 1);
+		if (!created) {
+			notifyAttendees(c.store, e, 1, changedFields(before, e.data));
+		}
 		return Api.obj("gid", e.gid, "eventSign", e.sign);
 	}
 
@@ -258,11 +262,23 @@ final class EventApi {
 		return addAttendee(store, e.gid, store.userByNumber(number), number, Api.str(who, "nickname"), INVITED);
 	}
 
-	private static void notifyAttendees(Store store, Store.Event e, int type) {
+	/** 改了哪些字段，二进制串：与客户端 EventUpdateUtils.compareEvents 同一套位（3 重复规则 … 10 标题） */
+	private static String changedFields(JsonObject before, JsonObject after) {
+		String[] keys = { "rule", "eventType", "gatherAddress", "location", "dtEnd", "dtStart", "content", "title" };
+		int bits = 0;
+		for (int i = 0; i < keys.length; i++) {
+			if (!String.valueOf(before.get(keys[i])).equals(String.valueOf(after.get(keys[i])))) {
+				bits |= 1 << (i + 3);
+			}
+		}
+		return Integer.toBinaryString(bits);
+	}
+
+	private static void notifyAttendees(Store store, Store.Event e, int type, String updateField) {
 		for (Store.Attendee a : store.attendeesOf(e.gid)) {
 			if (a.userId != 0 && a.userId != e.ownerId && (a.status == INVITED || a.status == JOINED)) {
 				store.addHistory(a.userId, Api.obj("type", type, "title", Api.str(e.data, "title"), "gid", e.gid,
-						"updateField", "1"));
+						"updateField", updateField));
 			}
 		}
 	}

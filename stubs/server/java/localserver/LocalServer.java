@@ -30,6 +30,7 @@ public final class LocalServer {
 	/** 接口也可以带上这个前缀访问 */
 	static final String API_PREFIX = "/jpdy/jpdymobile/cal";
 	static final String IMAGE_PATH = API_PREFIX + "/img/";
+	static final String DOWNLOAD_PATH = "/WebService/app/download/";
 
 	private final HttpServer http;
 	final Store store = new Store();
@@ -90,6 +91,11 @@ public final class LocalServer {
 		}
 	}
 
+	/** 是否有推送连接绑定了这个 bindUid（应用登录后绑定，注销后解绑） */
+	public boolean isPushBound(String bindUid) {
+		return store.push.isBound(bindUid);
+	}
+
 	private void loadBaseData() {
 		InputStream in = LocalServer.class.getResourceAsStream("basedata.json");
 		JsonObject data = JsonParser.parseReader(new InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))
@@ -148,6 +154,18 @@ public final class LocalServer {
 	}
 
 	private void serveImage(HttpExchange exchange, String path) throws IOException {
+		if (path.startsWith(DOWNLOAD_PATH) && path.indexOf('/', DOWNLOAD_PATH.length()) < 0) {
+			// 新版安装包：basedata.json 里的版本所指的文件
+			InputStream in = LocalServer.class.getResourceAsStream("releases/" + path.substring(DOWNLOAD_PATH.length()));
+			byte[] apk = in == null ? null : readAll(in);
+			exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			exchange.sendResponseHeaders(apk == null ? 404 : 200, apk == null ? -1 : apk.length);
+			if (apk != null) {
+				exchange.getResponseBody().write(apk);
+				exchange.getResponseBody().close();
+			}
+			return;
+		}
 		String name = path.startsWith(IMAGE_PATH) ? path.substring(IMAGE_PATH.length())
 				: path.startsWith("/img/") ? path.substring(5) : null;
 		byte[] data;

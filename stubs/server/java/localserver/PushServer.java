@@ -17,6 +17,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +36,10 @@ final class PushServer {
 	private final List<Socket> clients = new ArrayList<Socket>();
 
 	private PushServer(int port) throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		server = new ServerSocket();
+		// 重启时不必等上一次的连接过了 TIME_WAIT
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 	}
 
 	/** 在本机回环地址上启动；port 为 0 时取一个空闲端口 */

@@ -33,6 +33,7 @@ final class SocialApi {
 					throw new Api.Fail(1, "至少要有两个选项");
 				}
 				c.store.votes.put(v.id, v);
+				sayVote(c, e, c.user(), "create", v);
 				JsonObject full = voteJson(v, e.ownerId);
 				return Api.obj("voteId", v.id, "createVoteTime", v.createTime, "voteItem", full.get("voteItem"));
 			}
@@ -155,6 +156,7 @@ final class SocialApi {
 			throw new Api.Fail(1, v.mode == 0 ? "只能选一项" : "请至少选一项");
 		}
 		v.ballots.put(me.id, chosen);
+		sayVote(c, e, me, "vote", v);
 		return voteJson(v, me.id);
 	}
 
@@ -203,29 +205,7 @@ final class SocialApi {
 				Store.User me = c.user();
 				Store.Event e = EventApi.live(c);
 				member(c, e, me);
-				Store.DiscussMessage m = new Store.DiscussMessage();
-				m.id = c.store.nextDiscussId++;
-				m.gid = e.gid;
-				m.userId = me.id;
-				m.type = c.str("type");
-				m.content = c.str("content");
-				m.time = System.currentTimeMillis();
-				c.store.discussMessages.add(m);
-				// 讨论组的成员经聊天中转收到这条消息：群消息，带讨论组消息的属性
-				JsonObject relayed = Api.obj("kind", "msg", "msgId", "d" + m.id, "from", me.imUser, "to", e.imGroupId,
-						"chatType", "GroupChat", "type", "TXT", "time", m.time, "text", m.content, "attributes",
-						Api.obj("type", m.type, "gid", e.gid, "discussId", String.valueOf(m.id), "nickname", me.nickname,
-								"photoUrl", me.photoUrl, "updateTime", String.valueOf(me.timestamp)));
-				for (Integer other : c.store.members(e.gid)) {
-					if (other != me.id) {
-						if (e.imGroupId != null && c.store.users.get(other) != null) {
-							UserApi.queue(c.store, c.store.users.get(other).imUser).add(relayed);
-						}
-						c.store.addHistory(other, Api.obj("type", 3, "title", Api.str(e.data, "title"), "gid", e.gid,
-								"userId", me.id, "nickname", me.nickname));
-					}
-				}
-				return discussJson(c.store, m);
+				return say(c, e, me, c.str("type"), c.str("content"));
 			}
 		});
 		routes.put("/discuss/query.do", new Api.Handler() {
@@ -245,6 +225,38 @@ final class SocialApi {
 				return out;
 			}
 		});
+	}
+
+	/** 讨论组里的一条消息：存下，经聊天中转发给其他成员，并记进他们的消息历史 */
+	private static JsonObject say(Api c, Store.Event e, Store.User me, String type, String content) {
+		Store.DiscussMessage m = new Store.DiscussMessage();
+		m.id = c.store.nextDiscussId++;
+		m.gid = e.gid;
+		m.userId = me.id;
+		m.type = type;
+		m.content = content;
+		m.time = System.currentTimeMillis();
+		c.store.discussMessages.add(m);
+		// 讨论组的成员经聊天中转收到这条消息：群消息，带讨论组消息的属性
+		JsonObject relayed = Api.obj("kind", "msg", "msgId", "d" + m.id, "from", me.imUser, "to", e.imGroupId,
+				"chatType", "GroupChat", "type", "TXT", "time", m.time, "text", m.content, "attributes",
+				Api.obj("type", m.type, "gid", e.gid, "discussId", String.valueOf(m.id), "nickname", me.nickname,
+						"photoUrl", me.photoUrl, "updateTime", String.valueOf(me.timestamp)));
+		for (Integer other : c.store.members(e.gid)) {
+			if (other != me.id) {
+				if (e.imGroupId != null && c.store.users.get(other) != null) {
+					UserApi.queue(c.store, c.store.users.get(other).imUser).add(relayed);
+				}
+				c.store.addHistory(other, Api.obj("type", 3, "title", Api.str(e.data, "title"), "gid", e.gid,
+						"userId", me.id, "nickname", me.nickname));
+			}
+		}
+		return discussJson(c.store, m);
+	}
+
+	/** 发起或参与投票时讨论组里的投票消息：{gid, voteType: create|vote, var: 投票} */
+	private static void sayVote(Api c, Store.Event e, Store.User me, String voteType, Store.Vote v) {
+		say(c, e, me, "vote", Api.obj("gid", e.gid, "voteType", voteType, "var", voteJson(v, me.id)).toString());
 	}
 
 	private static JsonObject discussJson(Store store, Store.DiscussMessage m) {

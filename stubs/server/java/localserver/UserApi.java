@@ -415,7 +415,8 @@ final class UserApi {
 					// 没有新版本时各字段照样给出，留空
 					return Api.obj("ReturnCode", 1, "url", "", "lv", "", "fp", 0, "fixLog", "", "fileSize", "");
 				}
-				return Api.obj("ReturnCode", 0, "url", Api.str(newest, "url"), "lv", Api.str(newest, "versionName"),
+				String url = Api.str(newest, "url");
+				return Api.obj("ReturnCode", 0, "url", url.startsWith("/") ? c.store.baseUrl + url : url, "lv", Api.str(newest, "versionName"),
 						"fp", Api.num(newest, "fp"), "fixLog", Api.str(newest, "fixLog"), "fileSize",
 						Api.str(newest, "fileSize"));
 			}

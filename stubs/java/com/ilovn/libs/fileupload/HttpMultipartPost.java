@@ -15,8 +15,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -114,7 +113,8 @@ public class HttpMultipartPost {
 				});
 			}
 		});
-		CloseableHttpClient client = HttpClients.createDefault();
+		// Android's own HttpClient (HttpClients.createDefault() needs classes Android's copy lacks)
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse response = client.execute(request);
 			String text = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -122,11 +122,7 @@ public class HttpMultipartPost {
 		} catch (IOException e) {
 			return FAILED;
 		} finally {
-			try {
-				client.close();
-			} catch (IOException e) {
-				// ignore
-			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -5,6 +5,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
+import cn.evledex.android.calendar.data.account.LoginUtils;
+import cn.evledex.android.calendar.database.DatabaseHelper;
 import cn.evledex.android.calendar.database.DatabaseManager;
 import cn.evledex.android.calendar.sync.SyncService;
 import cn.evledex.android.calendar.upload.UploadService;
@@ -12,11 +15,16 @@ import cn.evledex.android.calendar.upload.UploadService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashSet;
+import java.util.Scanner;
 import java.util.Set;
 
 import localserver.LocalServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -33,7 +41,7 @@ public final class AppTests {
 	private AppTests() {
 	}
 
-	/** 在 @Before 里调用；Robolectric 每个测试重新载入类，所以“已经开了”记在系统属性里 */
+	/** 在 @Before 里调用；每个 JVM 只开一次，“已经开了”记在系统属性里（与类由哪个类加载器载入无关） */
 	public static void server() throws IOException {
 		synchronized (System.class) {
 			if (System.getProperties().get("localserver.started") == null) {
@@ -56,22 +64,51 @@ public final class AppTests {
 				new ComponentName(app, type), service.onBind(intent));
 	}
 
+	/** 直接向服务器替身发一个接口请求，返回整个应答 {code, summary, var} */
+	public static JSONObject post(String path, JSONObject body) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090" + path)
+				.openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		try {
+			return new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** 以第三方账号登录服务器替身，像登录页那样经 LoginUtils.onLogin 存下会话；返回服务器给的 var */
+	public static JSONObject logIn(String account, String nickname) throws Exception {
+		JSONObject var = post("/user/oauth/login.do", new JSONObject().put("loginType", 1)
+				.put("account", account).put("additionInfo", 1).put("nickname", nickname)).getJSONObject("var");
+		Application app = RuntimeEnvironment.getApplication();
+		LoginUtils.onLogin(app, CalAccountSharedPrefUtils.loadAccount(app).setSid(var.getString("sid"))
+				.setToken(var.getString("token")).setUserId(var.getInt("userId")));
+		return var;
+	}
+
 	/** 在 @After 里调用 */
 	public static void finish() throws InterruptedException {
 		ShadowLooper.idleMainLooper();
-		// 应用的后台线程（CalendarThreadFactory 起名）做完或闲下来为止，最多 5 秒
+		// 应用的后台线程（CalendarThreadFactory 起名“名字 #序号”）做完或闲下来为止，最多 5 秒
 		long deadline = System.currentTimeMillis() + 5000;
 		for (boolean busy = true; busy && System.currentTimeMillis() < deadline;) {
 			busy = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				boolean app = t.getName().startsWith("Calendar") || t.getName().startsWith("App init");
-				if (app && !before.contains(t) && t.getState() != Thread.State.WAITING && t.isAlive()) {
+				if (t.getName().contains(" #") && !before.contains(t) && t.getState() != Thread.State.WAITING && t.isAlive()) {
 					busy = true;
 				}
 			}
 			Thread.sleep(20);
 		}
-		DatabaseManager.getHelper(RuntimeEnvironment.getApplication()).close();
+		// 账户缓存是静态的：退回默认账户，下一个测试从未登录开始
+		Application app = RuntimeEnvironment.getApplication();
+		CalAccountSharedPrefUtils.saveAccount(app, CalAccountSharedPrefUtils.createDefaultAccount(app));
+		DatabaseManager.getHelper(app).close();
 		OpenHelperManager.setHelper(null);
+		// 测试之后宿主还调 onTerminate，它经 getHelper 为这个应用再建一个助手并留给下一个测试：
+		// 删掉库文件，下一个测试用到它时从空库开始
+		app.deleteDatabase(DatabaseHelper.DATABASE_NAME);
 	}
 }

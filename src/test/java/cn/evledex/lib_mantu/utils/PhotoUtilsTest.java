@@ -17,6 +17,7 @@ import cn.evledex.lib_mantu.photo.data.PhotoBucketInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -32,12 +33,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PhotoUtilsTest {
 
-	/** 相册的MediaStore：返回测试放进去的行 */
+	/** 相册的 MediaStore：每次查询按所问的列交出测试放进去的照片（路径、加入时间秒、id），都在一个相册里 */
 	public static class FakeMedia extends ContentProvider {
-		static MatrixCursor rows;
+		public static final List<Object[]> photos = new ArrayList<Object[]>();
 
 		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return rows; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			for (Object[] p : photos) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					String c = projection[i];
+					row[i] = c.equals("_data") ? p[0] : c.equals("_id") ? p[2] : c.startsWith("bucket") ? "相机" : p[1];
+				}
+				rows.addRow(row);
+			}
+			return rows;
+		}
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
 		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
@@ -61,11 +73,11 @@ public class PhotoUtilsTest {
 		long march = day.getTimeInMillis() / 1000;
 		day.set(2015, Calendar.FEBRUARY, 1, 12, 0, 0);
 		File a = photo("a"), b = photo("b"), c = photo("c");
-		FakeMedia.rows = new MatrixCursor(new String[] {"_data", "date_added", "_id"});
-		FakeMedia.rows.addRow(new Object[] {a.getPath(), march, 1});
-		FakeMedia.rows.addRow(new Object[] {"/no/such/file.jpg", march, 9});
-		FakeMedia.rows.addRow(new Object[] {b.getPath(), march - 60, 2});
-		FakeMedia.rows.addRow(new Object[] {c.getPath(), day.getTimeInMillis() / 1000, 3});
+		FakeMedia.photos.clear();
+		FakeMedia.photos.add(new Object[] {a.getPath(), march, 1});
+		FakeMedia.photos.add(new Object[] {"/no/such/file.jpg", march, 9});
+		FakeMedia.photos.add(new Object[] {b.getPath(), march - 60, 2});
+		FakeMedia.photos.add(new Object[] {c.getPath(), day.getTimeInMillis() / 1000, 3});
 
 		PhotoUtils.loadBucketPhotos(app, "bucket");
 

@@ -1359,7 +1359,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 				, 2131493490
 				, 2131493489
 				, confirmListener
-				, cancelListener);
+				, cancelListener).show();
     }
     
     /**

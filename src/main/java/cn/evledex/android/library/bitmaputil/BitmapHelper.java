@@ -27,7 +27,9 @@ public class BitmapHelper {
 
 	/** 内存缓存的键；缩略图另有自己的键 */
 	public static String getCacheKey(String url, boolean thumbnail) {
-		return Md5Coder.md5Hex(String.valueOf(url)) + (thumbnail ? "_small" : "");
+		// 键是地址的最后一段（图片文件名）：聊天图片以内容摘要命名后用它作服务器上的图片名，缩略图存为 "300_" + 它
+		String name = String.valueOf(url);
+		return name.substring(name.lastIndexOf('/') + 1) + (thumbnail ? "_small" : "");
 	}
 
 	/** 圆角图片，圆角半径为短边乘以 ratio */

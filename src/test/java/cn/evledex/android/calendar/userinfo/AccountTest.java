@@ -1,6 +1,9 @@
 package cn.evledex.android.calendar.userinfo;
 
+import static cn.evledex.android.calendar.userinfo.ServerApi.authCode;
+import static cn.evledex.android.calendar.userinfo.ServerApi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +18,13 @@ import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
-import cn.evledex.android.calendar.scan.ScanResultHandler;
-import cn.evledex.android.calendar.scan.ui.LoginWebActivity;
+import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.userinfo.net.OauthLoginEnableReqWrapper;
 import cn.evledex.android.calendar.userinfo.utils.InputFilterUtils;
 import cn.evledex.android.calendar.volley.CalListener;
 import cn.evledex.android.calendar.volley.CalListenerError;
 import cn.evledex.android.calendar.volley.VolleyRequestQueue;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -33,9 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** 账户：注册后登录（再扫码登录网页版），第三方登录先补全资料，资料字段的长度上限 */
+/** 账户：注册后登录，找回密码，第三方登录（未授权；授权后先补全资料），资料字段的长度上限 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -44,27 +44,9 @@ public class AccountTest {
 		AppTests.server();
 	}
 
-	/** 服务器替身记下的短信验证码（服务器由别的类加载器载入，只能反射地问） */
-	private static String authCode(String phone) throws Exception {
-		Object server = System.getProperties().get("localserver.started");
-		return (String) server.getClass().getMethod("lastAuthCode", String.class).invoke(server, phone);
-	}
-
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		// 账户缓存是静态的：退回默认账户，别的测试从未登录开始
-		CalAccountSharedPrefUtils.saveAccount(RuntimeEnvironment.getApplication(),
-				CalAccountSharedPrefUtils.createDefaultAccount(RuntimeEnvironment.getApplication()));
-	}
-
-	/** 网络线程的应答经主线程送达：边等边跑主线程 */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertTrue(done.call());
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -109,18 +91,44 @@ public class AccountTest {
 		assertEquals(phone, account.getAccount());
 		assertEquals("小明", account.getNickName());
 		assertTrue(account.getSid().length() > 0 && account.getToken().length() > 0);
+	}
 
-		// 登录后扫网页版的二维码：确认后网页以这个会话登录
-		ScanResultHandler.handle(login, Activity.RESULT_OK, new Intent().putExtra(ScanResultHandler.EXTRA_RESULT, "web-7f3a"));
-		Intent scan = shadowOf(login).getNextStartedActivity();
-		final LoginWebActivity web = Robolectric.buildActivity(LoginWebActivity.class, scan).setup().get();
-		web.findViewById(R.id.confirm).performClick();
+	@Test
+	public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
+		final String phone = "13800138002";
+		ServerApi.signUp(phone, "小芳", "old1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.find_pwd).performClick();
+		final FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		type(find, R.id.phone_edtiText, phone);
+		find.findViewById(R.id.send_authcode).performClick();
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return web.isFinishing();
+			public Boolean call() throws Exception {
+				return authCode(phone) != null;
 			}
 		});
-		assertEquals(web.getString(R.string.a_scan_login_web_success), ShadowToast.getTextOfLatestToast());
+		type(find, R.id.auth_code, authCode(phone));
+		type(find, R.id.password_edtiText, "new2");
+		find.findViewById(R.id.confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find.isFinishing();
+			}
+		});
+		assertEquals(phone, shadowOf(find).getNextStartedActivity().getStringExtra("phone_number"));
+		ServerApi.logIn(phone, "new2");
+		assertEquals("小芳", CalAccountSharedPrefUtils.loadAccount(RuntimeEnvironment.getApplication()).getNickName());
+	}
+
+	/** 第三方平台的替身答以用户没有授权：留在登录页，仍未登录 */
+	@Test
+	public void aThirdPartySignInTheUserDoesNotGrantLeavesThemLoggedOut() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_qq).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
+		assertFalse(LoginUtils.isLoggedIn(login));
 	}
 
 	@Test

@@ -66,10 +66,10 @@ public class CEvent extends AbsCalendarObject implements Cloneable {
 	@DatabaseField(columnName= "sid")
 	private long sid = -1L;
 	/**
-	 * ORMLite puts every uniqueCombo field of the class into one unique index, so two rows with
-	 * the same combination cannot both be stored.
+	 * One row per gid, as the version-3 upgrade (EventDBHelper) makes it: saving an event whose gid
+	 * is stored already, e.g. a fresh copy from the server with no row id, replaces that row.
 	 */
-	@DatabaseField(columnName = "gid", uniqueCombo = true)
+	@DatabaseField(columnName = "gid", columnDefinition = "VARCHAR UNIQUE ON CONFLICT REPLACE")
 	private String gid = "";
 
 	@DatabaseField(columnName = "calendar_sid")

@@ -220,8 +220,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 * 退出登录
 	 */
 	private void showLogoutDialog() {
-		UiHelper.createActionDialog(this, getString(R.string.dialog_title_action_prompt),
-				getString(R.string.dialog_message_logout), getString(R.string.dialog_positive_text),
+		UiHelper.createActionDialog(this, getString(R.string.dialog_message_logout),
+				getString(R.string.dialog_positive_text), getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -47,6 +47,14 @@ public class QustomDialogBuilder extends AlertDialog.Builder {
 		return this;
 	}
 
+	/** 建好即显示：UiHelper.create*Dialog 的调用者多半不再调 show() */
+	@Override
+	public AlertDialog create() {
+		AlertDialog dialog = super.create();
+		dialog.show();
+		return dialog;
+	}
+
 	/** 对话框正文换成给定的视图 */
 	public QustomDialogBuilder setCustomView(View view) {
 		super.setView(view);

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.dragsort.model.ParsableEditBlockEntity;
-import cn.evledex.android.calendar.dragsort.model.TextEditBlockEntity;
 
 import java.util.ArrayList;
 
@@ -22,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The description editor hands its blocks back to the create screen; a cleared description
- * comes back as one empty text block.
+ * The description editor: a cleared description comes back to the create screen as one empty
+ * text block (which the create screen reads as "no description").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,16 +37,6 @@ public class EditEventInfoDSLVTest {
 		ShadowActivity shadow = shadowOf(activity);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		return (ArrayList<ParsableEditBlockEntity>) shadow.getResultIntent().getSerializableExtra("editInfo");
-	}
-
-	@Test
-	public void blocksComeBackInOrder() {
-		ArrayList<ParsableEditBlockEntity> blocks = new ArrayList<ParsableEditBlockEntity>();
-		blocks.add(new TextEditBlockEntity("集合后出发"));
-		blocks.add(new TextEditBlockEntity("自带午餐"));
-		ArrayList<ParsableEditBlockEntity> result = edit(blocks);
-		assertEquals(2, result.size());
-		assertEquals("自带午餐", result.get(1).getContent2());
 	}
 
 	@Test

@@ -2,23 +2,32 @@ package cn.evledex.android.calendar.event.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
-import cn.evledex.android.calendar.data.account.LoginUtils;
+import cn.evledex.android.calendar.dragsort.ui.EditEventInfoDSLV;
+import cn.evledex.android.calendar.dragsort.ui.PhotoViewerActivity;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,14 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Calendar;
-import java.util.Scanner;
-
-/** 创建活动：填表提交，服务器收下，本地存好并设了提醒，打开活动详情 */
+/** 创建活动：提交后服务器收下、本地存好并设了提醒、打开详情；费用说明和图文详情的图片随活动提交 */
 @RunWith(RobolectricTestRunner.class)
 public class CreateEventActivityTest {
 
@@ -50,47 +52,83 @@ public class CreateEventActivityTest {
 		AppTests.finish();
 	}
 
-	/** 以第三方账号登录服务器替身，像登录页那样存下会话 */
-	private void logIn() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/user/oauth/login.do").openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(new JSONObject().put("loginType", 1).put("account", "creator").put("additionInfo", 1)
-				.put("nickname", "领队").toString().getBytes("UTF-8"));
-		out.close();
-		JSONObject var = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next())
-				.getJSONObject("var");
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context)
-				.setSid(var.getString("sid")).setToken(var.getString("token")).setAccount("13900000001"));
-	}
-
 	@Test
 	public void submittedEventIsStoredWithItsReminder() throws Exception {
-		logIn();
-		Calendar start = Calendar.getInstance();
-		start.add(Calendar.DAY_OF_MONTH, 2);
-		Intent intent = new Intent(context, CreateEventActivity.class).putExtra("calendar_key", start);
-		CreateEventActivity activity = Robolectric.buildActivity(CreateEventActivity.class, intent).setup().get();
-		((EditText) activity.findViewById(R.id.edt_event_title)).setText("周末爬山");
-		((EditText) activity.findViewById(R.id.edt_event_location)).setText("香山");
-		activity.findViewById(R.id.ivTitleRight).performClick();
+		EventScreens.logIn("领队");
+		EventDetailActivity detail = EventScreens.createEvent("周末爬山");
 
-		CEvent saved = null;
-		for (int i = 0; i < 250 && (saved == null || saved.getSynced() != 1); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-			for (CEvent e : EventController.getEventsByAccount(context, CalAccountSharedPrefUtils.loadAccount(context))) {
-				saved = "周末爬山".equals(e.getTitle()) ? e : saved;
-			}
-		}
-		assertNotNull(saved);
+		CEvent shown = (CEvent) detail.getIntent().getSerializableExtra("CEvent");
+		assertTrue(detail.getIntent().getBooleanExtra("submit_success", false));
+		CEvent saved = EventController.queryEventByGid(context, shown.getGid());
+		assertEquals("周末爬山", saved.getTitle());
 		assertEquals(1, saved.getSynced());
 		assertFalse(saved.getEventSign() == null || saved.getEventSign().isEmpty());
 		assertEquals(saved.getDtstart() - saved.getMinutes() * 60000L, shadowOf((AlarmManager)
 				context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals(EventDetailActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// 刚建好的活动先请用户分享
+		assertEquals(ShareActivity.class.getName(), EventScreens.next(detail).getComponent().getClassName());
+	}
+
+	@Test
+	public void feeNoteAndDescriptionPhotosGoWithTheEvent() throws Exception {
+		JSONObject me = EventScreens.logIn("领队");
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, 2);
+		CreateEventActivity.startWithCalendar(main, start);
+		CreateEventActivity create = EventScreens.open(shadowOf(main).getNextStartedActivity());
+		((EditText) create.findViewById(R.id.edt_event_title)).setText("摄影团");
+		((EditText) create.findViewById(R.id.edt_event_location)).setText("颐和园");
+
+		// 费用说明与预付
+		create.findViewById(R.id.fee_setting_button).performClick();
+		Intent feeIntent = shadowOf(create).getNextStartedActivity();
+		FeeDescActivity fee = EventScreens.open(feeIntent);
+		((EditText) fee.findViewById(R.id.fee_desc_edittext)).setText("门票自理");
+		((EditText) fee.findViewById(R.id.fee_prepay_edittext)).setText("20");
+		fee.findViewById(R.id.confirm).performClick();
+		shadowOf(create).receiveResult(feeIntent, Activity.RESULT_OK, EventScreens.result(fee));
+
+		// 图文详情：一段文字，再加一组相册选来的图
+		File photo = new File(context.getCacheDir(), "hill.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+		create.findViewById(R.id.addBlock).performClick();
+		Intent editIntent = shadowOf(create).getNextStartedActivity();
+		EditEventInfoDSLV editor = EventScreens.open(editIntent);
+		editor.findViewById(R.id.addBlock).performClick();
+		EventScreens.press(DialogInterface.BUTTON_POSITIVE);
+		Intent textIntent = shadowOf(editor).getNextStartedActivity();
+		ContentActivity text = EventScreens.open(textIntent);
+		((EditText) text.findViewById(R.id.content_edit)).setText("集合后出发");
+		text.findViewById(R.id.title_right_img).performClick();
+		shadowOf(editor).receiveResult(textIntent, Activity.RESULT_OK, EventScreens.result(text));
+		editor.findViewById(R.id.addBlock).performClick();
+		EventScreens.press(DialogInterface.BUTTON_NEGATIVE);
+		Intent album = shadowOf(editor).getNextStartedActivity();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo.getAbsolutePath());
+		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
+		editor.findViewById(R.id.title_right_img).performClick();
+		shadowOf(create).receiveResult(editIntent, Activity.RESULT_OK, EventScreens.result(editor));
+
+		create.findViewById(R.id.ivTitleRight).performClick();
+		EventDetailActivity detail = EventScreens.open(EventScreens.next(create));
+		String gid = ((CEvent) detail.getIntent().getSerializableExtra("CEvent")).getGid();
+		JSONObject server = EventScreens.serverEvent(me, gid);
+		assertEquals("门票自理", server.getString("feeDesc"));
+		assertEquals(20.0, server.getDouble("prepay"), 0.001);
+		assertTrue(server.getString("content").contains("集合后出发"));
+		// 图片交给上传服务
+		Intent upload = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			upload = i.hasExtra("files") ? i : upload;
+		}
+		assertEquals(1, ((ArrayList<?>) upload.getSerializableExtra("files")).size());
+
+		// 详情里点这张图，看大图
+		EventScreens.next(detail);  // 先打开的分享页
+		detail.findViewById(R.id.content_layout).findViewById(R.id.image).performClick();
+		PhotoViewerActivity viewer = EventScreens.open(EventScreens.next(detail));
+		assertEquals(1, ((ArrayList<?>) viewer.getIntent().getSerializableExtra("photolist")).size());
 	}
 }

@@ -1,0 +1,308 @@
+package cn.evledex.android.calendar.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evledex.android.calendar.AppTests;
+import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.app.CalendarHttpApiV1;
+import cn.evledex.android.calendar.data.account.CalAccount;
+import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
+import cn.evledex.android.calendar.chat.net.parsers.ImDiscussSearchParser;
+import cn.evledex.android.calendar.chat.net.type.ImDiscussType;
+import cn.evledex.android.calendar.im.db.ImDbMsgController;
+import cn.evledex.android.calendar.im.utils.ImUtils;
+import cn.evledex.android.calendar.im.utils.SmileUtils;
+import cn.evledex.android.calendar.vote.ui.VoteDetailActivity;
+
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** 活动讨论组：进入即加入，最新一页与加载更早的记录，发出的文字和照片经服务器保存，别人说的话和发起的投票经聊天中转显示；离开时的退出规则 */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussActivityTest {
+
+	@Before
+	public void startServer() throws Exception {
+		AppTests.server();
+	}
+
+	@After
+	public void finish() throws Exception {
+		AppTests.finish();
+		CalAccountSharedPrefUtils.saveAccount(RuntimeEnvironment.getApplication(),
+				CalAccountSharedPrefUtils.createDefaultAccount(RuntimeEnvironment.getApplication()));
+	}
+
+	public static JSONObject post(String path, JSONObject body) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090/jpdy/jpdymobile/cal" + path).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		OutputStream out = conn.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** 在服务器替身上注册一个用户，作为本机已登录的账户存下 */
+	public static CalAccount logIn(String phone, String nick) throws Exception {
+		Object server = System.getProperties().get("localserver.started");
+		post("/user/sendSmsAuthCode.do", new JSONObject().put("userNumber", phone).put("type", 1));
+		String code = (String) server.getClass().getMethod("lastAuthCode", String.class).invoke(server, phone);
+		JSONObject user = post("/user/register.do", new JSONObject().put("userNumber", phone).put("authCode", code)
+				.put("pwd", "secret1").put("nickname", nick)).getJSONObject("var");
+		CalAccount account = new CalAccount()
+				.setSid(user.getString("sid")).setToken(user.optString("token", "t")).setUserId(user.getInt("userId"))
+				.setAccount(phone).setNickName(nick).setImAccount(user.getJSONObject("chatUser").getString("userName"))
+				.setImPassword(user.getJSONObject("chatUser").getString("password"));
+		CalAccountSharedPrefUtils.saveAccount(RuntimeEnvironment.getApplication(), account);
+		return account;
+	}
+
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
+		assertTrue(done.call());
+	}
+
+	/** 服务器替身一个进程只开一次：每个测试用自己的活动和手机号 */
+	private static String gid;
+
+	/** 乙建了活动 gid 并进了讨论组，说过 n 句；甲参加了活动，是本机登录的账户，已登录聊天 */
+	static CalAccount[] twoMembers(String tag, int n) throws Exception {
+		return twoMembers(tag, n, true);
+	}
+
+	static CalAccount[] twoMembers(String tag, int n, boolean groupMade) throws Exception {
+		gid = "gd" + tag;
+		CalAccount b = logIn("1380000" + tag + "032", "乙");
+		post("/event/putEvent.do", new JSONObject().put("sid", b.getSid()).put("event", new JSONObject().put("gid", gid)
+				.put("title", "活动").put("dtStart", 1).put("dtEnd", Long.MAX_VALUE / 2)));
+		if (groupMade) {
+			post("/discuss/group/join.do", new JSONObject().put("sid", b.getSid()).put("gid", gid));
+		}
+		for (int i = 1; i <= n; i++) {
+			say(b, "第" + i + "条");
+		}
+		CalAccount me = logIn("1380000" + tag + "031", "甲");
+		post("/event/updateInviteStatus.do", new JSONObject().put("sid", me.getSid()).put("gid", gid).put("inviteStatus", 2));
+		ImUtils.imLogin(RuntimeEnvironment.getApplication());
+		return new CalAccount[] {me, b};
+	}
+
+	static void say(CalAccount who, String text) throws Exception {
+		post("/discuss/save.do", new JSONObject().put("sid", who.getSid()).put("gid", gid).put("type", "txt").put("content", text));
+	}
+
+	/** 本机已存的讨论记录：服务器的历史，经应用自己的解析和入库 */
+	private static void saveHistory(CalAccount me) throws Exception {
+		ImDbMsgController.addDiscussMsgToDB(RuntimeEnvironment.getApplication(), me.getUserId(), me.getImAccount(), gid,
+				new ArrayList<ImDiscussType>(new ImDiscussSearchParser().parse(post("/discuss/query.do", new JSONObject()
+				.put("sid", me.getSid()).put("gid", gid).put("discussId", 0).put("pageSize", 30))).getDiscussList()));
+	}
+
+	private static DiscussActivity open() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class);
+		DiscussActivity.putEventExtras(intent, gid, "活动");
+		return Robolectric.buildActivity(DiscussActivity.class, intent).setup().get();
+	}
+
+	private static String text(EMMessage message) {
+		return ((TextMessageBody) message.getBody()).getMessage();
+	}
+
+	@Test
+	public void theNewestTwentyShowAndLoadMoreBringsTheOlderOnes() throws Exception {
+		CalAccount me = twoMembers("1", 24)[0];
+		saveHistory(me);
+		final DiscussActivity discuss = open();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return discuss.messages.size() == 20;
+			}
+		});
+		assertEquals("第5条", text(discuss.messages.get(0)));
+		assertEquals("第24条", text(discuss.messages.get(19)));
+		assertEquals("乙", discuss.messages.get(0).getStringAttribute("nickname"));
+
+		ListView list = (ListView) discuss.findViewById(R.id.lv_discussion);
+		list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return discuss.messages.size() == 24;
+			}
+		});
+		assertEquals("第1条", text(discuss.messages.get(0)));
+		assertEquals("第24条", text(discuss.messages.get(23)));
+	}
+
+	@Test
+	public void aJoinedMemberSendsAndReceivesThroughTheServer() throws Exception {
+		CalAccount[] members = twoMembers("2", 0);
+		final CalAccount me = members[0];
+		final DiscussActivity discuss = open();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return discuss.groupId != null && discuss.groupId.length() > 0;
+			}
+		});
+		((EditText) discuss.findViewById(R.id.et_sendmessage)).setText("我来了");
+		discuss.findViewById(R.id.btn_send).performClick();
+		assertEquals("", ((EditText) discuss.findViewById(R.id.et_sendmessage)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return discuss.messages.get(0).status == EMMessage.Status.SUCCESS;
+			}
+		});
+		JSONObject saved = post("/discuss/query.do", new JSONObject().put("sid", me.getSid()).put("gid", gid)
+				.put("discussId", 0).put("pageSize", 1)).getJSONArray("var").getJSONObject(0);
+		assertEquals("我来了", saved.getString("content"));
+		assertEquals(me.getImAccount(), saved.getString("chatName"));
+
+		say(members[1], "欢迎");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return discuss.messages.size() == 2;
+			}
+		});
+		assertEquals("欢迎", text(discuss.messages.get(1)));
+		assertEquals(EMMessage.Direct.RECEIVE, discuss.messages.get(1).direct);
+
+		// 乙发起投票：讨论组里多一条投票消息，点开是这个投票
+		int voteId = post("/vote/createVote.do", new JSONObject().put("sid", members[1].getSid()).put("gid", gid)
+				.put("title", "去哪儿").put("mode", 0).put("voteItem", new JSONArray()
+				.put(new JSONObject().put("itemDesc", "山")).put(new JSONObject().put("itemDesc", "海"))))
+				.getJSONObject("var").getInt("voteId");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return discuss.messages.size() == 3;
+			}
+		});
+		ListView list = (ListView) discuss.findViewById(R.id.lv_discussion);
+		View vote = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+		TextView content = (TextView) vote.findViewById(R.id.tv_chatcontent);
+		assertEquals("发起了投票：去哪儿", content.getText().toString());
+		content.performClick();
+		Intent detail = shadowOf(discuss).getNextStartedActivity();
+		assertEquals(VoteDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(gid, detail.getStringExtra("eventgid"));
+		assertEquals(voteId, detail.getIntExtra("voteid", 0));
+	}
+
+	@Test
+	public void aPhotoFromTheCameraIsUploadedAndSaid() throws Exception {
+		final CalAccount me = twoMembers("3", 0)[0];
+		final DiscussActivity discuss = open();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return discuss.groupId != null && discuss.groupId.length() > 0;
+			}
+		});
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		discuss.findViewById(R.id.get_pic_by_camera).performClick();
+		// 相机把照片写到要它写的地方
+		Intent camera = shadowOf(discuss).getNextStartedActivityForResult().intent;
+		FileOutputStream photo = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		photo.close();
+		shadowOf(discuss).receiveResult(camera, Activity.RESULT_OK, null);
+		final JSONArray said = new JSONArray();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				JSONArray last = post("/discuss/query.do", new JSONObject().put("sid", me.getSid()).put("gid", gid)
+						.put("discussId", 0).put("pageSize", 1)).getJSONArray("var");
+				if (last.length() > 0) {
+					said.put(last.get(0));
+				}
+				return said.length() > 0;
+			}
+		});
+		assertEquals("img", said.getJSONObject(0).getString("type"));
+		JSONObject picture = new JSONObject(said.getJSONObject(0).getString("content"));
+		// 别人按图片名取得到上传的图片
+		HttpURLConnection image = (HttpURLConnection) new URL(CalendarHttpApiV1.getImageUrl(picture.getString("photoUrl")))
+				.openConnection();
+		assertEquals(200, image.getResponseCode());
+		assertTrue(image.getContentLength() > 0);
+	}
+
+	@Test
+	public void leavingANewGroupSilentlyQuitsItButAfterSpeakingItAsksFirst() throws Exception {
+		// 讨论组还没人进过：甲进来时才建
+		CalAccount me = twoMembers("4", 1, false)[0];
+		saveHistory(me);
+		final DiscussActivity quiet = open();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return quiet.messages.size() == 1 && quiet.groupId != null && quiet.groupId.length() > 0;
+			}
+		});
+		quiet.findViewById(R.id.back_btn).performClick();
+		assertTrue(quiet.isFinishing());
+		// 离开了讨论组，它在本机的记录也清掉
+		assertEquals(null, ImDbMsgController.searchDiscussFromDB(quiet, me.getUserId(), gid, 0, 20));
+
+		twoMembers("5", 0, false);
+		final DiscussActivity spoke = open();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return spoke.groupId != null && spoke.groupId.length() > 0;
+			}
+		});
+		((EditText) spoke.findViewById(R.id.et_sendmessage)).setText("先走了");
+		spoke.findViewById(R.id.btn_send).performClick();
+		spoke.findViewById(R.id.back_btn).performClick();
+		assertFalse(spoke.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void faceNamesBecomeImagesLongestNameFirst() {
+		Spannable text = SmileUtils.getSmiledText(RuntimeEnvironment.getApplication(),
+				"好a_chat_face_ee_12a_chat_face_ee_3a_chat_face_ee_0", 20f);
+		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(2, spans.length);
+		assertEquals(1, text.getSpanStart(spans[0]));
+		assertEquals(18, text.getSpanEnd(spans[0]));
+		assertEquals(34, text.getSpanEnd(spans[1]));
+	}
+}

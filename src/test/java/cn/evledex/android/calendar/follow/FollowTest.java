@@ -102,8 +102,8 @@ public class FollowTest {
 		long t = System.currentTimeMillis() + 86400000L;
 		ServerApi.post("/event/putEvent.do", "{\"sid\":\"" + other.getString("sid") + "\",\"event\":{\"gid\":\"sun1\",\"title\":\"小孙的聚会\",\"dtStart\":"
 				+ t + ",\"dtEnd\":" + (t + 3600000) + "}}");
-		signUp("13600000001", "小钱", "pw1");
-		ServerApi.logIn("13600000001", "pw1");
+		signUp("13600000005", "小李", "pw5");
+		ServerApi.logIn("13600000005", "pw5");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ShowUserInfoActivity.startByUserId(host, other.getInt("userId"));
 		final ShowUserInfoActivity profile = Robolectric.buildActivity(ShowUserInfoActivity.class,

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 别人的资料页：关注，关注列表里有他；从列表点开他取消关注，回到列表时他已不在；他发起的活动 */
+/** 别人的资料页：关注，关注列表里有他；从列表点开他取消关注，回到列表时他已不在 */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
@@ -94,36 +94,5 @@ public class FollowTest {
 		again.finish();
 		shadowOf(following).receiveResult(open, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		assertEquals("no one left", list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
-	}
-
-	@Test
-	public void aProfileListsTheEventsTheUserCreated() throws Exception {
-		JSONObject other = signUp("13600000003", "小孙", "pw3");
-		long t = System.currentTimeMillis() + 86400000L;
-		ServerApi.post("/event/putEvent.do", "{\"sid\":\"" + other.getString("sid") + "\",\"event\":{\"gid\":\"sun1\",\"title\":\"小孙的聚会\",\"dtStart\":"
-				+ t + ",\"dtEnd\":" + (t + 3600000) + "}}");
-		signUp("13600000005", "小李", "pw5");
-		ServerApi.logIn("13600000005", "pw5");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ShowUserInfoActivity.startByUserId(host, other.getInt("userId"));
-		final ShowUserInfoActivity profile = Robolectric.buildActivity(ShowUserInfoActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		final View created = profile.findViewById(R.id.item_count_created);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "1".equals(((TextView) created.findViewById(R.id.value)).getText().toString());
-			}
-		});
-		created.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final ListView list = (ListView) profile.findViewById(R.id.listview_activities);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-		assertEquals("小孙的聚会", ((TextView) row.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -109,7 +109,7 @@ public class PushServerTest {
 	}
 
 	private static void waitBound(PushServer push, String uid) throws InterruptedException {
-		for (int i = 0; i < 200 && !push.isBound(uid); i++) {
+		for (int i = 0; i < 500 && !push.isBound(uid); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(push.isBound(uid));

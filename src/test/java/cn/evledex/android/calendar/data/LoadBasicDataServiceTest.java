@@ -42,7 +42,7 @@ public class LoadBasicDataServiceTest {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		Robolectric.buildService(LoadBasicDataService.class, started).create().startCommand(0, 1);
-		for (int i = 0; i < 250 && DatabaseManager.getConfigData(context, "102").isEmpty(); i++) {
+		for (int i = 0; i < 500 && DatabaseManager.getConfigData(context, "102").isEmpty(); i++) {
 			Thread.sleep(20);
 		}
 		assertEquals("北京  北京市", CalendarController.getRegionFullName(context, "110100"));

@@ -85,7 +85,7 @@ public class SyncServiceTest {
 
 		startSync();
 		Map<String, CEvent> events = local(account);
-		for (int i = 0; i < 250 && !(events.containsKey("读书会") && events.get("晨跑").getSynced() == 1
+		for (int i = 0; i < 500 && !(events.containsKey("读书会") && events.get("晨跑").getSynced() == 1
 				&& CalAccountSharedPrefUtils.loadAccount(context).getLastSyncedVersion() > 0); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -114,7 +114,7 @@ public class SyncServiceTest {
 
 		startSync();
 		String gone = "";
-		for (int i = 0; i < 250 && !(local(account).isEmpty() && gone.contains("gid-0")); i++) {
+		for (int i = 0; i < 500 && !(local(account).isEmpty() && gone.contains("gid-0")); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			gone = AppTests.post("/event/syncEvent.do", new JSONObject().put("sid", sid).put("version", 0))

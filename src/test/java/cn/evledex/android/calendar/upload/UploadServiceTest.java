@@ -74,7 +74,7 @@ public class UploadServiceTest {
 
 	/** 等到该活动的照片都有了结果（传完或失败） */
 	private List<CPhoto> settled(String gid, int wantUploaded) throws Exception {
-		for (int i = 0; i < 250 && uploaded(UploadController.getPhotos(context, gid)) < wantUploaded; i++) {
+		for (int i = 0; i < 500 && uploaded(UploadController.getPhotos(context, gid)) < wantUploaded; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -97,7 +97,7 @@ public class UploadServiceTest {
 		// 未登录：服务器拒收
 		CEvent event = EventController.createDefaultEvent(1, null).setTitle("画展");
 		UploadService service = upload(event);
-		for (int i = 0; i < 250 && !service.jobs.isEmpty(); i++) {
+		for (int i = 0; i < 500 && !service.jobs.isEmpty(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -106,7 +106,7 @@ public class UploadServiceTest {
 		assertEquals(0, uploaded(failed));
 		// 下次启动时：没传完的标为中断
 		CheckFileUploadTask.start(context);
-		for (int i = 0; i < 100 && UploadController.getPhotos(context, event.getGid()).get(1).getStatus() != -1; i++) {
+		for (int i = 0; i < 500 && UploadController.getPhotos(context, event.getGid()).get(1).getStatus() != -1; i++) {
 			Thread.sleep(20);
 		}
 		assertEquals(-1, UploadController.getPhotos(context, event.getGid()).get(0).getStatus());

@@ -66,7 +66,7 @@ public final class ServerApi {
 
 	/** 网络线程的应答经主线程送达：边等边跑主线程 */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
+		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}

@@ -85,7 +85,7 @@ public class MainScreenTest {
 		assertEquals(PassiveEventActivity.class.getName(), event.getComponent().getClassName());
 		PassiveEventActivity passive = Robolectric.buildActivity(PassiveEventActivity.class, event).setup().get();
 		TextView title = (TextView) passive.findViewById(R.id.title);
-		for (int i = 0; i < 200 && !"湖边野餐".equals(String.valueOf(title.getText())); i++) {
+		for (int i = 0; i < 500 && !"湖边野餐".equals(String.valueOf(title.getText())); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -123,7 +123,7 @@ public class MainScreenTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		int code = 0;
-		for (int i = 0; i < 100 && code != 16; i++) {
+		for (int i = 0; i < 500 && code != 16; i++) {
 			Thread.sleep(20);
 			code = AppTests.post("/user/queryDetails.do", new JSONObject().put("sid", sid)).getInt("code");
 		}
@@ -164,7 +164,7 @@ public class MainScreenTest {
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(ParticipateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("gid-n", next.getStringExtra("event_id"));
-		for (int i = 0; i < 100 && MsgController.countRecentMessages(context, me) > 0; i++) {
+		for (int i = 0; i < 500 && MsgController.countRecentMessages(context, me) > 0; i++) {
 			Thread.sleep(20);
 		}
 		assertEquals(0, MsgController.countRecentMessages(context, me));

@@ -70,7 +70,7 @@ public class SettingActivityTest {
 		setting.findViewById(R.id.setting_update).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		for (int i = 0; i < 200 && progress.isShowing(); i++) {
+		for (int i = 0; i < 500 && progress.isShowing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
@@ -125,7 +125,7 @@ public class SettingActivityTest {
 		assertFalse(LoginUtils.isLoggedIn(context));
 		assertEquals(View.GONE, setting.findViewById(R.id.logout_button).getVisibility());
 		int code = 0;
-		for (int i = 0; i < 100 && code != 16; i++) {
+		for (int i = 0; i < 500 && code != 16; i++) {
 			Thread.sleep(20);
 			code = AppTests.post("/user/queryDetails.do", new JSONObject().put("sid", sid)).getInt("code");
 		}

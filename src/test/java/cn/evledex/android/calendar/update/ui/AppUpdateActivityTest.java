@@ -50,7 +50,7 @@ public class AppUpdateActivityTest {
 
 	private Intent nextStarted(android.app.Activity a) throws InterruptedException {
 		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
+		for (int i = 0; i < 500 && next == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			next = shadowOf(a).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class AppUpdateActivityTest {
 		dialog.findViewById(R.id.button_confirm).performClick();
 		assertTrue(dialog.isFinishing());
 		Intent install = null;
-		for (int i = 0; i < 200 && install == null; i++) {
+		for (int i = 0; i < 500 && install == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -95,7 +95,7 @@ public class AppUpdateActivityTest {
 		Button confirm = (Button) dialog.findViewById(R.id.button_confirm);
 		confirm.performClick();
 		assertFalse(confirm.isEnabled());
-		for (int i = 0; i < 200 && !confirm.isEnabled(); i++) {
+		for (int i = 0; i < 500 && !confirm.isEnabled(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

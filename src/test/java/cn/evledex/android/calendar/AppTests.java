@@ -1,9 +1,12 @@
 package cn.evledex.android.calendar;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
@@ -15,6 +18,8 @@ import cn.evledex.android.calendar.upload.UploadService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
@@ -86,6 +91,15 @@ public final class AppTests {
 		LoginUtils.onLogin(app, CalAccountSharedPrefUtils.loadAccount(app).setSid(var.getString("sid"))
 				.setToken(var.getString("token")).setUserId(var.getInt("userId")));
 		return var;
+	}
+
+	/** 网络线程的应答经主线程送达：边等边跑主线程，最多约十几秒 */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 500 && !done.call(); i++) {
+			Thread.sleep(25);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
+		assertTrue(done.call());
 	}
 
 	/** 在 @After 里调用 */

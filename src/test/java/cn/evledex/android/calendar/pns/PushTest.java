@@ -35,7 +35,6 @@ import cn.evledex.android.calendar.userinfo.LoginActivity;
 import cn.evledex.android.calendar.util.EventUpdateUtils;
 import cn.evledex.android.calendar.util.SharedPreferencesUtils;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -83,11 +82,7 @@ public class PushTest {
 
 	/** 后台线程的结果经主线程送达：边等边跑主线程 */
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertTrue(done.call());
+		AppTests.waitFor(done);
 	}
 
 	private static void type(Activity a, int id, String text) {

@@ -36,12 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** 雷达：参与人打开位置共享，同意共享后服务上报自己的位置，地图和名单里出现也在共享的人 */
@@ -62,13 +57,7 @@ public class LocationShareTest {
 	}
 
 	private static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090" + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return AppTests.post(path, body);
 	}
 
 	private static JSONObject session(String account, String nickname) throws Exception {
@@ -77,11 +66,7 @@ public class LocationShareTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertTrue(done.call());
+		AppTests.waitFor(done);
 	}
 
 	private static JSONObject share(JSONObject who, int isNeed) throws Exception {

@@ -1,16 +1,12 @@
 package cn.evledex.android.calendar.userinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -66,10 +62,6 @@ public final class ServerApi {
 
 	/** 网络线程的应答经主线程送达：边等边跑主线程 */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertTrue(done.call());
+		AppTests.waitFor(done);
 	}
 }

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,12 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** 投票：创建者在投票页发起投票、投下一票、结束投票；讨论组里出现这条投票，点开即到投票页 */
@@ -72,13 +66,7 @@ public class VoteTest {
 	}
 
 	private static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090" + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return AppTests.post(path, body);
 	}
 
 	private static JSONObject session(String account, String nickname) throws Exception {
@@ -87,11 +75,7 @@ public class VoteTest {
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertTrue(done.call());
+		AppTests.waitFor(done);
 	}
 
 	private static VoteDetailCardView card(ListView list) {

@@ -1,7 +1,6 @@
 package cn.evledex.android.calendar.event.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +11,12 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.widget.EditText;
 
+import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -38,13 +33,7 @@ public final class EventScreens {
 	}
 
 	public static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090" + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return AppTests.post(path, body);
 	}
 
 	/** 用新手机号注册（短信验证码从服务器替身取），像登录页那样存下会话；返回服务器的会话 */
@@ -69,11 +58,7 @@ public final class EventScreens {
 
 	/** 网络线程的应答经主线程送达：边等边跑主线程 */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(done.call());
+		AppTests.waitFor(done);
 	}
 
 	/** 页面接着打开的页面（等它的后台应答） */

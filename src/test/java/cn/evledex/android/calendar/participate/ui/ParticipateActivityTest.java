@@ -2,7 +2,6 @@ package cn.evledex.android.calendar.participate.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,11 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** 参与人列表：创建者看到自己和报名的人，长按移出一人，角标和菜单显示新报名数，菜单进报名审核或群发短信，雷达按钮进位置共享 */
@@ -68,13 +62,7 @@ public class ParticipateActivityTest {
 	}
 
 	static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090" + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		return AppTests.post(path, body);
 	}
 
 	static JSONObject session(String account, String nickname) throws Exception {
@@ -83,11 +71,7 @@ public class ParticipateActivityTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		}
-		assertTrue(done.call());
+		AppTests.waitFor(done);
 	}
 
 	/** 服务器上领队的活动，小明和小红已报名；返回各人的会话 */

@@ -1338,11 +1338,10 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
      * 询问是否保存并退出
      */
     private void confirmExit() {
-    	// Confirm leaves the group and finishes. Cancel keeps the screen open.
+    	// "Receive" keeps the group and goes back; "don't receive" leaves the group and goes back.
     	DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				leaveDiscuss();
 				goBack();
 			}
 		};
@@ -1350,6 +1349,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				leaveDiscuss();
+				goBack();
 			}
 		};
 		

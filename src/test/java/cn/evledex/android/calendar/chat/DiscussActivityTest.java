@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -48,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** 活动讨论组：进入即加入，最新一页与加载更早的记录，发出的文字和照片经服务器保存，别人说的话和发起的投票经聊天中转显示；离开时的退出规则 */
 @RunWith(RobolectricTestRunner.class)
@@ -267,7 +270,22 @@ public class DiscussActivityTest {
 		// 离开了讨论组，它在本机的记录也清掉
 		assertEquals(null, ImDbMsgController.searchDiscussFromDB(quiet, me.getUserId(), gid, 0, 20));
 
-		twoMembers("5", 0, false);
+		// 说过话再返回先问要不要接收新消息：不接收就离开讨论组，清掉本机记录
+		DiscussActivity spoke = spokeAndAsked("5");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(spoke.isFinishing());
+		assertEquals(null, ImDbMsgController.searchDiscussFromDB(spoke, spoke.account.getUserId(), gid, 0, 20));
+		// 接收：留在讨论组，说过的话还在
+		spoke = spokeAndAsked("6");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(spoke.isFinishing());
+		assertEquals(1, ImDbMsgController.searchDiscussFromDB(spoke, spoke.account.getUserId(), gid, 0, 20).size());
+	}
+
+	private static DiscussActivity spokeAndAsked(String tag) throws Exception {
+		twoMembers(tag, 0, false);
 		final DiscussActivity spoke = open();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -279,6 +297,7 @@ public class DiscussActivityTest {
 		spoke.findViewById(R.id.back_btn).performClick();
 		assertFalse(spoke.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return spoke;
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.easemob.EMCallBack;
@@ -70,6 +72,22 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	/** 连接监听的回调在主线程上：应用在回调里直接弹对话框。error 为 null 是连上了 */
+	private void connectionChanged(final String error) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (ConnectionListener listener : connectionListeners) {
+					if (error == null) {
+						listener.onConnected();
+					} else {
+						listener.onDisConnected(error);
+					}
+				}
+			}
+		});
+	}
+
 	public String getNewMessageBroadcastAction() {
 		return "easemob.newmsg." + context().getPackageName();
 	}
@@ -92,9 +110,7 @@ public class EMChatManager {
 					session = answer.getJSONObject("var").getString("session");
 					startPolling();
 					callback.onSuccess();
-					for (ConnectionListener listener : connectionListeners) {
-						listener.onConnected();
-					}
+					connectionChanged(null);
 				} catch (IOException e) {
 					callback.onError(-1, e.getMessage());
 				} catch (JSONException e) {
@@ -300,9 +316,7 @@ public class EMChatManager {
 						if (answer.optInt("code", -1) == 1) {
 							// 同一账号在别处登录
 							poller = null;
-							for (ConnectionListener listener : connectionListeners) {
-								listener.onDisConnected("conflict");
-							}
+							connectionChanged("conflict");
 							return;
 						}
 						JSONArray items = answer.optJSONArray("var");

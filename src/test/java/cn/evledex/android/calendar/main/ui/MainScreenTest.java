@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.event.ui.PassiveEventActivity;
+import cn.evledex.android.calendar.im.utils.ImUtils;
 import cn.evledex.android.calendar.msg.MsgController;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.participate.ui.ParticipateActivity;
@@ -31,6 +33,9 @@ import cn.evledex.android.calendar.pns.PnsUtils;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import com.easemob.chat.EMChatManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,13 +121,36 @@ public class MainScreenTest {
 
 	@Test
 	public void theAccountUsedElsewhereIsLoggedOutWithAWord() throws Exception {
-		String sid = AppTests.logIn("conflict-user", "小陈").getString("sid");
-		// 聊天连接因同一账号在别处登录断开时，应用这样打开主页面
-		Intent intent = new Intent(context, CalMainActivity.class).putExtra("conflict", true);
-		Robolectric.buildActivity(CalMainActivity.class, intent).setup();
+		JSONObject var = AppTests.logIn("conflict-user", "小陈");
+		String sid = var.getString("sid");
+		JSONObject chat = var.getJSONObject("chatUser");
+		ImUtils.imLogin(chat.getString("userName"), chat.getString("password"), "小陈");
+		AppTests.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return EMChatManager.getInstance().updateCurrentUserNick("小陈");
+			}
+		});
+		CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+		// 主页面开着时，同一账号在另一台设备上登录聊天
+		AppTests.post("/im/login", new JSONObject().put("user", chat.getString("userName"))
+				.put("password", chat.getString("password")));
+		final String word = main.getString(R.string.connect_conflict);
+		AppTests.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+				return shown != null && shown.isShowing() && word.equals(String.valueOf(shadowOf(shown).getMessage()));
+			}
+		});
 		assertFalse(LoginUtils.isLoggedIn(context));
+		// 主页面不在时，应用带着 conflict 打开它，同样告诉用户
+		Dialog shown = ShadowDialog.getLatestDialog();
+		Intent intent;
+		do {
+			intent = shadowOf(main.getApplication()).getNextStartedActivity();
+		} while (!intent.getBooleanExtra("conflict", false));
+		Robolectric.buildActivity(CalMainActivity.class, intent).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		assertTrue(dialog != shown && dialog.isShowing());
 		int code = 0;
 		for (int i = 0; i < 500 && code != 16; i++) {
 			Thread.sleep(20);

@@ -11,6 +11,7 @@ import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.pns.type.MessageType;
+import cn.evledex.android.calendar.setting.SettingHelper;
 
 /**消息提醒的工具类封装，包括一些生成Notification的方法*/
 public class PnsUtils {
@@ -19,8 +20,9 @@ public class PnsUtils {
 
 	/**为Notification添加属性，声音和震动*/
 	private static void addNotificationOptions(NotificationWrapper notify) {
-		// Replaces the DEFAULT_ALL set by the builder with sound and vibration only.
-		notify.mNotification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		// Replaces the DEFAULT_ALL set by the builder with sound and vibration as the settings allow.
+		notify.mNotification.defaults = (SettingHelper.isRingEnabled() ? Notification.DEFAULT_SOUND : 0)
+				| (SettingHelper.isVibrateEnabled() ? Notification.DEFAULT_VIBRATE : 0);
 	}
 	
 	/**

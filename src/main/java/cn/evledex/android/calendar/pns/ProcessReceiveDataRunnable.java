@@ -47,7 +47,7 @@ class ProcessReceiveDataRunnable extends CalendarRunnable {
 						StatisticsController.addCount(context, message.getGid(), 1);
 					}
 					//仅在设置允许时发送系统通知
-					if (!SettingHelper.isHoldMainUi() && (3 != message.getType() || !SettingHelper.isHoldCommentUi())) {
+					if (SettingHelper.isMessageEnabled() && !SettingHelper.isHoldMainUi() && (3 != message.getType() || !SettingHelper.isHoldCommentUi())) {
 						EvtLog.debug(PnsReceiver.TAG, "发送系统通知");
 						receiver.postNotification(context, message);
 					}

@@ -29,7 +29,9 @@ import cn.evledex.android.calendar.msg.MsgController;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.participate.ui.ParticipateActivity;
 import cn.evledex.android.calendar.setting.SettingHelper;
+import cn.evledex.android.calendar.setting.ui.MessageSettingActivity;
 import cn.evledex.android.calendar.setting.ui.SettingActivity;
+import cn.evledex.android.calendar.setting.ui.SettingActivityTest;
 import cn.evledex.android.calendar.statistics.StatisticsController;
 import cn.evledex.android.calendar.userinfo.LoginActivity;
 import cn.evledex.android.calendar.util.EventUpdateUtils;
@@ -58,6 +60,7 @@ public class PushTest {
 		AppTests.server();
 		// 偏好经 SharedPreferencesUtils 静态的 appContext 跨测试留存：上一个测试打开的主页面已不在前台
 		SettingHelper.setHoldMainUi(false);
+		SettingHelper.setMessageEnabled(true);
 	}
 
 	@After
@@ -253,11 +256,27 @@ public class PushTest {
 		assertEquals(app.getString(R.string.pns_notice_simple, "周末爬山"),
 				shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
 
-		// 主页面在前台：只存不通知
+		// 消息设置里关掉响铃和振动：通知不响不振；关掉消息：只存不通知
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.rl_setting_item).performClick();
+		MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class,
+				shadowOf(setting).getNextStartedActivity()).setup().get();
+		SettingActivityTest.tap(settings.findViewById(R.id.message_setting_ring_switch));
+		SettingActivityTest.tap(settings.findViewById(R.id.message_setting_vibrate_switch));
 		nm.cancelAll();
+		push("11", ",\"msgId\":34,\"isCheckFlag\":1");
+		assertEquals(0, shadowOf(nm).getAllNotifications().get(0).defaults);
+		SettingActivityTest.tap(settings.findViewById(R.id.message_setting_message_switch));
+		nm.cancelAll();
+		push("11", ",\"msgId\":35,\"isCheckFlag\":1");
+		assertEquals(0, shadowOf(nm).size());
+		assertEquals(4, MsgController.getTypedMessages(app, 7).size());
+		SettingActivityTest.tap(settings.findViewById(R.id.message_setting_message_switch));
+
+		// 主页面在前台：只存不通知
 		Robolectric.buildActivity(CalMainActivity.class).setup();
 		push("11", ",\"msgId\":33,\"isCheckFlag\":1");
-		assertEquals(3, MsgController.getTypedMessages(app, 7).size());
+		assertEquals(5, MsgController.getTypedMessages(app, 7).size());
 		assertEquals(0, shadowOf(nm).size());
 	}
 }

@@ -971,7 +971,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 								"" + Calendar.getInstance().getTimeInMillis());
             
 			// 更新到数据库
-			ImMsgController.updateMsgToLocal(this, message);
+			ImMsgController.updateMsgToLocal(this, message, eventTitle);
 			
 			ImDiscussMessage discussMessage = ImMesssgeFactory
 					.buildDiscussMsg(message);
@@ -1083,7 +1083,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			message.setAttribute("updateTime", "" + Calendar.getInstance().getTimeInMillis());
 			
 			//更新到数据库
-			ImMsgController.updateMsgToLocal(this, message);
+			ImMsgController.updateMsgToLocal(this, message, eventTitle);
 			ImDiscussMessage discussMessage = ImMesssgeFactory.buildDiscussMsg(message);
     		discussMessage.setStatus(3);
     		// Same numbering as for images: the maximum local id plus one, with the row id stored

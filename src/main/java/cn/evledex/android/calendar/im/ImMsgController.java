@@ -8,16 +8,22 @@ import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.event.db.EventDBManager;
+import cn.evledex.android.calendar.im.model.ImGroupPreference;
+import cn.evledex.android.calendar.im.utils.ImSharedPreferences;
 import cn.evledex.android.calendar.msg.MsgController;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.msg.db.ChatMsg;
 import cn.evledex.android.calendar.msg.db.MsgDBManager;
 import cn.evledex.android.library.util.StringUtil;
 
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
 
 /**
  * 聊天消息与消息列表：每个会话在消息列表里占一行，收发消息后用最新一条更新这一行
@@ -29,6 +35,13 @@ public class ImMsgController {
 	 * 群聊(201，键为群组id)。自己发的消息记为已读，收到的记为未读。
 	 */
 	public static void updateMsgToLocal(Context context, EMMessage message) {
+		updateMsgToLocal(context, message, null);
+	}
+
+	/**
+	 * @param title 讨论组的名字（DiscussActivity 的 eventTitle）；本地活动表里没有这个活动时用它
+	 */
+	public static void updateMsgToLocal(Context context, EMMessage message, String title) {
 		CalAccount account = CalAccountSharedPrefUtils.loadAccount(context);
 		if (message == null || account == null || account.getUserId() <= 0) {
 			return;
@@ -41,8 +54,8 @@ public class ImMsgController {
 		if (!StringUtil.isEmpty(attribute(message, "type"))) {
 			String gid = attribute(message, "gid");
 			CEvent event = StringUtil.isEmpty(gid) ? null : EventDBManager.getEventByGid(context, gid);
-			MsgController.addDiscussionGroupMessage(context, userId, userName, gid,
-					event == null ? "" : event.getTitle(), content, time, read);
+			MsgController.addDiscussionGroupMessage(context, userId, userName, gid, event != null ? event.getTitle()
+					: StringUtil.isEmpty(title) ? knownTitle(context, userId, gid) : title, content, time, read);
 		} else if (message.getChatType() == EMMessage.ChatType.Chat) {
 			String peer = message.direct == EMMessage.Direct.SEND ? message.getTo() : message.getFrom();
 			String nickname;
@@ -59,10 +72,27 @@ public class ImMsgController {
 			MsgController.addChatO2OMessage(context, userId, userName, peer, avatar == null ? "" : avatar,
 					StringUtil.isEmpty(nickname) ? peer : nickname, content, time, read);
 		} else {
-			ChatMsg row = findChatRow(context, userId, message.getTo());
+			String name = knownTitle(context, userId, message.getTo());
+			EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
 			MsgController.addChatGroupMessage(context, userId, userName, message.getTo(),
-					row == null ? "" : row.getTitle(), content, time, read);
+					StringUtil.isEmpty(name) && group != null ? group.getNick() : name, content, time, read);
 		}
+	}
+
+	/**
+	 * 会话的名字：接收讨论组消息时存下的讨论组名（按活动 gid 或群组 id 找），否则会话行已有的
+	 */
+	private static String knownTitle(Context context, int userId, String chatKey) {
+		ArrayList<ImGroupPreference> saved = ImSharedPreferences.getInstance(context).readDiscussReceiveds();
+		for (int i = 0; saved != null && chatKey != null && i < saved.size(); i++) {
+			ImGroupPreference info = saved.get(i);
+			if (info != null && !StringUtil.isEmpty(info.getTitle())
+					&& (chatKey.equals(info.getEventId()) || chatKey.equals(info.getGroupId()))) {
+				return info.getTitle();
+			}
+		}
+		ChatMsg row = findChatRow(context, userId, chatKey);
+		return row == null ? "" : row.getTitle();
 	}
 
 	private static ChatMsg findChatRow(Context context, int userId, String chatKey) {

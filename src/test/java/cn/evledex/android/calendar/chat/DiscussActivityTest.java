@@ -29,6 +29,9 @@ import cn.evledex.android.calendar.chat.net.type.ImDiscussType;
 import cn.evledex.android.calendar.im.db.ImDbMsgController;
 import cn.evledex.android.calendar.im.utils.ImUtils;
 import cn.evledex.android.calendar.im.utils.SmileUtils;
+import cn.evledex.android.calendar.msg.MsgController;
+import cn.evledex.android.calendar.msg.db.CMessage;
+import cn.evledex.android.calendar.msg.db.ChatMsg;
 import cn.evledex.android.calendar.vote.ui.VoteDetailActivity;
 
 import com.easemob.chat.EMMessage;
@@ -38,6 +41,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -195,6 +199,14 @@ public class DiscussActivityTest {
 		});
 		assertEquals("欢迎", text(discuss.messages.get(1)));
 		assertEquals(EMMessage.Direct.RECEIVE, discuss.messages.get(1).direct);
+		// 消息列表里讨论组的一行带着活动名，虽然这个活动不在本地活动表里
+		List<String> rows = new ArrayList<String>();
+		for (CMessage row : MsgController.getMessagesWithHeader(discuss, me.getUserId())) {
+			if (row.getType() == 202) {
+				rows.add(row.getTitle() + "：" + new ChatMsg(row).getSecond());
+			}
+		}
+		assertEquals("[活动：欢迎]", rows.toString());
 
 		// 乙发起投票：讨论组里多一条投票消息，点开是这个投票
 		int voteId = post("/vote/createVote.do", new JSONObject().put("sid", members[1].getSid()).put("gid", gid)

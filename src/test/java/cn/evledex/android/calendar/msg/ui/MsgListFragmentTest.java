@@ -24,6 +24,7 @@ import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.event.db.EventDBManager;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.im.db.ImDbMsgController;
+import cn.evledex.android.calendar.im.utils.ImPreferenceUtils;
 import cn.evledex.android.calendar.im.utils.ImUtils;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.msg.MsgController;
@@ -83,7 +84,10 @@ public class MsgListFragmentTest {
 		final CalAccount me = logIn("13800000052", "我");
 		post("/event/putEvent.do", new JSONObject().put("sid", me.getSid()).put("event", new JSONObject().put("gid", "gm")
 				.put("title", "聚会").put("dtStart", 1).put("dtEnd", Long.MAX_VALUE / 2)));
-		post("/discuss/group/join.do", new JSONObject().put("sid", me.getSid()).put("gid", "gm"));
+		String groupId = post("/discuss/group/join.do", new JSONObject().put("sid", me.getSid()).put("gid", "gm"))
+				.getJSONObject("var").getString("groupId");
+		// 在活动页上选了接收这个讨论组的消息
+		ImPreferenceUtils.saveReceivedDiscussInfo(app, "gm", groupId, "聚会");
 		post("/event/updateInviteStatus.do", new JSONObject().put("sid", wang.getSid()).put("gid", "gm").put("inviteStatus", 2));
 		ImUtils.imLogin(app);
 		waitFor(new Callable<Boolean>() {
@@ -142,6 +146,20 @@ public class MsgListFragmentTest {
 		for (CMessage m : MsgController.getMessagesWithHeader(app, me.getUserId())) {
 			assertTrue(m.getType() != 200);
 		}
+
+		// 讨论组的聊天群里来了一条群聊消息：这一行和聊天页都叫讨论组的名字
+		post("/im/send", new JSONObject().put("session", session).put("msgId", "w2").put("to", groupId)
+				.put("chatType", "GroupChat").put("type", "TXT").put("time", System.currentTimeMillis()).put("text", "到了"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(list, 201) >= 0;
+			}
+		});
+		assertEquals("聚会", ((CMessage) list.getAdapter().getItem(row(list, 202))).getTitle());
+		list.getAdapter().getView(row(list, 201), null, list).performClick();
+		chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(groupId, chat.getStringExtra("userId"));
+		assertEquals("聚会", chat.getStringExtra("title"));
 	}
 
 	@Test

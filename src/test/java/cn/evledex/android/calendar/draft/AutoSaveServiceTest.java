@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import cn.evledex.android.calendar.AppTests;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** 草稿：没提交就离开创建页时留下草稿，从消息列表的草稿条目回到创建页时恢复 */
+/** 草稿：定时器到点时和没提交就离开创建页时留下草稿，从消息列表的草稿条目回到创建页时恢复 */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSaveServiceTest {
 
@@ -57,6 +58,13 @@ public class AutoSaveServiceTest {
 		CreateEventActivity.startWithCalendar(main, Calendar.getInstance());
 		CreateEventActivity create = EventScreens.open(shadowOf(main).getNextStartedActivity());
 		((EditText) create.findViewById(R.id.edt_event_title)).setText("夜骑");
+		// 创建页开着时草稿服务的定时器到点：页面收到广播，把标题存进草稿
+		AutoSaveService timer = Robolectric.buildService(AutoSaveService.class).create().get();
+		new AutoSaveService.SaveTask(timer).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		timer.onDestroy();
+		runDraftService();
+		assertEquals("夜骑", AutoSaveService.loadDraftEvent(create).getTitle());
 		create.findViewById(R.id.ivTitleLeft).performClick();
 		EventScreens.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(create.isFinishing());

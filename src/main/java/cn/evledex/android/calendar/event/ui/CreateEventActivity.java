@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -340,6 +341,7 @@ public class CreateEventActivity extends BaseActivity implements
         
         // 提前启动定位，收集经纬度
         startLocating();
+        registerReceiver(autoSaveReceiver, new IntentFilter("cn.evledex.android.calendar.TIMER_SAVE"));
     }
     
     /**
@@ -1211,6 +1213,7 @@ public class CreateEventActivity extends BaseActivity implements
     
     @Override
     protected void onDestroy() {
+        unregisterReceiver(autoSaveReceiver);
         super.onDestroy();
         releaseResources();
         // Stops the autosave timer started in onAttachedToWindow.

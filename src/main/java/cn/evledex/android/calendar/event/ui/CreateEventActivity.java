@@ -655,12 +655,9 @@ public class CreateEventActivity extends BaseActivity implements
             showToast(R.string.start_time_after_end_time);
             return;
         }
-        // 未设置集合时间时，取活动开始时间
         long gatherTime = event.getGatherTime();
-        // 0 means no gather time was chosen, so the start time is used.
-        if (gatherTime == 0) {
-            event.setGatherTime(event.getDtstart());
-        } else {
+        // 0 means no gather time was chosen; the start time is used once the checks pass.
+        if (gatherTime != 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(gatherTime);
             if (calendar.after(startCalendar)) {
@@ -672,6 +669,10 @@ public class CreateEventActivity extends BaseActivity implements
             showToast(R.string.empty_address);
             addressEdit.requestFocus();
             return;
+        }
+        // 未设置集合时间时，取活动开始时间
+        if (gatherTime == 0) {
+            event.setGatherTime(event.getDtstart());
         }
         // The gather address and coordinates default to the event address and coordinates.
         if (StringUtil.isEmpty(event.getGatherAddress())) {

@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.evledex.android.calendar.AppTests;
@@ -130,5 +131,37 @@ public class CreateEventActivityTest {
 		detail.findViewById(R.id.content_layout).findViewById(R.id.image).performClick();
 		PhotoViewerActivity viewer = EventScreens.open(EventScreens.next(detail));
 		assertEquals(1, ((ArrayList<?>) viewer.getIntent().getSerializableExtra("photolist")).size());
+	}
+
+	@Test
+	public void gatherTimeFollowsTheStartSetAfterARefusedSubmit() throws Exception {
+		EventScreens.logIn("领队");
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.MONTH, 1);
+		start.set(Calendar.DAY_OF_MONTH, 5);
+		CreateEventActivity.startWithCalendar(main, start);
+		CreateEventActivity create = EventScreens.open(shadowOf(main).getNextStartedActivity());
+		((EditText) create.findViewById(R.id.edt_event_title)).setText("骑行");
+		// 没填地点，提交被拒；再把开始时间往后拨三天，填上地点提交
+		create.findViewById(R.id.ivTitleRight).performClick();
+		create.findViewById(R.id.start_date_time_view).performClick();
+		ViewGroup day = (ViewGroup) create.findViewById(R.id.day_picker);
+		for (int i = 0; i < 3; i++) {
+			day.getChildAt(2).performClick();
+		}
+		((EditText) create.findViewById(R.id.edt_event_location)).setText("奥森");
+		create.findViewById(R.id.ivTitleRight).performClick();
+		EventDetailActivity detail = EventScreens.open(EventScreens.next(create));
+		CEvent saved = EventController.queryEventByGid(context,
+				((CEvent) detail.getIntent().getSerializableExtra("CEvent")).getGid());
+		assertEquals(8, dayOf(saved.getDtstart()));
+		assertEquals(saved.getDtstart(), saved.getGatherTime());
+	}
+
+	private static int dayOf(long millis) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(millis);
+		return calendar.get(Calendar.DAY_OF_MONTH);
 	}
 }

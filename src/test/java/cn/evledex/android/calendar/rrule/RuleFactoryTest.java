@@ -4,20 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.rrule.utils.Lunar;
 import cn.evledex.android.calendar.rrule.utils.LunarMap;
+import cn.evledex.android.calendar.util.RRuleUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Next dates of repeat rules, as CalendarController asks them for an event's alarm.
+ * Next dates of repeat rules, as CalendarController asks them for an event's alarm, and their
+ * descriptions.
  */
+@RunWith(RobolectricTestRunner.class)
 public class RuleFactoryTest {
 
 	private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+	@After
+	public void finish() throws Exception {
+		AppTests.finish();
+	}
 
 	private String next(String start, String rrule, String from) throws Exception {
 		Event event = new Event();
@@ -40,6 +53,7 @@ public class RuleFactoryTest {
 		assertEquals("2025-01-13 09:00", next("2025-01-01 09:00", "FREQ=WEEKLY;INTERVAL=2;BYDAY=MO,WE", "2025-01-02 10:00"));
 		// without BYDAY the start weekday repeats
 		assertEquals("2025-01-08 09:00", next("2025-01-01 09:00", "WEEKLY;", "2025-01-01 10:00"));
+		assertEquals("每周周三,周日", RRuleUtils.describeRule(RuntimeEnvironment.getApplication(), "WEEKLY;BYDAY=WE,SU"));
 	}
 
 	@Test

@@ -326,6 +326,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			break;
 		case 2:
 			dismissProgressDialog();
+			// 服务器应答了却没有给出新版本：已是最新
+			if (msg.arg1 == 200) {
+				UiHelper.showToastResId(this, R.string.a_update_no_update);
+			}
 			break;
 
 		default:

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 设置：检查更新、关于与开源许可、消息提醒开关、雷达提醒开关、退出登录 */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void checkingForUpdatesWithTheNewestInstalledJustClosesTheProgress() throws Exception {
+	public void checkingForUpdatesWithTheNewestInstalledSaysThereIsNone() throws Exception {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.setting_update).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -76,6 +77,7 @@ public class SettingActivityTest {
 		}
 		assertFalse(progress.isShowing());
 		assertNull(shadowOf(setting).getNextStartedActivity());
+		assertEquals(setting.getString(R.string.a_update_no_update), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

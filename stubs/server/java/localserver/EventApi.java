@@ -295,13 +295,19 @@ final class EventApi {
 		return o;
 	}
 
+	/** 请求带来的发起人名字或电话；没带时取创建者账户的 */
+	private static String sent(Store.Event e, String key, String account) {
+		String value = Api.str(e.data, key);
+		return value.isEmpty() ? account : value;
+	}
+
 	/** 活动对调用者的样子：source、checkStatus、提醒随调用者而不同 */
 	static JsonObject eventJson(Store store, Store.Event e, Store.User viewer) {
 		JsonObject o = e.data.deepCopy();
 		Store.User owner = store.users.get(e.ownerId);
 		o.addProperty("eventSign", e.sign);
-		o.addProperty("senderNickname", owner.nickname);
-		o.addProperty("senderUserNumber", owner.userNumber);
+		o.addProperty("senderNickname", sent(e, "senderNickname", owner.nickname));
+		o.addProperty("senderUserNumber", sent(e, "senderUserNumber", owner.userNumber));
 		o.addProperty("source", viewer != null && viewer.id == e.ownerId ? 0 : 1);
 		Store.Attendee mine = viewer == null ? null : store.attendee(e.gid, viewer.id);
 		o.addProperty("checkStatus", mine == null ? 0 : mine.status);
@@ -418,7 +424,8 @@ final class EventApi {
 			out.add(Api.obj("gid", e.gid, "eventSign", e.sign, "title", Api.str(e.data, "title"), "dtStart",
 					Api.num(e.data, "dtStart"), "dtEnd", Api.num(e.data, "dtEnd"), "eventType", Api.num(e.data, "eventType"),
 					"maxPersonNum", Api.num(e.data, "maxPersonNum"), "inNum", joinedCount(c.store, e.gid), "fee",
-					Api.dbl(e.data, "fee"), "senderNickname", owner.nickname, "senderUserNumber", owner.userNumber,
+					Api.dbl(e.data, "fee"), "senderNickname", sent(e, "senderNickname", owner.nickname), "senderUserNumber",
+					sent(e, "senderUserNumber", owner.userNumber),
 					"distance", distanceMetres(lat, lon, Api.dbl(e.data, "latitude"), Api.dbl(e.data, "longitude")),
 					"createTime", e.createTime, "location", Api.str(e.data, "location"), "isExpired",
 					Api.num(e.data, "dtEnd") < now ? 1 : 0, "commentNum", comments));

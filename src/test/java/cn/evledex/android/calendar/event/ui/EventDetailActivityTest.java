@@ -85,6 +85,8 @@ public class EventDetailActivityTest {
 		Intent edit = EventScreens.next(detail);
 		final CreateEventActivity editor = EventScreens.open(edit);
 		((EditText) editor.findViewById(R.id.edt_event_title)).setText("周日爬山");
+		((EditText) editor.findViewById(R.id.detail_editor)).setText("王老师");
+		((EditText) editor.findViewById(R.id.phone_editor)).setText("13812345678");
 		editor.findViewById(R.id.ivTitleRight).performClick();
 		EventScreens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -94,7 +96,17 @@ public class EventDetailActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, EventScreens.result(editor));
 		assertEquals("周日爬山", ((TextView) detail.findViewById(R.id.event_title)).getText().toString());
-		assertEquals("周日爬山", EventScreens.serverEvent(me, gid).getString("title"));
+		JSONObject server = EventScreens.serverEvent(me, gid);
+		assertEquals("周日爬山", server.getString("title"));
+		// 组织者和电话是修改时填的，不是账户的
+		assertEquals("王老师", server.getString("senderNickname"));
+		assertEquals("13812345678", server.getString("senderUserNumber"));
+		final EventDetailActivity again = EventScreens.open(detail.getIntent());
+		EventScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "王老师".equals(((TextView) again.findViewById(R.id.info_text)).getText().toString());
+			}
+		});
 	}
 
 	@Test

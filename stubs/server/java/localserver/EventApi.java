@@ -262,13 +262,14 @@ final class EventApi {
 		return addAttendee(store, e.gid, store.userByNumber(number), number, Api.str(who, "nickname"), INVITED);
 	}
 
-	/** 改了哪些字段，二进制串：与客户端 EventUpdateUtils.compareEvents 同一套位（3 重复规则 … 10 标题） */
+	/** 改了哪些字段，二进制串：与客户端 EventUpdateUtils.compareEvents 同一套位（4 类型，5 联系电话，6 地点与集合地 … 10 标题） */
 	private static String changedFields(JsonObject before, JsonObject after) {
-		String[] keys = { "rule", "eventType", "gatherAddress", "location", "dtEnd", "dtStart", "content", "title" };
+		String[] keys = { "eventType", "senderUserNumber", "location", "gatherAddress", "dtEnd", "dtStart", "content", "title" };
+		int[] bit = { 4, 5, 6, 6, 7, 8, 9, 10 };
 		int bits = 0;
 		for (int i = 0; i < keys.length; i++) {
 			if (!String.valueOf(before.get(keys[i])).equals(String.valueOf(after.get(keys[i])))) {
-				bits |= 1 << (i + 3);
+				bits |= 1 << bit[i];
 			}
 		}
 		return Integer.toBinaryString(bits);

@@ -36,7 +36,10 @@ public class EventUpdateUtils {
 	
 	private static final int bit0 = flagBits[lastIndex - 10];
 	
-	/** 与 PassiveEventActivity 读的位一致：10 标题，9 内容，8/7 起止时间，6/5 地点与集合地 */
+	/**
+	 * 与 PassiveEventActivity 读的位、MsgTitleCreator 的标题一致：10 标题，9 内容，8/7 起止时间，6 地点与集合地，
+	 * 5 联系电话，4 类型，2 提醒时间，1 联系人；没有标题的字段（重复规则、是否提醒）不标
+	 */
 	public static int compareEvents(CEvent oldEvent, CEvent newEvent) {
 		int eventFlag = 0; 
 		if(!TextUtils.equals(oldEvent.getTitle(), newEvent.getTitle())) {
@@ -51,26 +54,21 @@ public class EventUpdateUtils {
 		if(oldEvent.getDtend() != newEvent.getDtend()) {
 			eventFlag = eventFlag | bit7;
 		}
-		if(!TextUtils.equals(oldEvent.getLocation(), newEvent.getLocation())) {
+		if(!TextUtils.equals(oldEvent.getLocation(), newEvent.getLocation())
+				|| !TextUtils.equals(oldEvent.getGatherAddress(), newEvent.getGatherAddress())) {
 			eventFlag = eventFlag | bit6;
 		}
-		if(!TextUtils.equals(oldEvent.getGatherAddress(), newEvent.getGatherAddress())) {
+		if(!TextUtils.equals(oldEvent.getSenderUserNumber(), newEvent.getSenderUserNumber())) {
 			eventFlag = eventFlag | bit5;
 		}
 		if(oldEvent.getType() != newEvent.getType()) {
 			eventFlag = eventFlag | bit4;
-		}
-		if(!TextUtils.equals(oldEvent.getRrule(), newEvent.getRrule())) {
-			eventFlag = eventFlag | bit3;
 		}
 		if(oldEvent.getMinutes() != newEvent.getMinutes()) {
 			eventFlag = eventFlag | bit2;
 		}
 		if(!TextUtils.equals(oldEvent.getOwnerName(), newEvent.getOwnerName())) {
 			eventFlag = eventFlag | bit1;
-		}
-		if(oldEvent.getHasAlarm() != newEvent.getHasAlarm()) {
-			eventFlag = eventFlag | bit0;
 		}
 		
 		return eventFlag;

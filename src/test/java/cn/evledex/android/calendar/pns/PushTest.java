@@ -179,7 +179,7 @@ public class PushTest {
 		});
 
 		AppTests.post("/event/putEvent.do", new JSONObject().put("sid", owner.getString("sid")).put("event",
-				event.put("location", "八达岭").put("inviter", new JSONArray())));
+				event.put("location", "八达岭").put("senderUserNumber", "13900000031").put("inviter", new JSONArray())));
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -187,7 +187,7 @@ public class PushTest {
 			}
 		});
 		Notification notification = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals(app.getString(R.string.pns_notice, "周末爬山", app.getString(R.string.pns_place_change)),
+		assertEquals("“周末爬山”修改了地点，联系电话",
 				shadowOf(notification).getContentTitle().toString());
 		assertEquals(1, MsgController.getTypedMessages(app, guest.getInt("userId")).size());
 		// 活动页据此标出改过的地点

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.evledex.android.calendar.event.db.CEvent;
+import cn.evledex.android.calendar.msg.MsgTitleCreator;
+import cn.evledex.android.calendar.msg.db.CMessage;
 
 import android.app.Application;
 
@@ -40,6 +42,11 @@ public class EventUpdateUtilsTest {
 		flags = EventUpdateUtils.compareEvents(local, server);
 		assertFalse(EventUpdateUtils.isBit10(flags));
 		assertTrue(EventUpdateUtils.isBit6(flags));
+		// 集合地记在地点下，电话记在联系电话下，自己的提醒开关不算活动的改动：消息标题照此写出
+		server.setLocation("香山").setGatherAddress("东门").setSenderUserNumber("13812345678").setHasAlarm(1);
+		flags = EventUpdateUtils.compareEvents(local, server);
+		assertEquals("“周末爬山”修改了地点，联系电话", MsgTitleCreator.getUpdateTitle(RuntimeEnvironment.getApplication(),
+				new CMessage().setTitle("周末爬山"), flags));
 		// 两边都没有的字段（null）不算改动
 		assertEquals(0, EventUpdateUtils.compareEvents(new CEvent(), new CEvent()));
 	}

@@ -803,7 +803,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		}
 		String gid = event.getGid();
-		if (EventUpdateUtils.isBit6(gid) || EventUpdateUtils.isBit5(gid)) {
+		if (EventUpdateUtils.isBit6(gid)) {
 			appendUpdateIcon(tvLocation);
 		}
 

@@ -170,6 +170,7 @@ public class EventDetailActivityTest {
 		Activity cost = EventScreens.open(EventScreens.next(detail));
 		cost.findViewById(R.id.keepAccount).performClick();
 		final Activity accounts = EventScreens.open(EventScreens.next(cost));
+		assertEquals("参加人数：1 人", ((TextView) accounts.findViewById(R.id.account_people_count_text)).getText().toString());
 		ListView list = (ListView) accounts.findViewById(R.id.account_list_view);
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 别人的活动：从广场按活动码打开（未登录也能看），登录后报名、设提醒、看费用、退出讨论组，再退出活动；输入活动码找到活动 */
@@ -135,8 +137,10 @@ public class PassiveEventActivityTest {
 			}
 		});
 
-		// 再点一次：确认退出
+		// 再点一次：确认退出（是/否）
 		passive.findViewById(R.id.btn_deal).performClick();
+		assertEquals("否", ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)
+				.getText().toString());
 		EventScreens.press(DialogInterface.BUTTON_POSITIVE);
 		EventScreens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -262,13 +262,14 @@ final class EventApi {
 		return addAttendee(store, e.gid, store.userByNumber(number), number, Api.str(who, "nickname"), INVITED);
 	}
 
-	/** 改了哪些字段，二进制串：与客户端 EventUpdateUtils.compareEvents 同一套位（3 重复规则 … 10 标题） */
+	/** 改了哪些字段，二进制串：与客户端 EventUpdateUtils.compareEvents 同一套位（4 类型，5 联系电话，6 地点与集合地 … 10 标题） */
 	private static String changedFields(JsonObject before, JsonObject after) {
-		String[] keys = { "rule", "eventType", "gatherAddress", "location", "dtEnd", "dtStart", "content", "title" };
+		String[] keys = { "eventType", "senderUserNumber", "location", "gatherAddress", "dtEnd", "dtStart", "content", "title" };
+		int[] bit = { 4, 5, 6, 6, 7, 8, 9, 10 };
 		int bits = 0;
 		for (int i = 0; i < keys.length; i++) {
 			if (!String.valueOf(before.get(keys[i])).equals(String.valueOf(after.get(keys[i])))) {
-				bits |= 1 << (i + 3);
+				bits |= 1 << bit[i];
 			}
 		}
 		return Integer.toBinaryString(bits);
@@ -295,13 +296,19 @@ final class EventApi {
 		return o;
 	}
 
+	/** 请求带来的发起人名字或电话；没带时取创建者账户的 */
+	private static String sent(Store.Event e, String key, String account) {
+		String value = Api.str(e.data, key);
+		return value.isEmpty() ? account : value;
+	}
+
 	/** 活动对调用者的样子：source、checkStatus、提醒随调用者而不同 */
 	static JsonObject eventJson(Store store, Store.Event e, Store.User viewer) {
 		JsonObject o = e.data.deepCopy();
 		Store.User owner = store.users.get(e.ownerId);
 		o.addProperty("eventSign", e.sign);
-		o.addProperty("senderNickname", owner.nickname);
-		o.addProperty("senderUserNumber", owner.userNumber);
+		o.addProperty("senderNickname", sent(e, "senderNickname", owner.nickname));
+		o.addProperty("senderUserNumber", sent(e, "senderUserNumber", owner.userNumber));
 		o.addProperty("source", viewer != null && viewer.id == e.ownerId ? 0 : 1);
 		Store.Attendee mine = viewer == null ? null : store.attendee(e.gid, viewer.id);
 		o.addProperty("checkStatus", mine == null ? 0 : mine.status);
@@ -418,7 +425,8 @@ final class EventApi {
 			out.add(Api.obj("gid", e.gid, "eventSign", e.sign, "title", Api.str(e.data, "title"), "dtStart",
 					Api.num(e.data, "dtStart"), "dtEnd", Api.num(e.data, "dtEnd"), "eventType", Api.num(e.data, "eventType"),
 					"maxPersonNum", Api.num(e.data, "maxPersonNum"), "inNum", joinedCount(c.store, e.gid), "fee",
-					Api.dbl(e.data, "fee"), "senderNickname", owner.nickname, "senderUserNumber", owner.userNumber,
+					Api.dbl(e.data, "fee"), "senderNickname", sent(e, "senderNickname", owner.nickname), "senderUserNumber",
+					sent(e, "senderUserNumber", owner.userNumber),
 					"distance", distanceMetres(lat, lon, Api.dbl(e.data, "latitude"), Api.dbl(e.data, "longitude")),
 					"createTime", e.createTime, "location", Api.str(e.data, "location"), "isExpired",
 					Api.num(e.data, "dtEnd") < now ? 1 : 0, "commentNum", comments));

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -340,6 +341,7 @@ public class CreateEventActivity extends BaseActivity implements
         
         // 提前启动定位，收集经纬度
         startLocating();
+        registerReceiver(autoSaveReceiver, new IntentFilter("cn.evledex.android.calendar.TIMER_SAVE"));
     }
     
     /**
@@ -653,12 +655,9 @@ public class CreateEventActivity extends BaseActivity implements
             showToast(R.string.start_time_after_end_time);
             return;
         }
-        // 未设置集合时间时，取活动开始时间
         long gatherTime = event.getGatherTime();
-        // 0 means no gather time was chosen, so the start time is used.
-        if (gatherTime == 0) {
-            event.setGatherTime(event.getDtstart());
-        } else {
+        // 0 means no gather time was chosen; the start time is used once the checks pass.
+        if (gatherTime != 0) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(gatherTime);
             if (calendar.after(startCalendar)) {
@@ -670,6 +669,10 @@ public class CreateEventActivity extends BaseActivity implements
             showToast(R.string.empty_address);
             addressEdit.requestFocus();
             return;
+        }
+        // 未设置集合时间时，取活动开始时间
+        if (gatherTime == 0) {
+            event.setGatherTime(event.getDtstart());
         }
         // The gather address and coordinates default to the event address and coordinates.
         if (StringUtil.isEmpty(event.getGatherAddress())) {
@@ -1211,6 +1214,7 @@ public class CreateEventActivity extends BaseActivity implements
     
     @Override
     protected void onDestroy() {
+        unregisterReceiver(autoSaveReceiver);
         super.onDestroy();
         releaseResources();
         // Stops the autosave timer started in onAttachedToWindow.

@@ -236,11 +236,12 @@ public class PhotoBucket extends Activity implements View.OnClickListener {
      * 取消选择
      */
     private void cancelSelection() {
-        // With no comeFrom, leaving returns the selection. Otherwise RESULT_FIRST_USER tells
-        // PhotoAlbum to close itself as well, without animation.
+        // With no comeFrom, leaving returns the selection. Otherwise the ticks are dropped and
+        // RESULT_FIRST_USER tells PhotoAlbum to close itself as well, without animation.
         if (TextUtils.isEmpty(comeFrom)) {
             returnToAlbums();
         } else {
+            PhotoManager.getInstance().getSelectedMap().clear();
             setResult(Activity.RESULT_FIRST_USER);
             finish();
         }

@@ -3,16 +3,22 @@ package cn.evledex.android.calendar.dragsort.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.dragsort.DragSortScrollView$ChildFloatViewManager;
+import cn.evledex.android.calendar.dragsort.model.DragChildStructure;
 import cn.evledex.android.calendar.dragsort.model.ParsableEditBlockEntity;
 import cn.evledex.android.calendar.dragsort.model.PhotoEditBlockEntity;
 import cn.evledex.android.calendar.dragsort.model.TextEditBlockEntity;
+import cn.evledex.android.calendar.dragsort.model.childInfo;
 import cn.evledex.android.calendar.dragsort.myinterface.OnChildClickListener;
 import cn.evledex.android.calendar.dragsort.widget.PhotoEditBlockView;
 import cn.evledex.android.calendar.dragsort.widget.TextEditBlockView;
@@ -25,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * 图文详情编辑：文字块和图片块依次排列。点文字块在ContentActivity中编辑，点图片块的"+"从相册添加图片，
- * 点图片删除它。完成时以RESULT_OK返回extra "editInfo"（ArrayList&lt;ParsableEditBlockEntity&gt;）；
+ * 点图片删除它，长按图片拖动排序。完成时以RESULT_OK返回extra "editInfo"（ArrayList&lt;ParsableEditBlockEntity&gt;）；
  * 全部清空时返回只含一个空文字块的列表。
  */
 public class EditEventInfoDSLV extends BaseActivity implements View.OnClickListener, OnChildClickListener {
@@ -44,6 +50,17 @@ public class EditEventInfoDSLV extends BaseActivity implements View.OnClickListe
 	private int editingPosition = -1;
 
 	private boolean changed;
+
+	/** 拖动中的照片块、交给它的拖动结构、照片原来的位置和跟着手指的快照 */
+	private PhotoEditBlockView dragBlock;
+
+	private DragChildStructure dragStructure;
+
+	private int dragFrom;
+
+	private ImageView floatView;
+
+	private float touchX, touchY;
 
 	public static void putEntities(Intent intent, ArrayList<ParsableEditBlockEntity> entities) {
 		intent.putExtra(EXTRA_ENTITIES, entities);
@@ -79,10 +96,12 @@ public class EditEventInfoDSLV extends BaseActivity implements View.OnClickListe
 						.inflate(R.layout.a_dragsort_activity_editeventinfo_photo, container, false);
 				view.setItem((PhotoEditBlockEntity) entity, i);
 				view.setChildClickListener(this);
-				// 拖动排序要有浮动视图的管理者，这里不提供：长按不起拖动
-				for (int c = 0; c < view.getScrollView().getChildCount(); c++) {
-					view.getScrollView().getChildAt(c).setOnLongClickListener(null);
-				}
+				view.getScrollView().setChildFloatViewManager(new DragSortScrollView$ChildFloatViewManager() {
+					@Override
+					public void showFloatView(Bitmap bitmap, childInfo info, int id) {
+						startDrag(view, bitmap, info, id);
+					}
+				});
 				container.addView(view);
 			} else if (entity instanceof TextEditBlockEntity) {
 				TextEditBlockView view = (TextEditBlockView) getLayoutInflater()
@@ -147,6 +166,60 @@ public class EditEventInfoDSLV extends BaseActivity implements View.OnClickListe
 						}
 					}, null).show();
 		}
+	}
+
+	/** 长按照片：快照放在照片处跟着手指，拖动交给照片块 */
+	private void startDrag(PhotoEditBlockView block, Bitmap bitmap, childInfo info, int id) {
+		dragBlock = block;
+		dragFrom = block.getScrollView().imageLocate.getChildInfos().indexOf(info);
+		childInfo source = new childInfo();
+		source.setRight(block.getPosition());	// 拖起的块
+		source.setPosition(id);					// 拖起的照片
+		dragStructure = new DragChildStructure();
+		dragStructure.setChildInfo(source);
+		int[] at = new int[2];
+		block.getScrollView().findViewById(id).getLocationInWindow(at);
+		floatView = new ImageView(this);
+		floatView.setImageBitmap(bitmap);
+		floatView.setX(at[0]);
+		floatView.setY(at[1]);
+		((ViewGroup) getWindow().getDecorView()).addView(floatView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		drag(1);
+	}
+
+	/** 照片块要的是快照在它里面的位置 */
+	private void drag(int action) {
+		int[] at = new int[2];
+		dragBlock.getScrollView().getLocationInWindow(at);
+		dragBlock.handleDragEvent(dragStructure, action, (int) floatView.getX() - at[0], (int) floatView.getY() - at[1]);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (floatView == null) {
+			touchX = ev.getX();
+			touchY = ev.getY();
+			return super.dispatchTouchEvent(ev);
+		}
+		floatView.setX(floatView.getX() + ev.getX() - touchX);
+		floatView.setY(floatView.getY() + ev.getY() - touchY);
+		touchX = ev.getX();
+		touchY = ev.getY();
+		if (ev.getActionMasked() != MotionEvent.ACTION_UP && ev.getActionMasked() != MotionEvent.ACTION_CANCEL) {
+			drag(2);
+			return true;
+		}
+		// 松手：照片移到照片块排好的位置
+		int to = dragBlock.getScrollView().imageLocate.getChildInfos().indexOf(dragBlock.getLocalChildInfo());
+		drag(3);
+		((ViewGroup) floatView.getParent()).removeView(floatView);
+		floatView = null;
+		PhotoEditBlockEntity photos = (PhotoEditBlockEntity) entities.get(dragBlock.getPosition());
+		photos.insertPhoto(photos.removePhoto(dragFrom), to);
+		changed = changed || to != dragFrom;
+		showBlocks();
+		return true;
 	}
 
 	private void editText(int position) {

@@ -16,7 +16,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -54,8 +57,8 @@ import org.robolectric.shadows.ShadowMediaStore;
 
 /**
  * The description editor: photos picked through the album's own pages (ticked, previewed, one
- * unticked) come back in "editInfo"; a cancelled pick leaves nothing behind. A cleared
- * description comes back as one empty text block.
+ * unticked) and reordered by a long-press drag come back in "editInfo"; a cancelled pick leaves
+ * nothing behind. A cleared description comes back as one empty text block.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,9 +169,14 @@ public class EditEventInfoDSLVTest {
 		shadowOf(to).receiveResult(opened, shadowOf(from).getResultCode(), data == null ? null : EventScreens.parcel(data));
 	}
 
+	private static void touch(Activity screen, int action, float x, float y, long wait) {
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
-	public void photosPickedInTheAlbumComeBack() throws Exception {
+	public void photosPickedInTheAlbumComeBackInTheOrderDragged() throws Exception {
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MediaProvider.class).create(media);
@@ -215,6 +223,19 @@ public class EditEventInfoDSLVTest {
 		handBack(bucket, bucketIntent, album);
 		handBack(album, albumIntent, editor);
 
+		// 长按第一张拖到后面
+		shadowOf(Looper.getMainLooper()).idle();
+		View first = ((ViewGroup) editor.findViewById(R.id.photo_edit_block_view)).getChildAt(0);
+		int[] at = new int[2];
+		first.getLocationInWindow(at);
+		float x = at[0] + first.getWidth() / 2, y = at[1] + first.getHeight() / 2;
+		touch(editor, MotionEvent.ACTION_DOWN, x, y, 1000);
+		for (int i = 1; i <= 4; i++) {
+			touch(editor, MotionEvent.ACTION_MOVE, x + 20 * i, y, 100);
+		}
+		touch(editor, MotionEvent.ACTION_MOVE, x + 80, y, 500);
+		touch(editor, MotionEvent.ACTION_UP, x + 80, y, 500);
+
 		editor.findViewById(R.id.title_right_img).performClick();
 		ArrayList<ParsableEditBlockEntity> blocks = (ArrayList<ParsableEditBlockEntity>) EventScreens.result(editor)
 				.getSerializableExtra("editInfo");
@@ -224,7 +245,7 @@ public class EditEventInfoDSLVTest {
 		for (int i = 0; i < photos.getPhotoList().size(); i++) {
 			paths.add(photos.getPhoto(i).getPhotoLocalUrl());
 		}
-		assertEquals(Arrays.asList(c2, s2), paths);
+		assertEquals(Arrays.asList(s2, c2), paths);
 	}
 
 	@SuppressWarnings("unchecked")

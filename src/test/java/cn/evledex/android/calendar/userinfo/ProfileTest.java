@@ -4,6 +4,7 @@ import static cn.evledex.android.calendar.userinfo.ServerApi.post;
 import static cn.evledex.android.calendar.userinfo.ServerApi.signUp;
 import static cn.evledex.android.calendar.userinfo.ServerApi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,8 @@ public class ProfileTest {
 				return groups.getChildCount() > 0;
 			}
 		});
+		// 单选：点照片即选定，没有完成和预览
+		assertFalse(bucket.findViewById(cn.evledex.lib_mantu.R.id.done).isShown() || bucket.findViewById(cn.evledex.lib_mantu.R.id.preview).isShown());
 		GridView grid = (GridView) groups.getChildAt(0).findViewById(cn.evledex.lib_mantu.R.id.photo_grid);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		grid.getChildAt(0).findViewById(cn.evledex.lib_mantu.R.id.thumbnail).performClick();

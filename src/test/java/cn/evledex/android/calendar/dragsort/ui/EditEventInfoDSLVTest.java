@@ -5,16 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +26,7 @@ import cn.evledex.android.calendar.event.ui.EventScreens;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.userinfo.ServerApi;
 import cn.evledex.lib_mantu.activity.PhotoBucket;
+import cn.evledex.lib_mantu.utils.PhotoUtilsTest;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -64,38 +58,6 @@ import org.robolectric.shadows.ShadowMediaStore;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditEventInfoDSLVTest {
 
-	/** 宿主的媒体库：一张图一行，列名同 MediaStore.Images */
-	public static class MediaProvider extends ContentProvider {
-		private SQLiteDatabase db;
-
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table images (_id integer primary key, bucket_id text, bucket_display_name text,"
-					+ " _data text, date_added integer, datetaken integer)");
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			return db.query("images", columns, where, args, null, null, order);
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-		}
-
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
-	}
-
 	private Intent albumIntent, bucketIntent;
 
 	private Activity album;
@@ -110,22 +72,16 @@ public class EditEventInfoDSLVTest {
 		AppTests.finish();
 	}
 
-	/** 媒体库里的一张图：相机或截屏相册，几天前拍的 */
-	private static String photo(String name, String bucket, int daysAgo, int seconds, Color color) throws Exception {
+	/** 宿主的媒体库里的一张图（从新到旧地放），几天前拍的 */
+	private static String photo(String name, int daysAgo, int seconds, Color color) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
 		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, 60, 40);
 		ImageIO.write(image, "png", file);
-		long added = System.currentTimeMillis() / 1000 - daysAgo * 86400L - seconds;
-		ContentValues values = new ContentValues();
-		values.put("bucket_id", bucket);
-		values.put("bucket_display_name", bucket);
-		values.put("_data", file.getPath());
-		values.put("date_added", added);
-		values.put("datetaken", added * 1000);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		PhotoUtilsTest.FakeMedia.photos.add(new Object[] {file.getPath(),
+				System.currentTimeMillis() / 1000 - daysAgo * 86400L - seconds, PhotoUtilsTest.FakeMedia.photos.size() + 1});
 		return file.getPath();
 	}
 
@@ -177,16 +133,15 @@ public class EditEventInfoDSLVTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void photosPickedInTheAlbumComeBackInTheOrderDragged() throws Exception {
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MediaProvider.class).create(media);
+		Robolectric.setupContentProvider(PhotoUtilsTest.FakeMedia.class, MediaStore.AUTHORITY);
+		PhotoUtilsTest.FakeMedia.photos.clear();
 		Bitmap thumbnail = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		thumbnail.eraseColor(0xff6699cc);
 		ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
-		String c1 = photo("c1", "Camera", 0, 10, Color.RED);
-		String c2 = photo("c2", "Camera", 0, 20, Color.GREEN);
-		String s1 = photo("s1", "Screenshots", 0, 30, Color.BLUE);
-		String s2 = photo("s2", "Screenshots", 1, 0, Color.ORANGE);
+		String c1 = photo("c1", 0, 10, Color.RED);
+		String c2 = photo("c2", 0, 20, Color.GREEN);
+		String s1 = photo("s1", 0, 30, Color.BLUE);
+		String s2 = photo("s2", 1, 0, Color.ORANGE);
 		ServerApi.signUp("13700001801", "摄影师", "pw18");
 		ServerApi.logIn("13700001801", "pw18");
 

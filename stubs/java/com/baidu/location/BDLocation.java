@@ -11,8 +11,6 @@ public class BDLocation {
 	private float direction;
 	private int locType;
 	private String city;
-	private String addrStr;
-
 	public double getLatitude() {
 		return latitude;
 	}
@@ -55,13 +53,5 @@ public class BDLocation {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
-	}
-
-	public void setAddrStr(String addrStr) {
-		this.addrStr = addrStr;
 	}
 }

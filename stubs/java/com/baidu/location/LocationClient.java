@@ -65,10 +65,6 @@ public class LocationClient {
 		handler.removeCallbacks(report);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	public int requestLocation() {
 		if (!started) {
 			return 1;

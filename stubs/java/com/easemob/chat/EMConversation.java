@@ -51,10 +51,6 @@ public class EMConversation {
 		}
 	}
 
-	public synchronized int getUnreadMsgCount() {
-		return unreadCount;
-	}
-
 	public synchronized void resetUnsetMsgCount() {
 		unreadCount = 0;
 	}

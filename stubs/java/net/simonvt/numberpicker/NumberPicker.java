@@ -147,20 +147,12 @@ public class NumberPicker extends LinearLayout {
 		updateText();
 	}
 
-	public int getMinValue() {
-		return minValue;
-	}
-
 	public void setMinValue(int minValue) {
 		this.minValue = minValue;
 		if (maxValue < minValue) {
 			maxValue = minValue;
 		}
 		setValue(value);
-	}
-
-	public int getMaxValue() {
-		return maxValue;
 	}
 
 	public void setMaxValue(int maxValue) {

@@ -18,7 +18,6 @@ public class AMap {
 	private OnMapClickListener mapClickListener;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnMarkerClickListener markerClickListener;
-	private OnMapLoadedListener mapLoadedListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private int myLocationType;
 
@@ -66,10 +65,6 @@ public class AMap {
 		markerClickListener = listener;
 	}
 
-	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
-		mapLoadedListener = listener;
-	}
-
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}
@@ -101,12 +96,6 @@ public class AMap {
 	/** 当前缩放级别下每像素的米数 */
 	public float getScalePerPixel() {
 		return (float) (156543.03392 * Math.cos(Math.toRadians(camera.target.latitude)) / Math.pow(2, camera.zoom));
-	}
-
-	void loaded() {
-		if (mapLoadedListener != null) {
-			mapLoadedListener.onMapLoaded();
-		}
 	}
 
 	/** 点按地图：先看是不是点中了标记，否则报出点按的坐标 */

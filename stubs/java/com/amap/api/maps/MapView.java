@@ -27,7 +27,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-		map.loaded();
 	}
 
 	public void onResume() {

@@ -46,10 +46,6 @@ public class MapView extends FrameLayout {
 		return overlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return center;
-	}
-
 	void moveTo(GeoPoint point) {
 		center = point;
 		MKMapStatus status = new MKMapStatus();

@@ -19,16 +19,8 @@ public class MyLocationOverlay extends Overlay {
 		this.data = data;
 	}
 
-	public LocationData getMyLocation() {
-		return data;
-	}
-
 	public void setLocationMode(LocationMode mode) {
 		this.mode = mode;
-	}
-
-	public LocationMode getLocationMode() {
-		return mode;
 	}
 
 	public void enableCompass() {

@@ -16,10 +16,6 @@ public class MKPoiResult {
 		return pois.size();
 	}
 
-	public int getNumPois() {
-		return total;
-	}
-
 	public ArrayList<MKPoiInfo> getAllPoi() {
 		return pois;
 	}

@@ -10,10 +10,6 @@ public class MKSuggestionResult {
 		this.suggestions = suggestions;
 	}
 
-	public int getSuggestionNum() {
-		return suggestions.size();
-	}
-
 	public ArrayList<MKSuggestionInfo> getAllSuggestions() {
 		return suggestions;
 	}

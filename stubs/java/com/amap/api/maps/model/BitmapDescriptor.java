@@ -15,8 +15,4 @@ public class BitmapDescriptor {
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
-
-	public int getResId() {
-		return resId;
-	}
 }

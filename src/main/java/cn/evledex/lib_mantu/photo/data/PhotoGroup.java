@@ -25,10 +25,6 @@ public class PhotoGroup implements Parcelable, Serializable {
         super();
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

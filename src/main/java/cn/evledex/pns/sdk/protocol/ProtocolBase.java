@@ -43,10 +43,6 @@ public abstract class ProtocolBase {
 		this.frameType = messageType;
 	}
 
-	public int getMessageType() {
-		return frameType;
-	}
-
 	public int getChecksum() {
 		return checksum;
 	}

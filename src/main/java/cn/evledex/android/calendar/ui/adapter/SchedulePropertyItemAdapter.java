@@ -30,10 +30,6 @@ public class SchedulePropertyItemAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public int getSelectedIndex() {
-		return selectedIndex;
-	}
-
 	@Override
 	public int getCount() {
 		return items == null ? 0 : items.length;

@@ -16,7 +16,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	/** 判定为拖动的最小距离（touch slop） */
 	protected int a;
 	private int panelHeight;
-	private boolean slidingEnabled = true;
 	/** 面板顶端离展开位置的距离：0 展开，range() 收起 */
 	private int panelOffset = -1;
 	private float lastY;
@@ -38,15 +37,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	/** 能否拖动面板 */
 	public boolean e() {
-		return slidingEnabled && getChildCount() > 1;
-	}
-
-	public void setSlidingEnabled(boolean enabled) {
-		slidingEnabled = enabled;
-	}
-
-	public boolean isExpanded() {
-		return panelOffset == 0;
+		return getChildCount() > 1;
 	}
 
 	private int range() {

@@ -29,10 +29,6 @@ public class ImGroupType implements DroidType {
 		return isExists;
 	}
 
-	public void setIsExists(int isExists) {
-		this.isExists = isExists;
-	}
-
 	@Override
 	public String toString() {
 		return "ImGroupType [groupId=" + groupId + ", isExists=" + isExists + "]";

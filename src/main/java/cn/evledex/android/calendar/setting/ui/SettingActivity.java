@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		initAboutItem();
 		MessageSettingClickListener messageSettingListener = new MessageSettingClickListener();
 		messageSettingListener.activity = this;
-		findViewById(R.id.rl_setting_item).setOnClickListener(messageSettingListener);
+		findViewById(R.id.setting_msg_remind).setOnClickListener(messageSettingListener);
 		logoutButton = (Button) findViewById(R.id.logout_button);
 
 		logoutButton.setOnClickListener(this);

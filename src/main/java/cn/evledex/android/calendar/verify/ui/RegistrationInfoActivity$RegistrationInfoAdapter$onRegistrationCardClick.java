@@ -2,8 +2,6 @@ package cn.evledex.android.calendar.verify.ui;
 
 import android.view.View;
 
-import cn.evledex.android.calendar.R;
-
 class RegistrationInfoActivity$RegistrationInfoAdapter$onRegistrationCardClick implements View.OnClickListener {
     final RegistrationInfoActivity$RegistrationInfoAdapter adapter;
     private int position;
@@ -17,7 +15,6 @@ class RegistrationInfoActivity$RegistrationInfoAdapter$onRegistrationCardClick i
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.payment_item_delete: // 卡片按此 id 找到删除按钮
             case 2131296916:
                 // The position is captured at bind time; the size check keeps a stale position
                 // from removing past the end of the list.

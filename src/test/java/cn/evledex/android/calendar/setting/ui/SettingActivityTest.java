@@ -95,7 +95,7 @@ public class SettingActivityTest {
 	@Test
 	public void turningMessagesOffTurnsRingVibrateAndQuietHoursOff() {
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		setting.findViewById(R.id.rl_setting_item).performClick();
+		setting.findViewById(R.id.setting_msg_remind).performClick();
 		MessageSettingActivity messages = open(setting, MessageSettingActivity.class);
 		assertTrue(SettingHelper.isMessageEnabled() && SettingHelper.isRingEnabled());
 		tap(messages.findViewById(R.id.message_setting_dnd_switch));

@@ -25,7 +25,6 @@ import cn.evledex.android.calendar.msg.db.UploadPhotoMessage.UploadPhoto;
 import cn.evledex.android.calendar.ui.utils.SpannableUtils;
 import cn.evledex.android.calendar.ui.widget.ViewHolderStrategy;
 import cn.evledex.android.calendar.upload.UploadService;
-
 import cn.evledex.android.calendar.upload.UploadStatusListener;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.library.util.EvtLog;

@@ -202,7 +202,7 @@ public abstract class BaseEntity extends AEntity implements DontProguard
 
 	private void setUrlParameters(String data)
 	{
-		// The mac is an MD5 digest over the body, the account username and the device id. url must
+		// The mac is an MD5 digest over the body, the account token and the device id. url must
 		// already be set by init.
 		String mac = CommunicationUtils.md5Digest(data, CalendarApplication
 				.from(mContext).getAccount().getToken(), TelephoneUtil

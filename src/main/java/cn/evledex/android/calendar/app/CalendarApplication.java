@@ -93,6 +93,26 @@ public class CalendarApplication extends BaseApplication {
 	}
 
 	/**
+	 * Vote and image payloads arrive as text. They are re-wrapped in the custom body types so
+	 * later code sees the parsed form.
+	 */
+	public static void wrapCustomBody(EMMessage message, String type) {
+		if ("vote".equals(type)) {
+			MessageBody body = message.getBody();
+			if (null != body && body instanceof TextMessageBody) {
+				String msgText = ((TextMessageBody) body).getMessage();
+				message.addBody(new VoteMessageBody(msgText));
+			}
+		} else if ("img".equals(type)) {
+			MessageBody body = message.getBody();
+			if (null != body && body instanceof TextMessageBody) {
+				String msgText = ((TextMessageBody) body).getMessage();
+				message.addBody(new PictureMessageBody(msgText));
+			}
+		}
+	}
+
+	/**
 	 * 接受到消息
 	 */
 	final void handleIncomingMessage(Context context, EMMessage message) {
@@ -112,21 +132,7 @@ public class CalendarApplication extends BaseApplication {
 
 		//是投票消息，和图片消息，解析message,替换为自定义相应的消息
 		if (!StringUtil.isEmpty(type)) {
-			// Vote and image payloads arrive as text. They are re-wrapped in the custom body types
-			// so later code sees the parsed form.
-			if ("vote".equals(type)) {
-				MessageBody body = message.getBody();
-				if (null != body && body instanceof TextMessageBody) {
-					String msgText = ((TextMessageBody) body).getMessage();
-					message.addBody(new VoteMessageBody(msgText));
-				}
-			} else if ("img".equals(type)) {
-				MessageBody body = message.getBody();
-				if (null != body && body instanceof TextMessageBody) {
-					String msgText = ((TextMessageBody) body).getMessage();
-					message.addBody(new PictureMessageBody(msgText));
-				}
-			}
+			wrapCustomBody(message, type);
 		}
 
 		// Any typed message takes the discuss path, not just vote and img. If the factory returns

@@ -44,7 +44,6 @@ import cn.evledex.android.calendar.chat.adapter.ExpressionAdapter;
 import cn.evledex.android.calendar.chat.adapter.ExpressionPagerAdapter;
 import cn.evledex.android.calendar.chat.adapter.VoicePlayClickListener;
 import cn.evledex.android.calendar.chat.model.PictureMessageBody;
-import cn.evledex.android.calendar.chat.model.VoteMessageBody;
 import cn.evledex.android.calendar.chat.net.ImNetController;
 import cn.evledex.android.calendar.chat.net.entity.ImDiscussJoinGroupEntity;
 import cn.evledex.android.calendar.chat.net.entity.ImDiscussOutGroupEntity;
@@ -1697,14 +1696,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             	// Shown here at once; CalMainActivity's receiver (lower priority) still stores it.
             	EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
             	if (message != null && message.getBody() instanceof TextMessageBody) {
-            		String text = ((TextMessageBody) message.getBody()).getMessage();
             		try {
-            			String type = message.getStringAttribute("type");
-            			if ("img".equals(type)) {
-            				message.addBody(new PictureMessageBody(text));
-            			} else if ("vote".equals(type)) {
-            				message.addBody(new VoteMessageBody(text));
-            			}
+            			CalendarApplication.wrapCustomBody(message, message.getStringAttribute("type"));
             		} catch (EaseMobException e) {
             			e.printStackTrace();
             		}

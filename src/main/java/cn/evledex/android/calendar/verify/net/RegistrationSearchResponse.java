@@ -3,6 +3,8 @@ package cn.evledex.android.calendar.verify.net;
 import cn.evledex.android.calendar.verify.net.type.RegistrationGroupType;
 import cn.evledex.android.library.types.DroidType;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -19,6 +21,7 @@ public class RegistrationSearchResponse implements DroidType {
     /**
      * Null, not empty, when the reply has no list.
      */
+    @SerializedName("var")
     private List<RegistrationGroupType> registrationList;
 
     public int getCode() {

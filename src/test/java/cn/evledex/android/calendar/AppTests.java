@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.database.DatabaseHelper;
@@ -83,13 +84,41 @@ public final class AppTests {
 		}
 	}
 
-	/** 以第三方账号登录服务器替身，像登录页那样经 LoginUtils.onLogin 存下会话；返回服务器给的 var */
-	public static JSONObject logIn(String account, String nickname) throws Exception {
-		JSONObject var = post("/user/oauth/login.do", new JSONObject().put("loginType", 1)
+	/** 以第三方账号登录服务器替身，返回服务器给的 var（sid、userId、token、nickname、bindUid、chatUser） */
+	public static JSONObject session(String account, String nickname) throws Exception {
+		return post("/user/oauth/login.do", new JSONObject().put("loginType", 1)
 				.put("account", account).put("additionInfo", 1).put("nickname", nickname)).getJSONObject("var");
-		Application app = RuntimeEnvironment.getApplication();
-		LoginUtils.onLogin(app, CalAccountSharedPrefUtils.loadAccount(app).setSid(var.getString("sid"))
-				.setToken(var.getString("token")).setUserId(var.getInt("userId")));
+	}
+
+	/** 用手机号注册（短信验证码从服务器替身取），返回服务器给的 var */
+	public static JSONObject register(String phone, String nickname, String password) throws Exception {
+		post("/user/sendSmsAuthCode.do", new JSONObject().put("userNumber", phone).put("type", 1));
+		return post("/user/register.do", new JSONObject().put("userNumber", phone).put("authCode", authCode(phone))
+				.put("pwd", password).put("nickname", nickname)).getJSONObject("var");
+	}
+
+	/** 服务器替身记下的短信验证码（服务器由别的类加载器载入，只能反射地问） */
+	public static String authCode(String phone) throws Exception {
+		Object server = System.getProperties().get("localserver.started");
+		return (String) server.getClass().getMethod("lastAuthCode", String.class).invoke(server, phone);
+	}
+
+	/** 服务器给的 var 填进一个新的本机账户（还没存）：sid、token、userId、昵称 */
+	public static CalAccount account(JSONObject var) throws JSONException {
+		return CalAccountSharedPrefUtils.createDefaultAccount(RuntimeEnvironment.getApplication())
+				.setSid(var.getString("sid")).setToken(var.getString("token")).setUserId(var.getInt("userId"))
+				.setNickName(var.getString("nickname"));
+	}
+
+	/** 像登录页那样经 LoginUtils.onLogin 存下服务器给的会话 */
+	public static void logIn(JSONObject var) throws JSONException {
+		LoginUtils.onLogin(RuntimeEnvironment.getApplication(), account(var));
+	}
+
+	/** 以第三方账号登录服务器替身并存下会话；返回服务器给的 var */
+	public static JSONObject logIn(String account, String nickname) throws Exception {
+		JSONObject var = session(account, nickname);
+		logIn(var);
 		return var;
 	}
 

@@ -63,8 +63,6 @@ public class DiscussActivityTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(RuntimeEnvironment.getApplication(),
-				CalAccountSharedPrefUtils.createDefaultAccount(RuntimeEnvironment.getApplication()));
 	}
 
 	public static JSONObject post(String path, JSONObject body) throws Exception {
@@ -73,14 +71,9 @@ public class DiscussActivityTest {
 
 	/** 在服务器替身上注册一个用户，作为本机已登录的账户存下 */
 	public static CalAccount logIn(String phone, String nick) throws Exception {
-		Object server = System.getProperties().get("localserver.started");
-		post("/user/sendSmsAuthCode.do", new JSONObject().put("userNumber", phone).put("type", 1));
-		String code = (String) server.getClass().getMethod("lastAuthCode", String.class).invoke(server, phone);
-		JSONObject user = post("/user/register.do", new JSONObject().put("userNumber", phone).put("authCode", code)
-				.put("pwd", "secret1").put("nickname", nick)).getJSONObject("var");
-		CalAccount account = new CalAccount()
-				.setSid(user.getString("sid")).setToken(user.optString("token", "t")).setUserId(user.getInt("userId"))
-				.setAccount(phone).setNickName(nick).setImAccount(user.getJSONObject("chatUser").getString("userName"))
+		JSONObject user = AppTests.register(phone, nick, "secret1");
+		CalAccount account = AppTests.account(user)
+				.setAccount(phone).setImAccount(user.getJSONObject("chatUser").getString("userName"))
 				.setImPassword(user.getJSONObject("chatUser").getString("password"));
 		CalAccountSharedPrefUtils.saveAccount(RuntimeEnvironment.getApplication(), account);
 		return account;

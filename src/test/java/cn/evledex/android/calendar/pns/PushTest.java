@@ -35,6 +35,10 @@ import cn.evledex.android.calendar.userinfo.LoginActivity;
 import cn.evledex.android.calendar.util.EventUpdateUtils;
 import cn.evledex.android.calendar.util.SharedPreferencesUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.BindException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -63,8 +67,6 @@ public class PushTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(RuntimeEnvironment.getApplication(),
-				CalAccountSharedPrefUtils.createDefaultAccount(RuntimeEnvironment.getApplication()));
 	}
 
 	/** 服务器替身（由别的类加载器载入，只能反射地问） */
@@ -73,11 +75,35 @@ public class PushTest {
 		return server.getClass().getMethod(method, String.class).invoke(server, arg);
 	}
 
-	private static JSONObject register(String number, String nickname) throws Exception {
-		AppTests.post("/user/sendSmsAuthCode.do", new JSONObject().put("userNumber", number).put("type", 1));
-		return AppTests.post("/user/register.do", new JSONObject().put("userNumber", number)
-				.put("authCode", ask("lastAuthCode", number)).put("pwd", "secret1").put("nickname", nickname))
-				.getJSONObject("var");
+	/** 推送服务器停下，在同一端口上再开一个（断开的连接收尾之前端口还占着，开不上就再试），服务器之后经它推送 */
+	private static void restartPushServer() throws Exception {
+		Object server = System.getProperties().get("localserver.started");
+		Field storeField = server.getClass().getDeclaredField("store");
+		storeField.setAccessible(true);
+		final Object store = storeField.get(server);
+		final Field pushField = store.getClass().getDeclaredField("push");
+		pushField.setAccessible(true);
+		final Object push = pushField.get(store);
+		Method stop = push.getClass().getDeclaredMethod("stop");
+		stop.setAccessible(true);
+		stop.invoke(push);
+		final Method start = push.getClass().getDeclaredMethod("start", int.class);
+		start.setAccessible(true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				try {
+					if (pushField.get(store) == push) {
+						pushField.set(store, start.invoke(null, 8091));
+					}
+					return true;
+				} catch (InvocationTargetException e) {
+					if (e.getCause() instanceof BindException) {
+						return false;
+					}
+					throw e;
+				}
+			}
+		});
 	}
 
 	/** 后台线程的结果经主线程送达：边等边跑主线程 */
@@ -92,8 +118,8 @@ public class PushTest {
 	@Test
 	public void anApplicantReachesTheLoggedInOwnerAsAMessageWhoseNotificationOpensTheApplicants() throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
-		final JSONObject owner = register("13800000021", "组织者");
-		JSONObject guest = register("13800000022", "客人");
+		final JSONObject owner = AppTests.register("13800000021", "组织者", "secret1");
+		JSONObject guest = AppTests.register("13800000022", "客人", "secret1");
 		AppTests.post("/event/putEvent.do", new JSONObject().put("sid", owner.getString("sid")).put("event",
 				new JSONObject().put("gid", "hike").put("title", "周末爬山").put("dtStart", 1).put("dtEnd", Long.MAX_VALUE / 2)));
 
@@ -102,6 +128,13 @@ public class PushTest {
 		type(login, R.id.phone_edtiText, "13800000021");
 		type(login, R.id.password_edtiText, "secret1");
 		login.findViewById(R.id.login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (Boolean) ask("isPushBound", owner.getString("bindUid"));
+			}
+		});
+		// 连接断了（推送服务器重启）：客户端重连并重新绑定
+		restartPushServer();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return (Boolean) ask("isPushBound", owner.getString("bindUid"));
@@ -156,8 +189,8 @@ public class PushTest {
 	@Test
 	public void anEventChangeReachesAnInviteeAndUpdatesItsCopyOfTheEvent() throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
-		JSONObject owner = register("13800000031", "组织者");
-		final JSONObject guest = register("13800000032", "客人");
+		JSONObject owner = AppTests.register("13800000031", "组织者", "secret1");
+		final JSONObject guest = AppTests.register("13800000032", "客人", "secret1");
 		long start = System.currentTimeMillis() + 86400000L;
 		JSONObject event = new JSONObject().put("gid", "trip").put("title", "周末爬山").put("location", "香山")
 				.put("dtStart", start).put("dtEnd", start + 3600000L).put("inviter",
@@ -165,9 +198,7 @@ public class PushTest {
 		AppTests.post("/event/putEvent.do", new JSONObject().put("sid", owner.getString("sid")).put("event", event));
 
 		// 客人已登录（登录后的那一步），手机上有这个活动
-		LoginUtils.onLogin(app, CalAccountSharedPrefUtils.createDefaultAccount(app).setAccount("13800000032")
-				.setSid(guest.getString("sid")).setToken(guest.getString("token")).setUserId(guest.getInt("userId"))
-				.setBindUid(guest.getString("bindUid")));
+		LoginUtils.onLogin(app, AppTests.account(guest).setAccount("13800000032").setBindUid(guest.getString("bindUid")));
 		EventController.addEventWithAttendees(app, new CEvent().setGid("trip").setTitle("周末爬山").setLocation("香山")
 				.setDtstart(start).setDtend(start + 3600000L).setSource(1)
 				.setCalendarSid(CalendarController.getCalendar(app, "13800000032").getRowId()), null);

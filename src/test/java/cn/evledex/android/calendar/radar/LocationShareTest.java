@@ -1,5 +1,8 @@
 package cn.evledex.android.calendar.radar;
 
+import static cn.evledex.android.calendar.AppTests.post;
+import static cn.evledex.android.calendar.AppTests.session;
+import static cn.evledex.android.calendar.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +18,6 @@ import android.widget.ListView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
-import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.participate.ParticipateController;
@@ -53,20 +54,6 @@ public class LocationShareTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(app, CalAccountSharedPrefUtils.createDefaultAccount(app));
-	}
-
-	private static JSONObject post(String path, JSONObject body) throws Exception {
-		return AppTests.post(path, body);
-	}
-
-	private static JSONObject session(String account, String nickname) throws Exception {
-		return post("/user/oauth/login.do", new JSONObject().put("loginType", 1).put("account", account)
-				.put("additionInfo", 1).put("nickname", nickname)).getJSONObject("var");
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		AppTests.waitFor(done);
 	}
 
 	private static JSONObject share(JSONObject who, int isNeed) throws Exception {
@@ -85,8 +72,7 @@ public class LocationShareTest {
 				.put("inviteStatus", 2).put("number", 1));
 		share(friend, 0);
 
-		LoginUtils.onLogin(app, CalAccountSharedPrefUtils.loadAccount(app).setSid(owner.getString("sid"))
-				.setToken(owner.getString("token")).setNickName("领队").setUserId(owner.getInt("userId")));
+		AppTests.logIn(owner);
 		CEvent event = new CEvent().setGid("g-radar").setDtstart(System.currentTimeMillis() + 86400000L);
 		event.setTitle("周末爬山");
 		CAttendees me = new CAttendees().setAttendeesName("领队").setAttendeesStatus(1);

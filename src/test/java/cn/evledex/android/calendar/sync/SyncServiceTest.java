@@ -78,6 +78,10 @@ public class SyncServiceTest {
 		String sid = AppTests.logIn("sync-user", "小周").getString("sid");
 		CalAccount account = CalAccountSharedPrefUtils.loadAccount(context);
 		put(sid, "other-device-1", "读书会");
+		// 服务器一页给 50 个：再有 50 个，同步要接着取第二页
+		for (int i = 0; i < 50; i++) {
+			put(sid, "page-" + i, "第" + i + "场");
+		}
 		// 本机离线建的活动
 		CEvent offline = EventController.createDefaultEvent(CalendarController.getCalendar(context, account.getAccount())
 				.getRowId(), null).setTitle("晨跑").setSynced(0);
@@ -85,12 +89,13 @@ public class SyncServiceTest {
 
 		startSync();
 		Map<String, CEvent> events = local(account);
-		for (int i = 0; i < 500 && !(events.containsKey("读书会") && events.get("晨跑").getSynced() == 1
+		for (int i = 0; i < 500 && !(events.size() == 52 && events.get("晨跑").getSynced() == 1
 				&& CalAccountSharedPrefUtils.loadAccount(context).getLastSyncedVersion() > 0); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			events = local(account);
 		}
+		assertEquals(52, events.size());
 		assertEquals(START, events.get("读书会").getDtstart());
 		assertEquals(1, events.get("晨跑").getSynced());
 		assertTrue(CalAccountSharedPrefUtils.loadAccount(context).getLastSyncedVersion() > 0);

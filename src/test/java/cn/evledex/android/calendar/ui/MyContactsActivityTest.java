@@ -1,5 +1,7 @@
 package cn.evledex.android.calendar.ui;
 
+import static cn.evledex.android.calendar.AppTests.post;
+import static cn.evledex.android.calendar.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +24,6 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
-import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.participate.db.CAttendees;
 
@@ -101,15 +101,6 @@ public class MyContactsActivityTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(context, CalAccountSharedPrefUtils.createDefaultAccount(context));
-	}
-
-	private static JSONObject post(String path, JSONObject body) throws Exception {
-		return AppTests.post(path, body);
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		AppTests.waitFor(done);
 	}
 
 	/** 活动详情页的“邀请”，等通讯录读完（座机号不列） */
@@ -129,12 +120,10 @@ public class MyContactsActivityTest {
 
 	@Test
 	public void checkedContactsAreInvitedAndTheRestGetAnSms() throws Exception {
-		JSONObject owner = post("/user/oauth/login.do", new JSONObject().put("loginType", 1).put("account", "owner-inv")
-				.put("additionInfo", 1).put("nickname", "领队")).getJSONObject("var");
+		JSONObject owner = AppTests.session("owner-inv", "领队");
 		post("/event/putEvent.do", new JSONObject().put("sid", owner.getString("sid")).put("event", new JSONObject()
 				.put("gid", "g-inv").put("title", "周末爬山").put("dtStart", 1).put("dtEnd", Long.MAX_VALUE / 2)));
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(owner.getString("sid"))
-				.setToken(owner.getString("token")).setNickName("领队"));
+		AppTests.logIn(owner);
 
 		final MyContactsActivity contacts = open("g-inv");
 		final ListView list = (ListView) contacts.findViewById(R.id.mycontacts_contactlist);
@@ -175,10 +164,7 @@ public class MyContactsActivityTest {
 
 	@Test
 	public void whenTheServerRefusesAllCheckedGetAnSms() throws Exception {
-		JSONObject someone = post("/user/oauth/login.do", new JSONObject().put("loginType", 1).put("account", "no-event")
-				.put("additionInfo", 1).put("nickname", "路人")).getJSONObject("var");
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(someone.getString("sid"))
-				.setToken(someone.getString("token")));
+		AppTests.logIn("no-event", "路人");
 		final MyContactsActivity contacts = open("g-missing");
 		((ListView) contacts.findViewById(R.id.mycontacts_contactlist)).performItemClick(null, 1, 1);
 		contacts.findViewById(R.id.complete).performClick();

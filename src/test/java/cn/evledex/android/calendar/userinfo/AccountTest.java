@@ -1,6 +1,6 @@
 package cn.evledex.android.calendar.userinfo;
 
-import static cn.evledex.android.calendar.userinfo.ServerApi.authCode;
+import static cn.evledex.android.calendar.AppTests.authCode;
 import static cn.evledex.android.calendar.userinfo.ServerApi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 账户：注册后登录，找回密码，第三方登录（未授权；授权后先补全资料），资料字段的长度上限 */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,17 @@ public class AccountTest {
 			}
 		});
 		assertEquals(phone, shadowOf(find).getNextStartedActivity().getStringExtra("phone_number"));
+		// 旧密码不再能登录：服务器答以密码错误，留在登录页
+		final LoginActivity stale = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(stale, R.id.phone_edtiText, phone);
+		type(stale, R.id.password_edtiText, "old1");
+		stale.findViewById(R.id.login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stale.getString(R.string.login_password_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(stale.isFinishing());
 		ServerApi.logIn(phone, "new2");
 		assertEquals("小芳", CalAccountSharedPrefUtils.loadAccount(RuntimeEnvironment.getApplication()).getNickName());
 	}

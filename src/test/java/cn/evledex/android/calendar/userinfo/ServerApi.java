@@ -30,19 +30,11 @@ public final class ServerApi {
 		return AppTests.post(path, new JSONObject(body));
 	}
 
-	/** 服务器替身记下的短信验证码（服务器由别的类加载器载入，只能反射地问） */
-	public static String authCode(String phone) throws Exception {
-		Object server = System.getProperties().get("localserver.started");
-		return (String) server.getClass().getMethod("lastAuthCode", String.class).invoke(server, phone);
-	}
-
 	/** 注册并登录一个用户（已注册的只登录），交回登录应答的 var：sid、userId、token... */
 	public static JSONObject signUp(String phone, String nickname, String password) throws Exception {
 		String login = "{\"userName\":\"" + phone + "\",\"pwd\":\"" + password + "\"}";
 		if (call("/user/login.do", login).getInt("code") != 0) {
-			post("/user/sendSmsAuthCode.do", "{\"userNumber\":\"" + phone + "\",\"type\":1}");
-			post("/user/register.do", "{\"nickname\":\"" + nickname + "\",\"userNumber\":\"" + phone + "\",\"authCode\":\""
-					+ authCode(phone) + "\",\"pwd\":\"" + password + "\"}");
+			AppTests.register(phone, nickname, password);
 		}
 		return post("/user/login.do", login).getJSONObject("var");
 	}

@@ -1,5 +1,8 @@
 package cn.evledex.android.calendar.verify;
 
+import static cn.evledex.android.calendar.AppTests.post;
+import static cn.evledex.android.calendar.AppTests.session;
+import static cn.evledex.android.calendar.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +25,6 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.event.db.EventDBManager;
@@ -64,24 +66,11 @@ public class VerifyTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(context, CalAccountSharedPrefUtils.createDefaultAccount(context));
-	}
-
-	static JSONObject post(String path, JSONObject body) throws Exception {
-		return AppTests.post(path, body);
-	}
-
-	/** 以第三方账号登录服务器替身，得到会话 */
-	static JSONObject session(String account, String nickname) throws Exception {
-		return post("/user/oauth/login.do", new JSONObject().put("loginType", 1).put("account", account)
-				.put("additionInfo", 1).put("nickname", nickname)).getJSONObject("var");
 	}
 
 	/** 像登录页那样在应用里存下会话 */
 	private void logIn(JSONObject session) throws Exception {
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(session.getString("sid"))
-				.setToken(session.getString("token")).setNickName(session.getString("nickname"))
-				.setAccount(String.format("139%08d", session.getInt("userId"))));
+		LoginUtils.onLogin(context, AppTests.account(session).setAccount(String.format("139%08d", session.getInt("userId"))));
 	}
 
 	/** 创建者的需审核活动 */
@@ -96,11 +85,6 @@ public class VerifyTest {
 	private static JSONArray registrations(JSONObject owner, String gid) throws Exception {
 		return post("/event/registration/query.do", new JSONObject().put("sid", owner.getString("sid")).put("gid", gid)
 				.put("userId", 0).put("checkId", 0).put("pageSize", 20).put("pageFlag", 1)).getJSONArray("var");
-	}
-
-	/** 网络线程的应答经主线程送达：边等边跑主线程 */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		AppTests.waitFor(done);
 	}
 
 	static void settle() {

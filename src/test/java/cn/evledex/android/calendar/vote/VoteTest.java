@@ -1,5 +1,8 @@
 package cn.evledex.android.calendar.vote;
 
+import static cn.evledex.android.calendar.AppTests.post;
+import static cn.evledex.android.calendar.AppTests.session;
+import static cn.evledex.android.calendar.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,8 +27,6 @@ import cn.evledex.android.calendar.chat.adapter.DiscussAdapter;
 import cn.evledex.android.calendar.chat.net.parsers.ImDiscussSearchParser;
 import cn.evledex.android.calendar.chat.net.type.ImDiscussType;
 import cn.evledex.android.calendar.chat.widget.ImVoteReceiveView;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
-import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.event.db.EventDBManager;
 import cn.evledex.android.calendar.im.db.ImDbMsgController;
@@ -62,20 +63,6 @@ public class VoteTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(context, CalAccountSharedPrefUtils.createDefaultAccount(context));
-	}
-
-	private static JSONObject post(String path, JSONObject body) throws Exception {
-		return AppTests.post(path, body);
-	}
-
-	private static JSONObject session(String account, String nickname) throws Exception {
-		return post("/user/oauth/login.do", new JSONObject().put("loginType", 1).put("account", account)
-				.put("additionInfo", 1).put("nickname", nickname)).getJSONObject("var");
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		AppTests.waitFor(done);
 	}
 
 	private static VoteDetailCardView card(ListView list) {
@@ -95,8 +82,7 @@ public class VoteTest {
 		JSONObject member = session("vote-member", "队员");
 		post("/event/updateInviteStatus.do", new JSONObject().put("sid", member.getString("sid")).put("gid", "g-vote")
 				.put("inviteStatus", 2));
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(owner.getString("sid"))
-				.setToken(owner.getString("token")).setNickName("领队"));
+		AppTests.logIn(owner);
 		// 同步下来的自己的活动（source 0）：可以发起和结束投票
 		EventDBManager.saveEvent(context, new CEvent().setGid("g-vote").setTitle("周末爬山").setSource(0).setOwnerName("领队"), null);
 
@@ -190,8 +176,7 @@ public class VoteTest {
 		post("/event/putEvent.do", new JSONObject().put("sid", owner.getString("sid")).put("event", new JSONObject()
 				.put("gid", "g-vote2").put("title", "读书会").put("dtStart", 1).put("dtEnd", Long.MAX_VALUE / 2)));
 		JSONObject stranger = session("vote-stranger", "路人");
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(stranger.getString("sid"))
-				.setToken(stranger.getString("token")).setNickName("路人"));
+		AppTests.logIn(stranger);
 		Intent intent = new Intent(context, VoteDetailActivity.class);
 		VoteDetailActivity.putVoteExtras(intent, "g-vote2", 0);
 		final VoteDetailActivity votes = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup().get();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
 
 import java.util.Calendar;
@@ -39,14 +37,8 @@ public final class EventScreens {
 	/** 用新手机号注册（短信验证码从服务器替身取），像登录页那样存下会话；返回服务器的会话 */
 	public static JSONObject logIn(String nickname) throws Exception {
 		String phone = "1390000" + String.format("%04d", users++);
-		post("/user/sendSmsAuthCode.do", new JSONObject().put("userNumber", phone).put("type", 1));
-		Object server = System.getProperties().get("localserver.started");
-		String code = (String) server.getClass().getMethod("lastAuthCode", String.class).invoke(server, phone);
-		JSONObject var = post("/user/register.do", new JSONObject().put("userNumber", phone).put("authCode", code)
-				.put("pwd", "secret1").put("nickname", nickname)).getJSONObject("var");
-		Context context = RuntimeEnvironment.getApplication();
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(var.getString("sid"))
-				.setToken(var.getString("token")).setUserId(var.getInt("userId")).setAccount(phone).setNickName(nickname));
+		JSONObject var = AppTests.register(phone, nickname, "secret1");
+		LoginUtils.onLogin(RuntimeEnvironment.getApplication(), AppTests.account(var).setAccount(phone));
 		return var;
 	}
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.util.ActivityJumpUtil;
 
@@ -47,7 +46,6 @@ public class PassiveEventActivityTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(context, CalAccountSharedPrefUtils.createDefaultAccount(context));
 	}
 
 	private static void waitForText(final Activity screen, final int id, final String text) throws Exception {
@@ -60,8 +58,7 @@ public class PassiveEventActivityTest {
 
 	/** 领队在服务器上建好活动（另一台手机）；返回活动码 */
 	private static String hostEvent(String gid) throws Exception {
-		JSONObject host = EventScreens.post("/user/oauth/login.do", new JSONObject().put("loginType", 1)
-				.put("account", "host").put("additionInfo", 1).put("nickname", "领队")).getJSONObject("var");
+		JSONObject host = AppTests.session("host", "领队");
 		long start = System.currentTimeMillis() + 2 * 86400000L;
 		JSONObject event = new JSONObject().put("gid", gid).put("title", "夜跑").put("dtStart", start)
 				.put("dtEnd", start + 3600000L).put("location", "奥森");

@@ -1,5 +1,8 @@
 package cn.evledex.android.calendar.participate.ui;
 
+import static cn.evledex.android.calendar.AppTests.post;
+import static cn.evledex.android.calendar.AppTests.session;
+import static cn.evledex.android.calendar.AppTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +22,6 @@ import android.widget.ListView;
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.contact.ui.MassTextingActivity;
-import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
-import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
 import cn.evledex.android.calendar.main.ui.BaseActivity.ViewDisplayType;
@@ -58,20 +59,6 @@ public class ParticipateActivityTest {
 	@After
 	public void finish() throws Exception {
 		AppTests.finish();
-		CalAccountSharedPrefUtils.saveAccount(context, CalAccountSharedPrefUtils.createDefaultAccount(context));
-	}
-
-	static JSONObject post(String path, JSONObject body) throws Exception {
-		return AppTests.post(path, body);
-	}
-
-	static JSONObject session(String account, String nickname) throws Exception {
-		return post("/user/oauth/login.do", new JSONObject().put("loginType", 1).put("account", account)
-				.put("additionInfo", 1).put("nickname", nickname)).getJSONObject("var");
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		AppTests.waitFor(done);
 	}
 
 	/** 服务器上领队的活动，小明和小红已报名；返回各人的会话 */
@@ -85,11 +72,6 @@ public class ParticipateActivityTest {
 					.put("inviteStatus", 2).put("number", 1));
 		}
 		return sessions;
-	}
-
-	private void logIn(JSONObject session) throws Exception {
-		LoginUtils.onLogin(context, CalAccountSharedPrefUtils.loadAccount(context).setSid(session.getString("sid"))
-				.setToken(session.getString("token")).setUserId(session.getInt("userId")));
 	}
 
 	/** 活动详情页的“参与人”（创建者视图），等服务器的名单到 */
@@ -111,7 +93,7 @@ public class ParticipateActivityTest {
 	@Test
 	public void theCreatorManagesTheParticipants() throws Exception {
 		JSONObject owner = event("g-part")[0];
-		logIn(owner);
+		AppTests.logIn(owner);
 		final ParticipateActivity list = open("g-part");
 		final ListView lv = (ListView) list.findViewById(R.id.lv_event_participates);
 		// 点一行或点头像：看这人的资料
@@ -161,7 +143,7 @@ public class ParticipateActivityTest {
 	@Test
 	public void aStartedEventKeepsItsParticipantsAndOthersOnlyLook() throws Exception {
 		JSONObject[] sessions = event("g-started");
-		logIn(sessions[0]);
+		AppTests.logIn(sessions[0]);
 		CEvent started = new CEvent().setGid("g-started").setDtstart(System.currentTimeMillis() - 3600000L);
 		started.setEventStatus(2);
 		EventController.addEventWithAttendee(context, started, new CAttendees().setAttendeesStatus(1));
@@ -175,7 +157,7 @@ public class ParticipateActivityTest {
 		assertEquals(3, lv.getAdapter().getCount());
 
 		// 报了名的小明打开同一张名单：没有菜单，长按也没有删除
-		logIn(sessions[1]);
+		AppTests.logIn(sessions[1]);
 		list = open("g-started");
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.iv_header_more).getVisibility());
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

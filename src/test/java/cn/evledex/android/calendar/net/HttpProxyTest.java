@@ -16,8 +16,20 @@ import cn.evledex.android.calendar.userinfo.net.entity.QueryUserInfoEntity;
 import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,5 +83,51 @@ public class HttpProxyTest {
 		assertFalse(unreachable.success);
 		assertEquals("ERROR_SERVER", unreachable.sentStatus);
 		assertEquals(2, heard.size());
+	}
+
+	/** 两个请求同时在途（这里的接口等两个都到了才回答）：两个监听器都收到成功的应答 */
+	@Test
+	public void twoRequestsAtOnceBothComeBack() throws Exception {
+		final CountDownLatch both = new CountDownLatch(2);
+		HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		held.setExecutor(Executors.newCachedThreadPool());
+		held.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				both.countDown();
+				try {
+					both.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				byte[] answer = "{\"code\":16,\"summary\":\"x\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, answer.length);
+				exchange.getResponseBody().write(answer);
+				exchange.close();
+			}
+		});
+		held.start();
+		final List<AEntity> heard = new CopyOnWriteArrayList<AEntity>();
+		IReceiverListener listener = new IReceiverListener() {
+			public void onReceive(AEntity entity) {
+				heard.add(entity);
+			}
+		};
+		try {
+			for (int i = 0; i < 2; i++) {
+				QueryUserInfoEntity entity = new QueryUserInfoEntity(context, new QueryUserInfoParser(), listener);
+				entity.setRequestObj(new QueryUserInfoRequest("", "", 0));
+				entity.url = "http://127.0.0.1:" + held.getAddress().getPort() + "/user/queryDetails.do";
+				CalendarApplication.getHttpProxy().send(entity);
+			}
+			AppTests.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return heard.size() == 2;
+				}
+			});
+		} finally {
+			held.stop(0);
+		}
+		assertEquals("SUCCESS", heard.get(0).sentStatus);
+		assertEquals("SUCCESS", heard.get(1).sentStatus);
 	}
 }

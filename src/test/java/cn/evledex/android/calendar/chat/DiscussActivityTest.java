@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.style.ImageSpan;
@@ -36,6 +37,7 @@ import com.easemob.chat.TextMessageBody;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -171,27 +173,40 @@ public class DiscussActivityTest {
 				return discuss.groupId != null && discuss.groupId.length() > 0;
 			}
 		});
-		((EditText) discuss.findViewById(R.id.et_sendmessage)).setText("我来了");
-		discuss.findViewById(R.id.btn_send).performClick();
+		// 六条连着发：每条都到服务器，都不再转圈
+		for (int i = 1; i <= 6; i++) {
+			((EditText) discuss.findViewById(R.id.et_sendmessage)).setText("我来了" + i);
+			discuss.findViewById(R.id.btn_send).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		}
 		assertEquals("", ((EditText) discuss.findViewById(R.id.et_sendmessage)).getText().toString());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return discuss.messages.get(0).status == EMMessage.Status.SUCCESS;
+				for (EMMessage sent : discuss.messages) {
+					if (sent.status != EMMessage.Status.SUCCESS) {
+						return false;
+					}
+				}
+				return discuss.messages.size() == 6;
 			}
 		});
-		JSONObject saved = post("/discuss/query.do", new JSONObject().put("sid", me.getSid()).put("gid", gid)
-				.put("discussId", 0).put("pageSize", 1)).getJSONArray("var").getJSONObject(0);
-		assertEquals("我来了", saved.getString("content"));
-		assertEquals(me.getImAccount(), saved.getString("chatName"));
+		JSONArray saved = post("/discuss/query.do", new JSONObject().put("sid", me.getSid()).put("gid", gid)
+				.put("discussId", 0).put("pageSize", 10)).getJSONArray("var");
+		assertEquals(6, saved.length());
+		String said = saved.toString();
+		for (int i = 1; i <= 6; i++) {
+			assertTrue(said.contains("\"我来了" + i + "\""));
+		}
+		assertEquals(me.getImAccount(), saved.getJSONObject(0).getString("chatName"));
 
 		say(members[1], "欢迎");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return discuss.messages.size() == 2;
+				return discuss.messages.size() == 7;
 			}
 		});
-		assertEquals("欢迎", text(discuss.messages.get(1)));
-		assertEquals(EMMessage.Direct.RECEIVE, discuss.messages.get(1).direct);
+		assertEquals("欢迎", text(discuss.messages.get(6)));
+		assertEquals(EMMessage.Direct.RECEIVE, discuss.messages.get(6).direct);
 
 		// 乙发起投票：讨论组里多一条投票消息，点开是这个投票
 		int voteId = post("/vote/createVote.do", new JSONObject().put("sid", members[1].getSid()).put("gid", gid)
@@ -200,11 +215,11 @@ public class DiscussActivityTest {
 				.getJSONObject("var").getInt("voteId");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return discuss.messages.size() == 3;
+				return discuss.messages.size() == 8;
 			}
 		});
 		ListView list = (ListView) discuss.findViewById(R.id.lv_discussion);
-		View vote = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+		View vote = list.getAdapter().getView(list.getHeaderViewsCount() + 7, null, list);
 		TextView content = (TextView) vote.findViewById(R.id.tv_chatcontent);
 		assertEquals("发起了投票：去哪儿", content.getText().toString());
 		content.performClick();

@@ -51,15 +51,21 @@ public class ImTextSendView extends ImMessageView {
 	 * the send is pending. The callbacks write the final SUCCESS or FAIL.
 	 */
 	final void resend() {
+		// The row may be bound to another message before the answer comes: the answer goes to
+		// the message that was sent, and to the views only while they still show it.
+		final EMMessage sent = message;
 		message.status = EMMessage.Status.INPROGRESS;
 		progressBar.setVisibility(View.VISIBLE);
 		failIcon.setVisibility(View.GONE);
 		sendMessage2(message, new onMsgSendListener() {
 			@Override
 			public void onSuccess() {
+				sent.status = EMMessage.Status.SUCCESS;
+				if (message != sent) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				failIcon.setVisibility(View.GONE);
-				message.status = EMMessage.Status.SUCCESS;
 			}
 
 			@Override
@@ -69,9 +75,11 @@ public class ImTextSendView extends ImMessageView {
 
 			@Override
 			public void onError(int code, String error) {
-				progressBar.setVisibility(View.GONE);
-				failIcon.setVisibility(View.VISIBLE);
-				message.status = EMMessage.Status.FAIL;
+				sent.status = EMMessage.Status.FAIL;
+				if (message == sent) {
+					progressBar.setVisibility(View.GONE);
+					failIcon.setVisibility(View.VISIBLE);
+				}
 				// After a failure a new IM login is requested. The message stays FAIL until the
 				// user taps the fail icon.
 				ImUtils.imLogin(getContext());

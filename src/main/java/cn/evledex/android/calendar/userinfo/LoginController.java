@@ -1,12 +1,14 @@
 package cn.evledex.android.calendar.userinfo;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import cn.evledex.android.calendar.chat.net.type.ImAccountType;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.data.account.LoginUtils;
 import cn.evledex.android.calendar.im.utils.ImUtils;
+import cn.evledex.android.calendar.sync.SyncService;
 import cn.evledex.android.calendar.tasks.CalendarRunnable;
 import cn.evledex.android.calendar.userinfo.eventbus.LoginEvent;
 import cn.evledex.android.library.util.StringUtil;
@@ -37,6 +39,8 @@ public class LoginController {
 			@Override
 			public void runImpl() {
 				LoginUtils.onLogin(activity, account);
+				// 登录后同步这个账户的活动（完成时清掉 onLogin 设的 login_flag）
+				activity.startService(new Intent(activity, SyncService.class));
 				ImUtils.imLogin(account);
 				activity.runOnUiThread(new Runnable() {
 					@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import cn.evledex.android.calendar.event.ui.EventDetailActivity;
 import cn.evledex.android.calendar.follow.ui.FollowActitity;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.setting.ui.SettingActivity;
+import cn.evledex.android.calendar.sync.SyncService;
 import cn.evledex.android.calendar.userinfo.LoginActivity;
 import cn.evledex.android.calendar.userinfo.ServerApi;
 
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** “我”标签：自己的资料、关注和粉丝数、同步下来的自己的活动，以及从这里去的页面 */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +97,49 @@ public class PersonalPageTest {
 	}
 
 	@Test
-	public void withoutAnAccountTheMeTabAsksToLogIn() {
-		CalMainActivity main = meTab();
+	public void withoutAnAccountTheMeTabAsksToLogInThenListsTheAccountsEvents() throws Exception {
+		JSONObject me = signUp("13700000003", "小周", "pw3");
+		long t = System.currentTimeMillis() + 86400000L;
+		post("/event/putEvent.do", "{\"sid\":\"" + me.getString("sid") + "\",\"event\":{\"gid\":\"mine3\",\"title\":\"小周的活动\",\"dtStart\":"
+				+ t + ",\"dtEnd\":" + (t + 3600000) + "}}");
+		ActivityController<CalMainActivity> shown = Robolectric.buildActivity(CalMainActivity.class).setup();
+		CalMainActivity main = shown.get();
+		((ViewGroup) main.findViewById(R.id.tabWidget)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.add_event_button).performClick();
 		assertEquals(LoginActivity.class.getName(), next(main));
 		main.findViewById(R.id.img_head).performClick();
-		assertEquals(LoginActivity.class.getName(), next(main));
+		shown.pause().stop();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+
+		// 在那里登录，回到“我”：列表里有这个账户的活动
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+		((EditText) login.findViewById(R.id.phone_edtiText)).setText("13700000003");
+		((EditText) login.findViewById(R.id.password_edtiText)).setText("pw3");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		// 宿主替应用跑登录后它启动的同步服务，再回到主页面
+		Intent sync;
+		do {
+			sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!SyncService.class.getName().equals(sync.getComponent().getClassName()));
+		Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+		shown.restart().resume();
+		final ListView list = (ListView) main.findViewById(R.id.personal_middle_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > list.getHeaderViewsCount();
+			}
+		});
+		int row = list.getHeaderViewsCount();
+		list.setSelection(row);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView title = (TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.item_title);
+		assertEquals("小周的活动", title.getText().toString());
 	}
 }

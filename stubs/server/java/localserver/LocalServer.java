@@ -96,6 +96,14 @@ public final class LocalServer {
 		return store.push.isBound(bindUid);
 	}
 
+	/** 用户最近一次上传的位置（/user/sendUserGeo.do）：{经度, 纬度}；没上传过为 null */
+	public double[] userGeo(int userId) {
+		synchronized (store) {
+			Store.User user = store.users.get(userId);
+			return user == null || user.geoTime == 0 ? null : new double[] { user.longitude, user.latitude };
+		}
+	}
+
 	private void loadBaseData() {
 		InputStream in = LocalServer.class.getResourceAsStream("basedata.json");
 		JsonObject data = JsonParser.parseReader(new InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))

@@ -84,10 +84,19 @@ public class PlazaTest {
 		for (int i = 0; i < 22; i++) {
 			publish("活动" + i, "110100", tomorrow);
 		}
+		// 登录过的用户：广场定位后把位置传给服务器
+		final int userId = ServerApi.signUp("13900000002", "小吴", "pw").getInt("userId");
+		ServerApi.logIn("13900000002", "pw");
 		CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
 		final ListView list = (ListView) main.findViewById(R.id.pull_to_refresh_listview);
 		ServerApi.waitFor(rows(list, 20));
 		assertEquals("活动21", title(list, 0));
+		final Object server = System.getProperties().get("localserver.started");
+		ServerApi.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return server.getClass().getMethod("userGeo", int.class).invoke(server, userId) != null;
+			}
+		});
 
 		// 下拉：重新定位后从第一页加载，新发布的在最前
 		publish("新活动", "110100", tomorrow);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.event.ui.EventDetailActivity;
+import cn.evledex.android.calendar.follow.net.FollowType;
 import cn.evledex.android.calendar.follow.ui.FollowActitity;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.setting.ui.SettingActivity;
@@ -92,6 +93,15 @@ public class PersonalPageTest {
 		Intent follow = shadowOf(main).getNextStartedActivity();
 		assertEquals(FollowActitity.class.getName(), follow.getComponent().getClassName());
 		assertEquals("frgmt_follower", follow.getStringExtra("tag"));
+		// 粉丝列表里有他
+		final ListView fansList = (ListView) Robolectric.buildActivity(FollowActitity.class, follow).setup().get()
+				.findViewById(R.id.listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return fansList.getCount() > fansList.getHeaderViewsCount() + fansList.getFooterViewsCount();
+			}
+		});
+		assertEquals("小张", ((FollowType) fansList.getItemAtPosition(fansList.getHeaderViewsCount())).nickname);
 		main.findViewById(R.id.personalpage_weather_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), next(main));
 	}

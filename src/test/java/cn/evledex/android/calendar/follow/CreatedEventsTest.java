@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 别人的资料页列出他发起的活动。自成一个类（各测试类各用一个 JVM）：同一 JVM 里第二次登录后，关注列表会是空的 */
+/** 别人的资料页列出他发起的活动 */
 @RunWith(RobolectricTestRunner.class)
 public class CreatedEventsTest {
 

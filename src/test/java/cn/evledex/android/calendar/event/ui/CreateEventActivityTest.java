@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.cost.CostDetailActivity;
 import cn.evledex.android.calendar.dragsort.ui.EditEventInfoDSLV;
 import cn.evledex.android.calendar.dragsort.ui.PhotoViewerActivity;
 import cn.evledex.android.calendar.event.EventController;
@@ -36,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 创建活动：提交后服务器收下、本地存好并设了提醒、打开详情；费用说明和图文详情的图片随活动提交 */
+/** 创建活动：提交后服务器收下、本地存好并设了提醒、打开详情；填的人数、费用、费用说明和图文详情的图片随活动提交 */
 @RunWith(RobolectricTestRunner.class)
 public class CreateEventActivityTest {
 
@@ -79,6 +81,13 @@ public class CreateEventActivityTest {
 		CreateEventActivity create = EventScreens.open(shadowOf(main).getNextStartedActivity());
 		((EditText) create.findViewById(R.id.edt_event_title)).setText("摄影团");
 		((EditText) create.findViewById(R.id.edt_event_location)).setText("颐和园");
+		// 人数和费用像用户那样点进去再填
+		EditText persons = (EditText) create.findViewById(R.id.person_count_editor);
+		assertTrue(persons.requestFocus());
+		persons.setText("20");
+		EditText price = (EditText) create.findViewById(R.id.fee_value);
+		assertTrue(price.requestFocus());
+		price.setText("88.5");
 
 		// 费用说明与预付
 		create.findViewById(R.id.fee_setting_button).performClick();
@@ -117,6 +126,8 @@ public class CreateEventActivityTest {
 		JSONObject server = EventScreens.serverEvent(me, gid);
 		assertEquals("门票自理", server.getString("feeDesc"));
 		assertEquals(20.0, server.getDouble("prepay"), 0.001);
+		assertEquals(88.5, server.getDouble("fee"), 0.001);
+		assertEquals(20, server.getInt("maxPersonNum"));
 		assertTrue(server.getString("content").contains("集合后出发"));
 		// 图片交给上传服务
 		Intent upload = null;
@@ -130,5 +141,11 @@ public class CreateEventActivityTest {
 		detail.findViewById(R.id.content_layout).findViewById(R.id.image).performClick();
 		PhotoViewerActivity viewer = EventScreens.open(EventScreens.next(detail));
 		assertEquals(1, ((ArrayList<?>) viewer.getIntent().getSerializableExtra("photolist")).size());
+
+		// 费用明细写着填进去的费用
+		detail.findViewById(R.id.cost_item).performClick();
+		CostDetailActivity cost = EventScreens.open(EventScreens.next(detail));
+		String summary = ((TextView) cost.findViewById(R.id.summaryTv)).getText().toString();
+		assertTrue(summary, summary.contains("88.5"));
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import cn.evledex.lib_mantu.utils.PhotoUtilsTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 import java.util.concurrent.Callable;
 
@@ -40,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 编辑资料：改昵称、性别，选地区（省、市），保存到服务器 */
+/** 编辑资料：改昵称、性别，选地区（省、市），职业和行业、爱好、生日，保存到服务器 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -98,6 +100,33 @@ public class ProfileTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(edit).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
 
+		// 职业和行业：行业表从服务器取来后点一行
+		edit.findViewById(R.id.jobItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.et_job)).setText("摄影师");
+		final ListView industries = (ListView) edit.findViewById(R.id.lv_industry);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return industries.getCount() > 2;
+			}
+		});
+		industries.performItemClick(null, 1, 1);
+		edit.findViewById(R.id.btn_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		edit.findViewById(R.id.hobbiesItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.et_hobby)).setText("登山");
+		edit.findViewById(R.id.btn_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 生日：年份往前拨一年
+		edit.findViewById(R.id.birthdayItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) edit.findViewById(R.id.year_picker)).getChildAt(0).performClick();
+		edit.findViewById(R.id.btn_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		edit.findViewById(R.id.toolbarConfirm).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -109,6 +138,14 @@ public class ProfileTest {
 		assertEquals("周小周", user.getString("nickname"));
 		assertEquals("F", user.getString("sex"));
 		assertEquals("310100", user.getString("regionCode"));
+		assertEquals("摄影师", user.getString("occupation"));
+		assertEquals("2", user.getString("industry"));
+		assertEquals("登山", user.getString("interest"));
+		Calendar birthday = Calendar.getInstance();
+		birthday.setTimeInMillis(631123200000L);  // 新用户的默认生日
+		int year = birthday.get(Calendar.YEAR);
+		birthday.setTimeInMillis(user.getLong("birthDate"));
+		assertEquals(year - 1, birthday.get(Calendar.YEAR));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
@@ -81,5 +82,9 @@ public class MassTextingActivityTest {
 		MassTextingActivity texting = open(attendees);
 		assertEquals(0, ((ListView) texting.findViewById(R.id.mass_texting_list_Lv)).getAdapter().getCount());
 		assertEquals(View.GONE, texting.findViewById(R.id.mass_texting_bottom_bar).getVisibility());
+		// 空列表处说明为什么
+		assertEquals(View.VISIBLE, texting.findViewById(R.id.loadingView).getVisibility());
+		assertEquals(texting.getString(R.string.calendar_mass_texting_all_failed_prompt_text),
+				((TextView) texting.findViewById(R.id.tv_loading_message)).getText().toString());
 	}
 }

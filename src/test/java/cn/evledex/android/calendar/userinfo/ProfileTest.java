@@ -21,6 +21,7 @@ import android.widget.ListView;
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
+import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.ui.cropimage.CropImageActivity;
 import cn.evledex.lib_mantu.activity.PhotoAlbum;
 import cn.evledex.lib_mantu.activity.PhotoBucket;
@@ -69,10 +70,16 @@ public class ProfileTest {
 	public void theEditedProfileIsSavedOnTheServer() throws Exception {
 		JSONObject me = signUp("13500000001", "小周", "pw");
 		ServerApi.logIn("13500000001", "pw");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		EditUserInfoActivity.start(host);
+		// 从主页面来：“我”标签里点头像看自己的资料，再点编辑
+		CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabWidget)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.img_head).performClick();
+		ShowUserInfoActivity mine = Robolectric.buildActivity(ShowUserInfoActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		mine.findViewById(R.id.bt_title).performClick();
 		final EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+				shadowOf(mine).getNextStartedActivity()).setup().get();
 
 		edit.findViewById(R.id.nameItem).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

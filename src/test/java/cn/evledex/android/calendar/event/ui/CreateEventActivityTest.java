@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +21,11 @@ import cn.evledex.android.calendar.dragsort.ui.EditEventInfoDSLV;
 import cn.evledex.android.calendar.dragsort.ui.PhotoViewerActivity;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
+import cn.evledex.android.calendar.main.ui.CalMainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
@@ -74,11 +75,12 @@ public class CreateEventActivityTest {
 	@Test
 	public void feeNoteAndDescriptionPhotosGoWithTheEvent() throws Exception {
 		JSONObject me = EventScreens.logIn("领队");
-		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-		Calendar start = Calendar.getInstance();
-		start.add(Calendar.DAY_OF_MONTH, 2);
-		CreateEventActivity.startWithCalendar(main, start);
-		CreateEventActivity create = EventScreens.open(shadowOf(main).getNextStartedActivity());
+		// 从主页面来：活动广场标题栏的加号，菜单里的“发起活动”
+		CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+		main.findViewById(R.id.title_right_text).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.getChildAt(0).performClick();
+		CreateEventActivity create = EventScreens.open(EventScreens.next(main));
 		((EditText) create.findViewById(R.id.edt_event_title)).setText("摄影团");
 		((EditText) create.findViewById(R.id.edt_event_location)).setText("颐和园");
 		// 人数和费用像用户那样点进去再填

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
+import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import cn.evledex.android.calendar.ui.cropimage.CropImageActivity;
 import cn.evledex.lib_mantu.activity.PhotoAlbum;
 import cn.evledex.lib_mantu.activity.PhotoBucket;
@@ -29,6 +31,7 @@ import cn.evledex.lib_mantu.utils.PhotoUtilsTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 import java.util.concurrent.Callable;
 
@@ -41,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 编辑资料：改昵称、性别，选地区（省、市），保存到服务器 */
+/** 编辑资料：改昵称、性别，选地区（省、市），职业和行业、爱好、生日，保存到服务器 */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -68,10 +71,16 @@ public class ProfileTest {
 	public void theEditedProfileIsSavedOnTheServer() throws Exception {
 		JSONObject me = signUp("13500000001", "小周", "pw");
 		ServerApi.logIn("13500000001", "pw");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		EditUserInfoActivity.start(host);
+		// 从主页面来：“我”标签里点头像看自己的资料，再点编辑
+		CalMainActivity main = Robolectric.buildActivity(CalMainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabWidget)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.img_head).performClick();
+		ShowUserInfoActivity mine = Robolectric.buildActivity(ShowUserInfoActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		mine.findViewById(R.id.bt_title).performClick();
 		final EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+				shadowOf(mine).getNextStartedActivity()).setup().get();
 
 		edit.findViewById(R.id.nameItem).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -99,6 +108,33 @@ public class ProfileTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(edit).receiveResult(pick, shadowOf(region).getResultCode(), shadowOf(region).getResultIntent());
 
+		// 职业和行业：行业表从服务器取来后点一行
+		edit.findViewById(R.id.jobItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.et_job)).setText("摄影师");
+		final ListView industries = (ListView) edit.findViewById(R.id.lv_industry);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return industries.getCount() > 2;
+			}
+		});
+		industries.performItemClick(null, 1, 1);
+		edit.findViewById(R.id.btn_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		edit.findViewById(R.id.hobbiesItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.et_hobby)).setText("登山");
+		edit.findViewById(R.id.btn_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 生日：年份往前拨一年
+		edit.findViewById(R.id.birthdayItem).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) edit.findViewById(R.id.year_picker)).getChildAt(0).performClick();
+		edit.findViewById(R.id.btn_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		edit.findViewById(R.id.toolbarConfirm).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -110,6 +146,14 @@ public class ProfileTest {
 		assertEquals("周小周", user.getString("nickname"));
 		assertEquals("F", user.getString("sex"));
 		assertEquals("310100", user.getString("regionCode"));
+		assertEquals("摄影师", user.getString("occupation"));
+		assertEquals("2", user.getString("industry"));
+		assertEquals("登山", user.getString("interest"));
+		Calendar birthday = Calendar.getInstance();
+		birthday.setTimeInMillis(631123200000L);  // 新用户的默认生日
+		int year = birthday.get(Calendar.YEAR);
+		birthday.setTimeInMillis(user.getLong("birthDate"));
+		assertEquals(year - 1, birthday.get(Calendar.YEAR));
 	}
 
 	@Test

@@ -289,7 +289,7 @@ public class PushTest {
 
 		// 消息设置里关掉响铃和振动：通知不响不振；关掉消息：只存不通知
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		setting.findViewById(R.id.rl_setting_item).performClick();
+		setting.findViewById(R.id.setting_msg_remind).performClick();
 		MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class,
 				shadowOf(setting).getNextStartedActivity()).setup().get();
 		SettingActivityTest.tap(settings.findViewById(R.id.message_setting_ring_switch));

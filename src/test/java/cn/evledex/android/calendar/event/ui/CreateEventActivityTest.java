@@ -26,6 +26,7 @@ import cn.evledex.android.calendar.main.ui.CalMainActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 

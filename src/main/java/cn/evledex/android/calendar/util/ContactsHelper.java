@@ -54,8 +54,8 @@ public class ContactsHelper {
 				numTag = "(" + userNum + ")";
 			}
 
-			// A separator goes before every entry except the first.
-			if (i != 0) {
+			// A separator goes between written entries: only when the buffer already holds one.
+			if (sb.length() > 0) {
 				sb.append(context.getString(2131492948));
 			}
 

@@ -110,6 +110,28 @@ public class EventDetailActivityTest {
 	}
 
 	@Test
+	public void theNamesLineStartsWithTheFirstParticipant() throws Exception {
+		JSONObject rider = AppTests.session("rider", "骑友乙");
+		EventScreens.post("/event/updateInviteStatus.do", new JSONObject().put("sid", rider.getString("sid")).put("gid", gid)
+				.put("inviteStatus", 2).put("number", 2));
+		// 参与人页取回名单存在本机；回到详情再读（创建者自己不列出）
+		detail.findViewById(R.id.statistics_button).performClick();
+		final ListView list = (ListView) EventScreens.open(EventScreens.next(detail)).findViewById(R.id.lv_event_participates);
+		EventScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		final EventDetailActivity again = EventScreens.open(detail.getIntent());
+		EventScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) again.findViewById(R.id.invite_text)).getText().length() > 0;
+			}
+		});
+		assertEquals("骑友乙(2)", ((TextView) again.findViewById(R.id.invite_text)).getText().toString());
+	}
+
+	@Test
 	public void copyingFromTheMenuMakesAnotherEvent() throws Exception {
 		detail.findViewById(R.id.menu).performClick();
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

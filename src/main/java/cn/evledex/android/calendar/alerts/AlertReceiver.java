@@ -35,7 +35,7 @@ public class AlertReceiver extends BroadcastReceiver {
 						DateFormatUtil.formatTime(event.getDtstart(), "MM-dd HH:mm"), event.getLocation() == null ? "" : event.getLocation()))
 				.setAutoCancel(true)
 				.setDefaults(NotificationCompat.DEFAULT_ALL)
-				.setContentIntent(PendingIntent.getActivity(context, 0, open,
+				.setContentIntent(PendingIntent.getActivity(context, String.valueOf(event.getGid()).hashCode(), open,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.notify(event.getGid(), AlterController.NOTIFICATION_ID, builder.build());

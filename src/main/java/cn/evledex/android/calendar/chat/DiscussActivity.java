@@ -346,7 +346,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     	inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     	
         PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        // Held only while recording; released on ACTION_UP, after a failed start, and in onPause.
+        // Held only while recording; released when the gesture ends, after a failed start, and in onPause.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "demo");
         
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -811,6 +811,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             case 2: // 删除消息
                 EMMessage deleteMsg = adapter.getMessage(data.getIntExtra("position", -1));
                 conversation.removeMessage(deleteMsg.getMsgId());
+                messages.remove(deleteMsg);
                 adapter.refresh();
                 listView.setSelection(data.getIntExtra("position", adapter.getCount()) - 1);
                 break;
@@ -1241,9 +1242,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			groupExists = false;
 		}
 		Log.d(TAG, "isMsgReceived = " + groupExists);
-		// groupId falls back to an empty string, so it is non-null from here on, which onNewIntent
-		// relies on.
-		groupId = groupPreference != null ? groupPreference.getGroupId() : "";
+		// Without saved info groupId keeps the join response value or falls back to an empty
+		// string, so it is non-null from here on, which onNewIntent relies on.
+		groupId = groupPreference != null ? groupPreference.getGroupId() : (groupId != null ? groupId : "");
 		conversation = EMChatManager.getInstance().getConversation(groupId);
 		// Clears this group's unread count each time the screen comes back.
 		conversation.resetUnsetMsgCount();
@@ -1609,6 +1610,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             default:
                 // Any other action, such as ACTION_CANCEL, discards the recording.
                 recordingView.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
                 if (voiceRecorder != null) {
                     voiceRecorder.discardRecording();
                 }

@@ -150,6 +150,13 @@ public class VoicePlayClickListener implements View.OnClickListener {
 				message.isAcked = false;
 			}
 		} catch (Exception e) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isPlaying = false;
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			Toast.makeText(context, "语音播放失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.easemob.chat.EMMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,21 +97,38 @@ public abstract class LoadImageTask {
 		File file = new File(dir, BitmapHelper.getFileName(address, true));
 		if (!file.exists()) {
 			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+			InputStream in = null;
+			OutputStream out = null;
+			boolean done = false;
 			try {
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(file);
+				in = connection.getInputStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) > 0) {
 					out.write(buffer, 0, n);
 				}
 				out.close();
-				in.close();
+				done = true;
 			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
+				if (!done) {
+					file.delete();
+				}
 				connection.disconnect();
 			}
 		}
 		return file.getAbsolutePath();
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private static Bitmap decodeScaled(String path) {

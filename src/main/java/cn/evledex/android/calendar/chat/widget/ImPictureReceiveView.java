@@ -192,6 +192,9 @@ public class ImPictureReceiveView extends ImMessageView {
 			Bitmap bitmap = loadBitmap(photoUrl, "", new onBitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String url) {
+					if (ImPictureReceiveView.this.message != message) {
+						return;
+					}
 					avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 				}
 			});
@@ -203,6 +206,7 @@ public class ImPictureReceiveView extends ImMessageView {
 				avatarView.setImageResource(R.drawable.im_avatar);
 			}
 		} else {
+			avatarView.setImageResource(R.drawable.im_avatar);
 			loadUserInfo(message.getFrom(), new onUserInfoListener() {
 				@Override
 				public void onError(int errorCode, String error) {
@@ -211,7 +215,7 @@ public class ImPictureReceiveView extends ImMessageView {
 
 				@Override
 				public void onUserInfoLoaded(UserInfo info) {
-					if (info != null) {
+					if (info != null && message == ImPictureReceiveView.this.message) {
 						if (!StringUtil.isEmpty(info.nickname)) {
 							nicknameView.setVisibility(View.VISIBLE);
 							nicknameView.setText(info.nickname);
@@ -219,6 +223,9 @@ public class ImPictureReceiveView extends ImMessageView {
 						Bitmap bitmap = loadBitmap(info.photoUrl, "", new onBitmapLoadListener() {
 							@Override
 							public void onBitmapLoaded(Bitmap bitmap, String url) {
+								if (ImPictureReceiveView.this.message != message) {
+									return;
+								}
 								avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 							}
 						});
@@ -356,6 +363,9 @@ public class ImPictureReceiveView extends ImMessageView {
 			Bitmap bitmap = loadBitmap(photoUrl, "", new onBitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, String url) {
+					if (ImPictureReceiveView.this.message != message) {
+						return;
+					}
 					avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 				}
 			});
@@ -365,6 +375,7 @@ public class ImPictureReceiveView extends ImMessageView {
 				avatarView.setImageResource(R.drawable.im_avatar);
 			}
 		} else {
+			avatarView.setImageResource(R.drawable.im_avatar);
 			loadUserInfo(message.getFrom(), new onUserInfoListener() {
 				@Override
 				public void onError(int errorCode, String error) {
@@ -373,7 +384,7 @@ public class ImPictureReceiveView extends ImMessageView {
 
 				@Override
 				public void onUserInfoLoaded(UserInfo info) {
-					if (info != null) {
+					if (info != null && message == ImPictureReceiveView.this.message) {
 						if (!StringUtil.isEmpty(info.nickname)) {
 							nicknameView.setVisibility(View.VISIBLE);
 							nicknameView.setText(info.nickname);
@@ -381,6 +392,9 @@ public class ImPictureReceiveView extends ImMessageView {
 						Bitmap bitmap = loadBitmap(info.photoUrl, "", new onBitmapLoadListener() {
 							@Override
 							public void onBitmapLoaded(Bitmap bitmap, String url) {
+								if (ImPictureReceiveView.this.message != message) {
+									return;
+								}
 								avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 							}
 						});
@@ -441,6 +455,18 @@ public class ImPictureReceiveView extends ImMessageView {
 
 			@Override
 			public void onError(int code, String error) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (ImPictureReceiveView.this.message != message) {
+							return;
+						}
+						progressLayout.setVisibility(View.GONE);
+						progressText.setVisibility(View.GONE);
+						progressBar.setVisibility(View.GONE);
+						pictureView.setImageResource(R.drawable.im_default_image);
+					}
+				});
 			}
 
 			@Override
@@ -460,7 +486,7 @@ public class ImPictureReceiveView extends ImMessageView {
 		});
 	}
 
-	private boolean loadPicture(String url, String localFullPath, EMMessage message) {
+	private boolean loadPicture(String url, String localFullPath, final EMMessage message) {
 		boolean succeed = false;
 		// This uses the same "300_" key scheme as bindPicture, so thumbnails cached by either path
 		// are shared.
@@ -476,7 +502,9 @@ public class ImPictureReceiveView extends ImMessageView {
 			new LoadImageTask(getContext(), url, localFullPath, message) {
 				@Override
 				public void onLoaded(Bitmap bitmap, Object... params) {
-					pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
+					if (ImPictureReceiveView.this.message == message) {
+						pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
+					}
 				}
 			}.start();
 		}
@@ -506,6 +534,10 @@ public class ImPictureReceiveView extends ImMessageView {
 		boolean succeed = false;
 		Bitmap bitmap = loadCachedBitmap(thumbnailKey, null);
 		if (bitmap != null) {
+			if (bitmapTask2 != null) {
+				bitmapTask2.cancelLoad();
+				bitmapTask2 = null;
+			}
 			pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
 			progressLayout.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);

@@ -146,7 +146,7 @@ public class ImPictureSendView extends ImMessageView {
      * updates the local DB row. Only then does it send. The body is added before buildDiscussMsg,
      * so the stored copy includes it.
      */
-    private void uploadPicture(final String imagePath) {
+    private void uploadPicture(final String imagePath, final EMMessage message) {
         UploadImage uploadImage = new UploadImage(getContext(), imagePath, new UploadImage.OnImageUploadCallBack() {
             @Override
             public void onUploadSuccess(String url) {
@@ -190,13 +190,13 @@ public class ImPictureSendView extends ImMessageView {
                     }
                 }
 
-                // Success and error set the bound message's status, so a later rebind shows the
+                // Success and error set the uploaded message's status, so a later rebind shows the
                 // done or failed state instead of resending.
                 sendMessage2(message, new onMsgSendListener() {
                     @Override
                     public void onSuccess() {
                         failView.setVisibility(GONE);
-                        ImPictureSendView.this.message.status = EMMessage.Status.SUCCESS;
+                        message.status = EMMessage.Status.SUCCESS;
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class ImPictureSendView extends ImMessageView {
                     @Override
                     public void onError(int code, String error) {
                         failView.setVisibility(VISIBLE);
-                        ImPictureSendView.this.message.status = EMMessage.Status.FAIL;
+                        message.status = EMMessage.Status.FAIL;
                     }
                 });
             }
@@ -248,7 +248,7 @@ public class ImPictureSendView extends ImMessageView {
      * Shows the cached 300-px thumbnail for path if there is one and returns true. Otherwise it
      * shows the placeholder, lets LoadImageTask replace it when ready, and returns false.
      */
-    private boolean showCachedThumb(String path, String url, EMMessage message) {
+    private boolean showCachedThumb(String path, String url, final EMMessage message) {
         boolean loaded = false;
 
         String key = BitmapHelper.getCacheKey(path, false);
@@ -266,7 +266,9 @@ public class ImPictureSendView extends ImMessageView {
             LoadImageTask task = new LoadImageTask(getContext(), url, path, message) {
                 @Override
                 public void onLoaded(Bitmap bitmap, Object... params) {
-                    pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
+                    if (ImPictureSendView.this.message == message) {
+                        pictureView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.1f));
+                    }
                 }
             };
             task.start();
@@ -296,6 +298,10 @@ public class ImPictureSendView extends ImMessageView {
             Bitmap image = loadCachedBitmap(key, (String) null);
             if (image != null) {
                 loaded = true;
+                if (loadTask != null) {
+                    loadTask.cancelLoad();
+                    loadTask = null;
+                }
                 image = BitmapHelper.toRoundCorner(image, 0.1f);
                 pictureView.setImageBitmap(image);
 
@@ -480,9 +486,13 @@ public class ImPictureSendView extends ImMessageView {
         }
         // A bitmap returned at once is shown immediately. On null the default avatar is shown, and
         // the listener replaces it if it later delivers a bitmap.
+        final EMMessage bound = message;
         Bitmap avatarImage = loadBitmap(headImgUrl, "", new onBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, String url) {
+                if (ImPictureSendView.this.message != bound) {
+                    return;
+                }
                 avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
             }
         });
@@ -654,9 +664,13 @@ public class ImPictureSendView extends ImMessageView {
         } catch (EaseMobException e2) {
             e2.printStackTrace();
         }
+        final EMMessage bound = message;
         Bitmap avatarImage = loadBitmap(headImgUrl, "", new onBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, String url) {
+                if (ImPictureSendView.this.message != bound) {
+                    return;
+                }
                 avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
             }
         });
@@ -747,6 +761,7 @@ public class ImPictureSendView extends ImMessageView {
 
 
         private String path;
+        private final EMMessage sendingMessage = message;
 
         public sendDiscussRunable(String path) {
             this.path = path;
@@ -809,9 +824,21 @@ public class ImPictureSendView extends ImMessageView {
 
                         final String filePath = newFo.getAbsolutePath();
                         Log.d("ImPictureSendView", "重命名文件：" + filePath);
-                        uploadPicture(filePath);
+                        uploadPicture(filePath, sendingMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendingMessage.status = EMMessage.Status.FAIL;
+                                if (ImPictureSendView.this.message == sendingMessage) {
+                                    progressLayout.setVisibility(GONE);
+                                    progressBar.setVisibility(GONE);
+                                    progressText.setVisibility(GONE);
+                                    failView.setVisibility(VISIBLE);
+                                }
+                            }
+                        });
                     } finally {
                         if (out != null) {
                             try {

@@ -117,6 +117,9 @@ public class ImTextReceiveView extends ImMessageView {
 			Bitmap bmp = loadBitmap(photoUrl, "", new onBitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap, String filePath) {
+					if (message != ImTextReceiveView.this.message) {
+						return;
+					}
 					Log.d("ImTextReceiveView", "更新用户头像");
 					avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 				}
@@ -129,10 +132,12 @@ public class ImTextReceiveView extends ImMessageView {
 				avatarView.setImageResource(2130837716);
 			}
 		} else {
+			// default avatar
+			avatarView.setImageResource(2130837716);
 			loadUserInfo(message.getFrom(), new onUserInfoListener() {
 				@Override
 				public void onUserInfoLoaded(UserInfo userInfo) {
-					if (userInfo != null) {
+					if (userInfo != null && message == ImTextReceiveView.this.message) {
 						Log.d("ImTextReceiveView", userInfo.nickname + "  : " + userInfo.photoUrl);
 						// nickname
 						if (!StringUtil.isEmpty(userInfo.nickname)) {
@@ -143,6 +148,9 @@ public class ImTextReceiveView extends ImMessageView {
 						Bitmap bmp = loadBitmap(userInfo.photoUrl, "", new onBitmapLoadListener() {
 							@Override
 							public void onBitmapLoaded(final Bitmap bitmap, String filePath) {
+								if (message != ImTextReceiveView.this.message) {
+									return;
+								}
 								avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 							}
 						});

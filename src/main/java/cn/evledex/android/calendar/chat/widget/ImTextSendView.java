@@ -134,9 +134,13 @@ public class ImTextSendView extends ImMessageView {
 
 		// The sender's avatar comes only from the message's photoUrl attribute. No profile lookup
 		// is done here, unlike the receive rows.
+		final EMMessage bound = message;
 		Bitmap bmp = loadBitmap(photoUrl, "", new onBitmapLoadListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, String filePath) {
+				if (ImTextSendView.this.message != bound) {
+					return;
+				}
 				avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 			}
 		});

@@ -124,6 +124,9 @@ public class ImVoiceReceiveView extends ImMessageView {
 			Bitmap bmp = loadBitmap(photoUrl, "", new onBitmapLoadListener() {
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap, String filePath) {
+					if (message != ImVoiceReceiveView.this.message) {
+						return;
+					}
 					avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 				}
 			});
@@ -135,10 +138,12 @@ public class ImVoiceReceiveView extends ImMessageView {
 			}
 		} else {
 
+			// default avatar
+			avatarView.setImageResource(2130837716);
 			loadUserInfo(message.getFrom(), new onUserInfoListener() {
 				@Override
 				public void onUserInfoLoaded(UserInfo userInfo) {
-					if (userInfo != null) {
+					if (userInfo != null && message == ImVoiceReceiveView.this.message) {
 						// nickname
 						if (!StringUtil.isEmpty(userInfo.nickname)) {
 							nicknameView.setVisibility(View.VISIBLE);
@@ -150,6 +155,9 @@ public class ImVoiceReceiveView extends ImMessageView {
 						Bitmap bmp = loadBitmap(userInfo.photoUrl, "", new onBitmapLoadListener() {
 							@Override
 							public void onBitmapLoaded(final Bitmap bitmap, String filePath) {
+								if (message != ImVoiceReceiveView.this.message) {
+									return;
+								}
 								avatarView.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
 							}
 						});

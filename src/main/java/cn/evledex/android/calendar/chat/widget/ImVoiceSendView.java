@@ -62,15 +62,18 @@ public class ImVoiceSendView extends ImMessageView {
 	}
 
 	final void resend() {
+		final EMMessage sent = message;
 		message.status = EMMessage.Status.INPROGRESS;
 		progressBar.setVisibility(View.VISIBLE);
 		failIcon.setVisibility(View.GONE);
 		sendMessage2(message, new onMsgSendListener() {
 			@Override
 			public void onSuccess() {
-				progressBar.setVisibility(View.GONE);
-				failIcon.setVisibility(View.GONE);
-				message.status = EMMessage.Status.SUCCESS;
+				sent.status = EMMessage.Status.SUCCESS;
+				if (message == sent) {
+					progressBar.setVisibility(View.GONE);
+					failIcon.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
@@ -79,9 +82,11 @@ public class ImVoiceSendView extends ImMessageView {
 
 			@Override
 			public void onError(int code, String error) {
-				progressBar.setVisibility(View.GONE);
-				failIcon.setVisibility(View.VISIBLE);
-				message.status = EMMessage.Status.FAIL;
+				sent.status = EMMessage.Status.FAIL;
+				if (message == sent) {
+					progressBar.setVisibility(View.GONE);
+					failIcon.setVisibility(View.VISIBLE);
+				}
 				ImUtils.imLogin(getContext());
 			}
 		});
@@ -106,9 +111,13 @@ public class ImVoiceSendView extends ImMessageView {
 		} catch (EaseMobException e) {
 			e.printStackTrace();
 		}
+		final EMMessage bound = message;
 		Bitmap bmp = loadBitmap(photoUrl, "", new onBitmapLoadListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, String filePath) {
+				if (ImVoiceSendView.this.message != bound) {
+					return;
+				}
 				avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 			}
 		});

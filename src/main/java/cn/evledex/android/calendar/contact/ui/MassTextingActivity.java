@@ -647,6 +647,10 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 			goBack();
 			break;
 
+		case R.id.mass_texting_select_all_name:
+			selectAllCheckBox.toggle();
+			break;
+
 		case R.id.mass_texting_send_button:
 			ArrayList<String> numbers = getSelectedNumbers();
 			// Numbers are joined with ";". Example: 111 and 222 give "smsto:111;222". With no

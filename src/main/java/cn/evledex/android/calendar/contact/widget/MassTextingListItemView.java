@@ -131,6 +131,7 @@ public class MassTextingListItemView extends LinearLayout implements Checkable {
 				numberView.setVisibility(View.VISIBLE);
 				numberView.setText(number);
 			} else {
+				setChecked(false);
 				checkBox.setEnabled(false);
 				checkBox.setButtonDrawable(R.drawable.exp_list_checkbox_disabled);
 				nameView.setText(R.string.mass_texting_none_phone);

@@ -47,6 +47,9 @@ public class CCalendar extends AbsCalendarObject {
     @Override
     public boolean equals(Object obj) {
     	boolean isEqual = false;
+    	if (!(obj instanceof CCalendar)) {
+    		return false;
+    	}
     	CCalendar other = (CCalendar) obj;
 		
 		if (this.sid == other.sid) {
@@ -55,6 +58,11 @@ public class CCalendar extends AbsCalendarObject {
     	return isEqual;
     }
     
+    @Override
+    public int hashCode() {
+    	return (int) (sid ^ (sid >>> 32));
+    }
+
     @Override
     public String toString() {
 		return "CCalendar [id=" + rowId + ", sid=" + sid + ", name=" + name

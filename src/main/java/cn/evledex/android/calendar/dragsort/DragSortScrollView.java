@@ -102,11 +102,15 @@ public class DragSortScrollView extends ViewGroup {
 	}
 
 	/**
-	 * Unlike the attribute constructor, this leaves the metrics, context, scrollView and scroller
-	 * unset.
+	 * Like the attribute constructor, this sets up the metrics, context, scrollView and scroller.
 	 */
 	public DragSortScrollView(Context context) {
 		super(context);
+		initMetrics(context);
+		this.context = getContext();
+		scroller = new Scroller(this.context);
+		scrollView = this;
+		setAnimationCacheEnabled(true);
 	}
 
 	/**
@@ -334,7 +338,7 @@ public class DragSortScrollView extends ViewGroup {
 				break;
 		}
 
-		return false;
+		return scrolling;
 	}
 
 	/**

@@ -154,7 +154,7 @@ public class TextEditBlockView extends LinearLayout implements View.OnClickListe
             String text = editText.getText().toString();
             // setText is called only when the text differs, so an unchanged block keeps its cursor
             // and fires no watcher. Null content is shown as an empty string.
-            if(!text.equals(this.entity.getContent2())) {
+            if(!text.equals(this.entity.getContent2() == null ? "" : this.entity.getContent2())) {
                 editText.setText(this.entity.getContent2() == null ? "" : this.entity.getContent2());
             }
         }

@@ -112,10 +112,10 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             i.getIntExtra("event_type", 0);
             String content = i.getStringExtra("content");
             contentInput.setText(content);
-            // The tag keeps the text as loaded; finish() compares the trimmed current text with it
-            // to decide whether to ask before closing.
-            contentInput.setTag(content);
-            int max = content.length();
+            // The tag keeps the trimmed text as loaded; finish() compares the trimmed current text
+            // with it to decide whether to ask before closing.
+            contentInput.setTag(contentInput.getText().toString().trim());
+            int max = contentInput.length();
             if (max >= max) {
                 // Places the cursor after the loaded text.
                 contentInput.setSelection(max);

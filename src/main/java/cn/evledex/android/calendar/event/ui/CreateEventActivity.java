@@ -517,7 +517,7 @@ public class CreateEventActivity extends BaseActivity implements
         // Person count and price are read here only while their field has focus. When unfocused,
         // their text ends in a unit suffix that would not parse, and
         // EditFocusChangedListener.applyValue stores the value instead. An empty focused person
-        // field sets 0. An empty focused price field leaves the fee unchanged.
+        // field sets 0, and so does an empty focused price field.
         if (personCountEdit.hasFocus()) {
             String maxPersonStr = personCountEdit.getText().toString();
             if (!StringUtil.isEmpty(maxPersonStr)) {
@@ -540,6 +540,8 @@ public class CreateEventActivity extends BaseActivity implements
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
+            } else {
+                event.setFee(0.0);
             }
         }
         String title = titleEdit.getText().toString();
@@ -1125,6 +1127,7 @@ public class CreateEventActivity extends BaseActivity implements
             ContentView contentView = new ContentView(context);
             bindContentListener(contentView);
             contentView.setEntities(entities, false);
+            contentContainer.removeAllViews();
             contentContainer.addView(contentView);
             // blockEntities mirrors what is shown, and submit and the block editor use it.
             blockEntities.clear();
@@ -1144,6 +1147,7 @@ public class CreateEventActivity extends BaseActivity implements
                 ContentView contentView = new ContentView(context);
                 bindContentListener(contentView);
                 contentView.setEntities(entities, false);
+                contentContainer.removeAllViews();
                 contentContainer.addView(contentView);
                 blockEntities.clear();
                 blockEntities.addAll(entities);
@@ -1408,16 +1412,24 @@ public class CreateEventActivity extends BaseActivity implements
          * @param inputStr 输入的值
          */
         private void applyValue(String inputStr) {
+            if (StringUtil.isEmpty(inputStr)) {
+                if (editText == personCountEdit) {
+                    event.setMaxPerson(0);
+                } else if (editText == priceEdit) {
+                    event.setFee(0.0);
+                }
+            }
             if (!StringUtil.isEmpty(inputStr)) {
                 try {
                     if (editText == personCountEdit) {
                         int maxPerson = Integer.valueOf(inputStr);
-                        // Zero or negative clears the field, and event keeps its previous value.
+                        // Zero or negative clears the field, and event gets 0 as for an empty one.
                         if (maxPerson > 0) {
                             event.setMaxPerson(maxPerson);
                             // The unit suffix is appended to the digits already in the field.
                             editText.append(hint);
                         } else {
+                            event.setMaxPerson(0);
                             editText.setText("");
                         }
                     } else if (editText == priceEdit) {
@@ -1426,6 +1438,7 @@ public class CreateEventActivity extends BaseActivity implements
                             event.setFee(price);
                             editText.append(hint);
                         } else {
+                            event.setFee(0.0);
                             editText.setText("");
                         }
                     }
@@ -1682,8 +1695,7 @@ public class CreateEventActivity extends BaseActivity implements
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Form values are collected first, because fillFields below rewrites every field from
-        // event.
+        // Form values are collected first, so event holds the current input before it is saved.
         collectFormData();
         
         EventTag item = ((EventTag) parent.getAdapter().getItem(position));
@@ -1698,7 +1710,7 @@ public class CreateEventActivity extends BaseActivity implements
         }
         event.setType(type);
         autoSave();
-        fillFields(false);
+        typeIcon.setImageResource(EventTag.getImageRes(type));
     }
     
     /**

@@ -168,7 +168,7 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 		// 判断费用说明内容是否改变
 		String desc = descEdit.getText().toString().trim();
 		String lastDesc = (String) descEdit.getTag();
-		if (!lastDesc.equals(desc)) {
+		if (!lastDesc.trim().equals(desc)) {
 			contentChanged = true;
 		}
 		

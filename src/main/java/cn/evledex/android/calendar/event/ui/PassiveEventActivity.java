@@ -1200,6 +1200,8 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 						PassiveEventActivity.class);
 				mainPassiveIntent.putExtra("gid",
 						intent.getStringExtra("gid"));
+				mainPassiveIntent.putExtra("event_sign",
+						intent.getStringExtra("event_sign"));
 
 				startActivity(mainPassiveIntent);
 				finish();

@@ -95,6 +95,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
         if (eventSign == null) {
             EvtLog.error("ShowQRCodeActivity", "活动ID为空，关闭Activity");
             goBack();
+            return;
         }
 
         setContentView(R.layout.activity_show_qr_code_wrap);
@@ -263,6 +264,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
                     showToast(R.string.save_image_fail);
                     e.printStackTrace();
                 } catch (IOException e) {
+                    showToast(R.string.save_image_fail);
                     e.printStackTrace();
                 }
 

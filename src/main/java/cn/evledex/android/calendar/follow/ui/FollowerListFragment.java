@@ -227,6 +227,9 @@ public class FollowerListFragment extends Fragment implements AdapterView.OnItem
 	};
 
 	protected void handleResult(android.os.Message msg) {
+		if (getActivity() == null) {
+			return;
+		}
 
 		switch (msg.what) {
 		case 1: {
@@ -263,6 +266,9 @@ public class FollowerListFragment extends Fragment implements AdapterView.OnItem
 		}
 		case 2: {
 			listView.onRefreshComplete();
+			if (!(Boolean) msg.obj) {
+				footerView.showError();
+			}
 			// With no rows shown, the failure goes to the empty view, whose tap retries through
 			// onLoadingClick. Otherwise a toast is used so the existing rows stay visible.
 			if (adapter.isEmpty()) {
@@ -302,7 +308,7 @@ public class FollowerListFragment extends Fragment implements AdapterView.OnItem
 					owner.handler.sendMessage(msg);
 				}
 			} else {
-				// Case 2 of handleResult does not read this flag.
+				// Case 2 of handleResult reads this flag to reset the footer after a failed page load.
 				Message msg = HandlerUtil.obtainMessage(2, isRefresh);
 				owner.handler.sendMessage(msg);
 			}

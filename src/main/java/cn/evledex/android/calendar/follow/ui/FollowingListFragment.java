@@ -228,6 +228,9 @@ public class FollowingListFragment extends Fragment implements AdapterView.OnIte
 	};
 
 	protected void handleResult(android.os.Message msg) {
+		if (getActivity() == null) {
+			return;
+		}
 		switch (msg.what) {
 		case 1: {
 			// obj is {Boolean isRefresh, List<FollowType>}, as built in DataReceiver.
@@ -262,6 +265,9 @@ public class FollowingListFragment extends Fragment implements AdapterView.OnIte
 		}
 		case 2: {
 			listView.onRefreshComplete();
+			if (footerView.getStatus() == 1) {
+				footerView.showError();
+			}
 			// With no rows shown, the failure goes to the empty view, whose tap retries through
 			// onLoadingClick. Otherwise a toast is used so the existing rows stay visible.
 			if (adapter.isEmpty()) {

@@ -50,8 +50,8 @@ public class ImMessageFrame implements Serializable {
         int result = 0;
         if (null != values) {
             Object obj = values.get(key);
-            if ((null != obj) && (obj instanceof Integer)) {
-                result = ((Integer) obj).intValue();
+            if ((null != obj) && (obj instanceof Number)) {
+                result = ((Number) obj).intValue();
             }
         }
         return result;

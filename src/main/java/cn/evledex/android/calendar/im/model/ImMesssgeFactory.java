@@ -44,7 +44,7 @@ public class ImMesssgeFactory {
 		try {
 			msgFrame = new Gson().fromJson(uuid, ImMessageFrame.class);
 			// A frame without a body gives no message.
-			if(msgFrame.getMsgBody() == null)
+			if(msgFrame == null || msgFrame.getMsgBody() == null)
 				return null;
 			type = msgFrame.getMsgBody().getType();
 			JSONObject object = new JSONObject(uuid);

@@ -216,7 +216,8 @@ public class ImSharedPreferences {
 			if (jsonObject != null) {
 				ImGroupPreference readInfo = new Gson().fromJson(jsonObject.toString(), ImGroupPreference.class);
 
-				if (readInfo == null || !readInfo.getEventId().equals(info.getEventId())) {
+				if (readInfo == null || (readInfo.getEventId() == null ? info.getEventId() != null
+						: !readInfo.getEventId().equals(info.getEventId()))) {
 					jsonArray.put(jsonObject);
 				}
 			}

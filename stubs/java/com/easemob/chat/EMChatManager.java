@@ -72,6 +72,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/** 连接监听的回调在主线程上：应用在回调里直接弹对话框。error 为 null 是连上了 */
 	private void connectionChanged(final String error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

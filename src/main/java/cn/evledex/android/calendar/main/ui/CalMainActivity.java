@@ -80,6 +80,8 @@ public class CalMainActivity extends BaseActivity {
 
 	private CalMainActivity$NewMessageBroadcastReceiver newMessageReceiver;
 
+	private CalMainActivity$MyConnectionListener connectionListener;
+
 	private BroadcastReceiver ackReceiver = new CalMainActivity$1(this);
 
 	private boolean conflictShown;
@@ -275,9 +277,11 @@ public class CalMainActivity extends BaseActivity {
 		// badges.
 		initTabs(savedInstanceState);
 		
-		handleConflictIntent(getIntent());
+		if (savedInstanceState == null)
+			handleConflictIntent(getIntent());
 		
-		handleNotificationIntent(getIntent());
+		if (savedInstanceState == null)
+			handleNotificationIntent(getIntent());
 
 		// Open event if need
 		openPassiveEvent(getIntent(), true);
@@ -323,6 +327,9 @@ public class CalMainActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		ShareLocationService.stopLocationService(this);
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		}
 	}
 	
 	@Override
@@ -473,8 +480,8 @@ public class CalMainActivity extends BaseActivity {
 		ackMessageIntentFilter.setPriority(3);
 		registerReceiver(ackReceiver, ackMessageIntentFilter);
 
-		EMChatManager.getInstance().addConnectionListener(
-				new CalMainActivity$MyConnectionListener(this));
+		connectionListener = new CalMainActivity$MyConnectionListener(this);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		EMChat.getInstance().setAppInited();
 	}
 

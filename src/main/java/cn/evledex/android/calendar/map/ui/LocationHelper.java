@@ -35,6 +35,8 @@ public class LocationHelper implements BDLocationListener {
 
 	public void start() {
 		finished = false;
+		client.unRegisterLocationListener(this);
+		client.registerLocationListener(this);
 		client.start();
 		client.requestLocation();
 	}

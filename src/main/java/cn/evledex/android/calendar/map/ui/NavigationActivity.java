@@ -39,6 +39,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 /**
  * Shows the destination from the launch intent on a map, tracks the device position and hands a
@@ -352,7 +353,7 @@ public class NavigationActivity extends BaseActivity implements
 			{
 				// %f prints six decimals, for example 39.900000.
 				String uriStr = String.format(
-						"http://ditu.google.cn/maps?hl=zh&mrt=loc&q=%f,%f(%s)",
+						Locale.US, "http://ditu.google.cn/maps?hl=zh&mrt=loc&q=%f,%f(%s)",
 						targetLatLng[0], targetLatLng[1], targetAddress);
 
 				Uri googleMapUri = Uri.parse(uriStr);
@@ -367,7 +368,7 @@ public class NavigationActivity extends BaseActivity implements
 			{
 				// 跳转到谷歌网页导航
 				String uriString = String
-						.format("https://maps.google.com/maps?daddr=%f+%f&hl=cn",
+						.format(Locale.US, "https://maps.google.com/maps?daddr=%f+%f&hl=cn",
 								targetLatLng[0], targetLatLng[1]);
 				Uri uri = Uri.parse(uriString);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -396,7 +397,7 @@ public class NavigationActivity extends BaseActivity implements
 			try
 			{
 				String uriStr = String
-						.format("androidamap://route?sourceApplication=XiaoDCalendar&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=1&showType=1",
+						.format(Locale.US, "androidamap://route?sourceApplication=XiaoDCalendar&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=1&showType=1",
 								currentLatLng[0], currentLatLng[1],
 								getString(R.string.my_current_position),
 								targetLatLng[0], targetLatLng[1], targetAddress);
@@ -407,10 +408,10 @@ public class NavigationActivity extends BaseActivity implements
 			{
 				// 跳转到高德网页导航
 				String uriStr = String
-						.format("http://mo.amap.com/?from=%f,%f(%s)&to=%f,%f(%s)&type=1&opt=1&dev=0",
+						.format(Locale.US, "http://mo.amap.com/?from=%f,%f(%s)&to=%f,%f(%s)&type=1&opt=1&dev=0",
 								currentLatLng[0], currentLatLng[1],
 								getString(R.string.my_current_position),
-								targetLatLng[0], targetLatLng[1], targetAddress);
+								targetLatLng[0], targetLatLng[1], Uri.encode(targetAddress));
 				Uri uri = Uri.parse(uriStr);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
@@ -436,7 +437,7 @@ public class NavigationActivity extends BaseActivity implements
 			try
 			{
 				String uriStr = String
-						.format("intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&src=examplecorp|XiaoDCalendar#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
+						.format(Locale.US, "intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&src=examplecorp|XiaoDCalendar#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
 								currentLatLng[0], currentLatLng[1],
 								getString(R.string.my_current_position),
 								targetLatLng[0], targetLatLng[1], targetAddress);

@@ -78,6 +78,8 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 	private TextView titleText;
 	private LocationClient locationClient;
 	private BMapManager mapManager = null;
+	// 标记地图管理器是否由本界面创建
+	private boolean ownsMapManager = false;
 	// 定位图层
 	LocationData locData = null;
 	CustomMyLocationOverlay myLocationOverlay = null;
@@ -208,6 +210,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 		if (mapManager == null) {
 			mapManager = new BMapManager(getApplicationContext());
 			mapManager.init(Constants.baiduApiKey, new BaiDuMapGeneralListener(SelectLocationActivity.this));
+			ownsMapManager = true;
 		}
 		return mapManager;
 	}
@@ -588,6 +591,8 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 			locationClient.stop();
 		mapView.destroy();
 		searcher.destory();
+		if (ownsMapManager && mapManager != null)
+			mapManager.destroy();
 		super.onDestroy();
 	}
 

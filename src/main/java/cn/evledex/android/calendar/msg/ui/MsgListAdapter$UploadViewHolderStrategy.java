@@ -39,6 +39,7 @@ class MsgListAdapter$UploadViewHolderStrategy extends ViewHolderStrategy {
         viewHolder.title.setText(photo.path);
         // Message and holder are registered under the gid before any status handling. Service
         // callbacks find the row by gid alone.
+        this.adapter.uploadHolders.values().remove(viewHolder);
         this.adapter.uploadMessages.put(message.getGid(), message);
         this.adapter.uploadHolders.put(message.getGid(), viewHolder);
         viewHolder.itemView.setOnClickListener(new MsgListAdapter$UploadItemOnClickListener(this.adapter, message));

@@ -168,8 +168,9 @@ class AsyncHttpRequest extends ACommunication implements Runnable
 	 */
 	public String getFromAssets(String filePath) {			
 		String res = "";		
+		InputStream in = null;
 		try {				
-			InputStream in = CalendarApplication.appContext.getAssets().open(filePath);			
+			in = CalendarApplication.appContext.getAssets().open(filePath);			
 			//得到数据的大小			
 			int length = in.available();					
 			byte [] buffer = new byte[length];					
@@ -178,6 +179,14 @@ class AsyncHttpRequest extends ACommunication implements Runnable
 			res = EncodingUtils.getString(buffer, "UTF-8");			
 		} catch (Exception e) {				
 			e.printStackTrace();			
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}			
 		return res;		
 	}

@@ -62,6 +62,10 @@ public class ParticipateListItemView extends LinearLayout {
 	 * @param attendees
 	 */
 	private void setPhotoBitmap(CAttendees attendees) {
+		if (bitmapTask != null) {
+			bitmapTask.cancelLoad();
+			bitmapTask = null;
+		}
 		if (attendees == null) {
 			showDefaultPhoto();
 			return;

@@ -57,6 +57,11 @@ public class PersonalPageInfoView extends LinearLayout {
 	 * @param path
 	 */
 	private void setPhotoBitmap(String path) {
+		// 取消已有加载任务
+		if (bitmapTask != null) {
+			bitmapTask.cancelLoad();
+			bitmapTask = null;
+		}
 		String tempUrl = "";
 		if (!StringUtil.isEmpty(path)) {
 			tempUrl = CalendarHttpApiV1.getImageUrl(path);
@@ -169,7 +174,7 @@ public class PersonalPageInfoView extends LinearLayout {
 			attendCountView.setText("0");
 			fansCountView.setText("0");
 
-			showDefaultHead();
+			setPhotoBitmap(null);
 		}
 
 	}

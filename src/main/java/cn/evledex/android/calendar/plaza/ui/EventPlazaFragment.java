@@ -575,6 +575,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
         public void run() {
             // Loads once: a filled list is kept, so later runs do nothing. This runs on a worker
             // thread and hands the grid update to the handler.
+            synchronized (hotRegions) {
             if (hotRegions.isEmpty()) {
                 String hotReginStr = AppConfigPref.getHotCity();
                 String[] hotRegionArr = hotReginStr.split(",");
@@ -588,6 +589,7 @@ public class EventPlazaFragment extends TabFragment implements View.OnClickListe
                 if (!hotRegions.isEmpty()) {
                     handler.sendEmptyMessage(MSG_REGION_NOTIFY);
                 }
+            }
             }
         }
     }

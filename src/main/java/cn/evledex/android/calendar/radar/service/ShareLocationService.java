@@ -188,18 +188,18 @@ public class ShareLocationService extends Service implements LocationSource {
     private LocationManagerProxy locationManager;
 
     /**
-     * Sends nothing when shares is empty. Otherwise the request is built and sent on a new thread,
-     * which copies the map values into a list there.
+     * Sends nothing when shares is empty. Otherwise the map values are copied into a list on the
+     * calling thread, and the request is built and sent on a new thread.
      */
     final void uploadLocation(final double longitude, final double latitude, final Map<String, LocationShare> shares) {
         if (!shares.isEmpty()) {
+            final List<LocationShare> list = new ArrayList<LocationShare>();
+            for (Map.Entry<String, LocationShare> s : shares.entrySet()) {
+                list.add(s.getValue());
+            }
             new CalendarThreadFactory().newThread(new CalendarRunnable() {
                 @Override
                 public void runImpl() {
-                    List<LocationShare> list = new ArrayList<LocationShare>();
-                    for (Map.Entry<String, LocationShare> s : shares.entrySet()) {
-                        list.add(s.getValue());
-                    }
                     RadarShareParser parser = new RadarShareParser();
                     RadarShareEntity entity = new RadarShareEntity(self, parser, entityListener);
                     entity.setRequestObj(new RadarShareReqeust(list, longitude, latitude));

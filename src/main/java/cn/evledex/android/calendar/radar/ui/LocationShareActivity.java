@@ -134,6 +134,8 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 
 	ShareLocationService locationService;
 
+	private boolean serviceBound;
+
 	public static Intent createIntent(Context context, String gid) {
 		Intent intent = new Intent(context, LocationShareActivity.class);
 		intent.putExtra("gid", gid);
@@ -253,12 +255,14 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		if (icon != null && icon.exists()) {
 			bitmap = BitmapFactory.decodeFile(icon.getAbsolutePath());
 		} else {
+			marker.setIcon(createMarkerIcon(null, count));
 			String url = CalendarHttpApiV1.getImageUrl(fileName);
 			app.getImageLoader().loadImage(url, new SimpleImageLoadingListener() {
 				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					marker.setIcon(createMarkerIcon(bitmap, count));
 				};
 			});
+			return;
 		}
 
 		marker.setIcon(createMarkerIcon(bitmap, count));
@@ -573,6 +577,8 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 				if ((marker = markers.get(id)) != null) {
 					marker.setPosition(latLng);
 					marker.setObject(showUser);
+					marker.setVisible(true);
+					updateMarkerIcon(marker);
 				} else {
 					// 添加标记
 					MarkerOptions options = new MarkerOptions().draggable(true).position(latLng).title("Title");
@@ -975,6 +981,7 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 		initMap(savedInstanceState);
 		new LoadingDataTask(this).execute("");
 		ShareLocationService.bindLocationService(self, serviceConnection);
+		serviceBound = true;
 		setWindowStyle(1);
 		UiHelper.applyTypeface(self, (ViewGroup) getWindow().getDecorView());
 	}
@@ -996,11 +1003,11 @@ public class LocationShareActivity extends BaseActivity implements View.OnClickL
 			// destroyed activity.
 			locationService.setUpdateLocationListener(null);
 			locationService.resetNeed();
+		}
 
-			if (serviceConnection != null) {
-				EvtLog.debug(TAG, "执行unbindService方法");
-				unbindService(serviceConnection);
-			}
+		if (serviceBound && serviceConnection != null) {
+			EvtLog.debug(TAG, "执行unbindService方法");
+			unbindService(serviceConnection);
 		}
 
 		super.onDestroy();

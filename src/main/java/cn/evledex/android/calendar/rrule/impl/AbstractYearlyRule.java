@@ -23,7 +23,7 @@ public abstract class AbstractYearlyRule extends AbstractRecurRule{
 	 * Later tries, which start at a year start, accept an equal date.
 	 */
 	private Date nextOccurrence(Date ruledFromDate, int i) {
-		if (i>4) {
+		if (i>5) {
 			return null;
 		}
 		

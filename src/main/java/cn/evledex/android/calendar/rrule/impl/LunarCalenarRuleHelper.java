@@ -13,7 +13,9 @@ public class LunarCalenarRuleHelper extends AbstractMutliCalendarRuleHelper {
 	protected int getMonthLength(Date alignedDate) {
 		// Length of the lunar month that holds alignedDate, not of the solar month.
 		Lunar lunar = new Lunar(alignedDate);
-		return Lunar.daysInMonth(lunar.getYear(), lunar.getMonth());
+		Lunar first = new Lunar(lunar.getYear(), lunar.getMonth(), 1, lunar.isLeapMonth());
+		Lunar day30 = new Lunar(new LocalDateTime(LunarMap.toSolar(first)).plusDays(29).toDate());
+		return day30.getMonth() == lunar.getMonth() && day30.isLeapMonth() == lunar.isLeapMonth() ? 30 : 29;
 	}
 
 	@Override
@@ -29,7 +31,7 @@ public class LunarCalenarRuleHelper extends AbstractMutliCalendarRuleHelper {
 	protected int lastWeekday(Date alignedDate) {
 		Lunar lunar = new Lunar(alignedDate);
 		Lunar lunarDate = new Lunar(lunar.getYear(), lunar.getMonth(), 
-				Lunar.daysInMonth(lunar.getYear(), lunar.getMonth()), lunar.isLeapMonth());
+				getMonthLength(alignedDate), lunar.isLeapMonth());
 		return new LocalDateTime(LunarMap.toSolar(lunarDate)).getDayOfWeek();
 	}
 		

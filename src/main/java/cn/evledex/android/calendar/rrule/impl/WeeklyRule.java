@@ -24,10 +24,20 @@ public class WeeklyRule extends AbstractRecurRule {
 	@Override
 	public Date computeFirstDate() {
 		int weekOffset = (getCount()-1) * getInterval();
-		// The bound is day 7 (Sunday) of the week holding the final occurrence. Example: COUNT=3,
-		// INTERVAL=2 gives 4 weeks on.
-		return new LocalDateTime(getStartDate()).plusWeeks(weekOffset)
-				.withDayOfWeek(7).toDate();
+		// The bound is the date of the final occurrence: the start date is the first, and the
+		// others are found by stepping through the occurrences.
+		Date last = getStartDate();
+		for (int i = 1; i < getCount(); i++) {
+			Date next = nextOccurrence(DateTimeUtils.startOfDay(new LocalDateTime(last).plusDays(1).toDate()), 1);
+			if (next == null) {
+				// Without one (an empty BYDAY), the bound is day 7 (Sunday) of the week holding the
+				// final occurrence. Example: COUNT=3, INTERVAL=2 gives 4 weeks on.
+				return new LocalDateTime(getStartDate()).plusWeeks(weekOffset)
+						.withDayOfWeek(7).toDate();
+			}
+			last = next;
+		}
+		return last;
 	}
 
 	@Override

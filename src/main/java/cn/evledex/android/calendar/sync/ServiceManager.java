@@ -16,6 +16,7 @@ public class ServiceManager {
 
 	IServiceRequest service;
 	boolean bound = false;
+	private boolean bindRequested = false;
 
 	/**
 	 * The binder is cast straight to IServiceRequest, so the service must return a binder that
@@ -59,6 +60,7 @@ public class ServiceManager {
 				context.bindService(
 						new Intent(context, SyncService.class),
 						connection, Context.BIND_AUTO_CREATE);
+				bindRequested = true;
 			}
 		} catch (Exception e) {
 			EvtLog.error("ServiceManager",
@@ -67,9 +69,12 @@ public class ServiceManager {
 	}
 
 	public void unbindService() {
-		// Unbinds only after a connection has been reported.
-		if (bound) {
+		// Unbinds whenever a bind has been requested and not yet released.
+		if (bindRequested) {
 			context.unbindService(connection);
+			bindRequested = false;
+			bound = false;
+			service = null;
 		}
 	}
 }

@@ -27,6 +27,8 @@ public class CustomDateTimeView extends LinearLayout {
 	
 	TextView lunarText;
 	
+	private int lunarGeneration;
+	
 	Context context;
 	
 	private List<String> holidays; // 节假日列表
@@ -55,8 +57,9 @@ public class CustomDateTimeView extends LinearLayout {
 		// Cloned so the background thread and the caller never share one mutable Calendar.
 		final Calendar calendar2 = (Calendar) calendar.clone();
 		
-		// Each call starts a new thread, so when several finish, the last one to post sets the
+		// Each call starts a new thread; only the thread of the latest call sets the
 		// text.
+		lunarGeneration++;
 		new Thread(new MakeLunarData(calendar2)).start(); 
 		
 		// A holiday takes priority over a makeup workday when a date is in both lists.
@@ -95,9 +98,12 @@ public class CustomDateTimeView extends LinearLayout {
 		
 		private Calendar calendar;
 		
+		private final int generation;
+		
 		MakeLunarData(Calendar calendar) {
 			super();
 			this.calendar = calendar;
+			generation = lunarGeneration;
 		}
 
 		@Override
@@ -110,7 +116,9 @@ public class CustomDateTimeView extends LinearLayout {
 				
 				@Override
 				public void run() {
-					lunarText.setText(text);
+					if (generation == lunarGeneration) {
+						lunarText.setText(text);
+					}
 				}
 			});
 			

@@ -48,10 +48,9 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 	private static int maxMonth;
 
 	/**
-	 * Shared by all instances; setup assigns this static field, so it replaces the selection for
-	 * every picker.
+	 * The selection of this picker; setup replaces it with the given calendar.
 	 */
-	static Calendar calendar = Calendar.getInstance();
+	Calendar calendar = Calendar.getInstance();
 
 	private NumberPicker yearPicker;
 
@@ -164,7 +163,7 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 		public String format(int i) {
 			// Works on a clone so formatting never moves the selection. weekNames is indexed by
 			// DAY_OF_WEEK - 1, so the array must start with Sunday and hold 7 names.
-			calendar = (Calendar) DateTimePicker.calendar.clone();
+			calendar = (Calendar) picker.calendar.clone();
 			calendar.set(Calendar.DATE, i);
 			int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 
@@ -367,7 +366,10 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 			int m = monthPicker.getValue() + (newValue - oldValue) * 12;
 			monthPicker.setValue(m);
 		}
+		int month = calendar.get(Calendar.MONTH);
+		dayPicker.setMaxValue(daysOfMonth(month));
 		calendar.set(Calendar.YEAR, newValue);
+		calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
 		dayPicker.a();
 		notifyDateChanged();
 	}
@@ -417,7 +419,7 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 		yearMonthMode = false;
 
 		int y = calendar.get(Calendar.YEAR);
-		// The constructor also calls this, so a shared calendar outside the year range makes
+		// The constructor also calls this, so a calendar outside the year range makes
 		// construction throw.
 		if(y > maxYear || y < minYear) {
 			throw new IllegalArgumentException("指定的日期超过范围");

@@ -42,13 +42,15 @@ public class MaskImageView extends ImageView {
 		maskColor = a.getColor(1,
 				Color.WHITE);
 
-		if (contentResId == -1) {
+		if (contentResId == 0) {
 			throw new IllegalArgumentException(
 					a.getPositionDescription()
 							+ ": The content attribute is required and must refer to a valid image.");
 		}
 
 		a.recycle();
+
+		applyMask();
 	}
 
 	private StateListDrawable buildStateDrawable(Context context,
@@ -88,8 +90,8 @@ public class MaskImageView extends ImageView {
 	}
 
 	/**
-	 * Decodes the content image again on every call. Nothing runs this until setBackgroudColor is
-	 * called.
+	 * Decodes the content image again on every call. Runs at construction and again each time
+	 * setBackgroudColor is called.
 	 */
 	private void applyMask() {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),

@@ -459,7 +459,7 @@ public class MonthView extends View {
 		case MotionEvent.ACTION_UP:
 			// The release must land in the cell that was pressed. The y is shifted into the grid
 			// coordinates used by updatePressedRect.
-			if (touchedRect==null || touchedRect.contains((int)x, (int)(y - headerHeight))) {
+			if (touchedRect != null && touchedRect.contains((int)x, (int)(y - headerHeight))) {
 				// selectedIndex was set by getCellPosition during ACTION_DOWN.
 				Calendar clickedDate = getFirstCellDate(firstDayOfMonth);
 				clickedDate.add(Calendar.DATE, selectedIndex);

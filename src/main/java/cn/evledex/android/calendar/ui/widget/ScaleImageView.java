@@ -25,6 +25,7 @@ public class ScaleImageView extends ImageView {
         // absent.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleImageView, 0, 0);
         radio = a.getFloat(0, 1f);
+        a.recycle();
         setWillNotDraw(false);
     }
     

@@ -133,6 +133,7 @@ public class CheckForAppUpdateEntity extends BaseEntity {
 				EvtLog.debug(TAG, "##### checkUpdate: fileSize=" + fileSize);
 			}catch (JSONException e) {
 				e.printStackTrace();
+				responseReturnCode = -1;
 			}
 		}
 	}

@@ -129,6 +129,10 @@ public class UploadJob extends CalendarRunnable {
     }
 
     private void loadFiles() {
+        filePaths.clear();
+        currentIndex = 0;
+        successCount = 0;
+        resultCode = 0;
         if (initialFiles != null) {
             filePaths.addAll(initialFiles);
         }
@@ -267,7 +271,7 @@ public class UploadJob extends CalendarRunnable {
     @Override
     public void runImpl() {
         // Prevents a second start while running. A finished job can run again, and loadFiles then
-        // appends initialFiles a second time.
+        // reloads initialFiles and resets the index, success count and result code.
         if (state != 2) {
             state = 2;
 

@@ -431,7 +431,7 @@ public class EditUserInfoActivity extends cn.evledex.android.calendar.main.ui.Ba
             // the avatar.
             case TAKE_PHOTO :
                 EvtLog.debug("EditUserInfoActivity", "拍摄照片：" + cameraFile);
-                if (cameraFile != null) {
+                if (resultCode == RESULT_OK && cameraFile != null) {
                     Uri uri = Uri.fromFile(cameraFile);
                     startCropImage(this, uri);
                 }

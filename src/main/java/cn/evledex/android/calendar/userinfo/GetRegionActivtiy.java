@@ -94,7 +94,18 @@ public class GetRegionActivtiy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_region);
-		addFragment(SelectProvinceFragment.newInstance(), false);
+		if (savedInstanceState == null) {
+			addFragment(SelectProvinceFragment.newInstance(), false);
+		} else {
+			List<Fragment> restored = getSupportFragmentManager().getFragments();
+			if (restored != null) {
+				for (Fragment restoredFragment : restored) {
+					if (restoredFragment != null && restoredFragment.getId() == R.id.container) {
+						fragmentStack.add(restoredFragment);
+					}
+				}
+			}
+		}
 		setWindowStyle(1);
 	}
 

@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		};
 
-		LoginReqWrapper wrapper = new LoginReqWrapper(this,successListener, new CalListenerError());
+		LoginReqWrapper wrapper = new LoginReqWrapper(this,successListener, new ErrListener());
 		wrapper.setCredentials(phoneNumber, password);
 		VolleyRequestQueue.getQueue().add(wrapper.buildRequest());
 	}

@@ -387,7 +387,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 	private void loadEventCount() {
 	    EventCountWrapper req = new EventCountWrapper(this, new ShowUserInfoActivity$12(this, this),
 	                new CalListenerError());
-	    // On the own page this is the id from the intent.
+	    // On the own page this is the stored account's id.
 	    req.setUserId(userId);
 	    VolleyRequestQueue.getQueue().add(req.buildRequest());
 	}
@@ -518,8 +518,8 @@ public class ShowUserInfoActivity extends BaseActivity {
         	if ((imAccount != null && imAccount.equals(myAccount.getImAccount())) 
         			|| ( userId != -1  && userId == myAccount.getUserId()))
         		isSelf = true;
-        	// Copies -1 when the page was opened by im account.
-        	this.userId = userId;
+        	// Copies -1 when another user's page was opened by im account; the own page uses the stored id.
+        	this.userId = isSelf ? myAccount.getUserId() : userId;
 	        setContentView(R.layout.activity_user_info);
 	        initTitleBar();
 	        // The own page binds cached data in onResume, so the loading view is only shown for

@@ -93,7 +93,7 @@ public class EventJoinedListFragment extends UserInfoFragment
 							return;
 						}
 						// Code 0 is handled as success with the entity array at data index 0. Any
-						// other code is only logged.
+						// other code is logged and bound as a failure.
 						if (code == 0) {
 							EventJoinEntity[] eventJoinEntities =
 									(EventJoinEntity[]) parseData(0);
@@ -121,14 +121,21 @@ public class EventJoinedListFragment extends UserInfoFragment
 									"code:%s,summary:%s",
 									code,
 									msg));
+							handler.post(new BindViewsTask(
+									EventJoinedListFragment.this, Arrays
+											.asList(new EventJoinEntity[0]),
+									false, loadmore));
 						}
 					}
 				}, new CalListenerError() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						super.onErrorResponse(volleyError);
-						if (isDetached()) {
+						if (isDetached() || getActivity() == null) {
 							return;
+						}
+						if (loadmore) {
+							footerView.showError();
 						}
 						// On network failure an empty list shows the disconnected message. A list
 						// that already has rows keeps them and shows a retry toast.
@@ -355,8 +362,9 @@ public class EventJoinedListFragment extends UserInfoFragment
 
 		@Override
 		public void run() {
-			// Null entities or a detached fragment make this a no-op.
-			if (entities == null || fragment.isDetached()) {
+			// Null entities or a detached or removed fragment make this a no-op.
+			if (entities == null || fragment.isDetached()
+					|| fragment.getActivity() == null) {
 				return;
 			}
 			if (success) {
@@ -379,6 +387,9 @@ public class EventJoinedListFragment extends UserInfoFragment
 						R.drawable.ic_empty_join);
 			} else {
 				fragment.listView.onRefreshComplete();
+				if (isLoadMore) {
+					fragment.footerView.showError();
+				}
 				if (fragment.adapter.isEmpty()) {
 					String text =
 							fragment.getActivity().getString(

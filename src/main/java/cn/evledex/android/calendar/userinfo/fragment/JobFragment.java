@@ -198,6 +198,7 @@ public class JobFragment extends UserInfoFragment
       // load starts. Its outcome comes back through onEventMainThread.
       if ((configs != null) && (!configs.isEmpty()))
       {
+        JobFragment.this.industries.clear();
         JobFragment.this.industries.addAll(configs);
         // The extra entry is appended after the configs, and only when configs exist.
         JobFragment.this.industries.add(createUnlimitedItem());

@@ -45,7 +45,7 @@ class InputFilterUtils$LenthFilter implements InputFilter {
 			currentLength -= textLength(s);
 		}
 		if (end > start) {
-			currentLength += textLength(source);
+			currentLength += textLength(source.subSequence(start, end));
 		}
 		if (currentLength > maxLength) {
 			// dest stays as it was: measure it again on the next call

@@ -55,10 +55,14 @@ public class EditUserItemView extends LinearLayout {
 		typeArray.recycle();
 		// 显示label
 		TextView labelView = (TextView) findViewById(R.id.label);
-		labelView.setText(labelResId);
+		if (labelResId != 0) {
+			labelView.setText(labelResId);
+		}
 		// 编辑控件初始化
 		valueView = (TextView) findViewById(R.id.value);
-		valueView.setHint(hintResId);
+		if (hintResId != 0) {
+			valueView.setHint(hintResId);
+		}
 		valueView.setHintTextColor(hintColor);
 	}
 

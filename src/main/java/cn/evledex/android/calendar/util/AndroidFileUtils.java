@@ -45,9 +45,10 @@ public class AndroidFileUtils {
 	 */
 	public static void writeFile(Context context, String fileName,
 								 String content) {
+		FileOutputStream fos = null;
 		try {
 			// Context.MODE_PRIVATE 指定该文件只能被本应用程序读、写
-			FileOutputStream fos = context.openFileOutput(fileName,
+			fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 
 			fos.write(content.getBytes());
@@ -57,6 +58,14 @@ public class AndroidFileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}

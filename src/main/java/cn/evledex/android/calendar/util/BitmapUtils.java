@@ -174,13 +174,16 @@ public class BitmapUtils {
 				FileOutputStream fos = new FileOutputStream(newFile);
 				// Always written as JPEG at quality 80, under the original name in the cache
 				// directory.
-				temp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-				fos.flush();
-				fos.close();
+				try {
+					temp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				// 以文件内容计算出的名称重命名
 				String md5 = FileUtil.getMd5(new FileInputStream(newFile));
-				String suffix = filename.substring(filename.lastIndexOf('.'));
+				String suffix = filename.lastIndexOf('.') >= 0 ? filename.substring(filename.lastIndexOf('.')) : "";
 				File renameFile = new File(newFile.getParentFile(), md5 + suffix);
 				newFile.renameTo(renameFile);
 				targetPath = renameFile.getAbsolutePath();
@@ -223,8 +226,11 @@ public class BitmapUtils {
 			FileUtil.delete(filePath);
 			if (FileUtil.createFile(filePath)) {
 				FileOutputStream fos = new FileOutputStream(filePath);
-				if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
-					fos.flush();
+				try {
+					if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+						fos.flush();
+					}
+				} finally {
 					fos.close();
 				}
 			}

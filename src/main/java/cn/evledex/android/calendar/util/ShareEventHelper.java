@@ -55,9 +55,12 @@ public class ShareEventHelper implements PlatformActionListener {
                 f.createNewFile();
                 Bitmap ic = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                 FileOutputStream out = new FileOutputStream(f);
-                ic.compress(Bitmap.CompressFormat.PNG,100,out);
-                out.flush();
-                out.close();
+                try {
+                    ic.compress(Bitmap.CompressFormat.PNG,100,out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
         } catch (Throwable e)  {
             e.printStackTrace();

@@ -418,6 +418,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (pendingRefresh != null) {
                     pendingRefresh.run();
+                    pendingRefresh = null;
                 }
                 loadingProgress.showMessage(getResources().getString(R.string.residents_tips_title), R.drawable.list_empty_bk);
                 break;
@@ -460,6 +461,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
                         }
                         if (pendingRefresh != null) {
                             pendingRefresh.run();
+                            pendingRefresh = null;
                         }
                         UiHelper.showToastResId(this, R.string.common_request_error);
                         // The error is shown in the empty view only when no rows remain; otherwise

@@ -403,6 +403,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
                 }
                 if (refreshCallback != null) {
                     refreshCallback.run();
+                    refreshCallback = null;
                 }
                 // This sets the text the empty view shows if the new result has no rows.
                 loadingProgress.showMessage(getResources().getString(R.string.no_apply_list), R.drawable.mails_background);
@@ -413,6 +414,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
                 UiHelper.showToastResId(this, R.string.get_registration_fail);
                 if (refreshCallback != null) {
                     refreshCallback.run();
+                    refreshCallback = null;
                 }
                 // 数据加载失败且当前无数据缓存时显示空视图信息
                 if (applicants.isEmpty()) {

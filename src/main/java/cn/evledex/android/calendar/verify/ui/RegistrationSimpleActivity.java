@@ -166,7 +166,7 @@ public class RegistrationSimpleActivity extends BaseActivity {
                         showToast(R.string.invite_count_is_null_toast);
                     } else {
                         // Text like "12a" or a value beyond int range throws here; the catch below
-                        // only prints the trace.
+                        // prints the trace and shows the count error toast.
                         int count = Integer.parseInt(countString);
                         // Zero and negative counts are rejected with a toast.
                         if (count > 0) {
@@ -177,6 +177,7 @@ public class RegistrationSimpleActivity extends BaseActivity {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    showToast(R.string.invite_count_error_toast);
                 }
             }
         });
@@ -201,6 +202,7 @@ public class RegistrationSimpleActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(gid)) {
             EvtLog.error(TAG, "活动Gid为空，无法提交");
+            dismissProgressDialog();
         } else {
             CommonParser commonParser = new CommonParser();
             UpdateInviteStatusEntity entity = new UpdateInviteStatusEntity(this, commonParser, receiverListener);

@@ -72,10 +72,10 @@ public class EditRegistrationInfoView extends LinearLayout implements OnChangedL
             public void afterTextChanged(Editable s) {
                 // An empty remark is stored as null, so Gson's default output omits it.
                 String remark = s.toString();
-                if (!StringUtil.isEmpty(remark)) {
+                if (registration != null && !StringUtil.isEmpty(remark)) {
                 	// 输入非空
                     registration.setRemark(remark);
-                } else {
+                } else if (registration != null) {
                 	// 输入空字符串
                     registration.setRemark(null);
                 }
@@ -106,6 +106,9 @@ public class EditRegistrationInfoView extends LinearLayout implements OnChangedL
 
     @Override
     public void onChanged(View v, boolean checked) {
+        if (registration == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.join_user_title_switch:
                 // Turning the section on resets every sub-switch and clears the remark. Turning it

@@ -554,7 +554,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		// After a finish, the whole list is searched again. The progress dialog opened for the
-		// finish is dismissed when that search result arrives as what 1.
+		// finish is dismissed when that search result arrives as what 1 or what 64.
 		case 3: {
 			searchVote(eventGid, null);
 		}
@@ -629,6 +629,7 @@ public class VoteDetailActivity extends BaseActivity implements View.OnClickList
 				errMsg = getResources().getString( R.string.loadingVoteNoAuth );
 			
 			loadingView.showMessageText(errMsg);
+			dismissProgressDialog();
 
 		}
 			break;

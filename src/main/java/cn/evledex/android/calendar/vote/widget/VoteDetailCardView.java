@@ -27,6 +27,7 @@ import cn.evledex.android.library.util.EvtLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 /**
  * Card for one vote: title, description, mode, status and options. Options are checkable rows
@@ -81,8 +82,8 @@ public class VoteDetailCardView extends RelativeLayout implements
 	 */
 	private void refreshOptions() {
 
-		// Rows are re-added in the map's key iteration order, which a HashMap does not tie to
-		// insertion order.
+		// Rows are re-added in the map's key iteration order, which is the insertion order of
+		// the item ids.
 		if (optionViews != null) {
 			optionContainer.removeAllViewsInLayout();
 			Iterator<Integer> iterator = optionViews.keySet().iterator();
@@ -151,7 +152,7 @@ public class VoteDetailCardView extends RelativeLayout implements
 			choose.setOnClickListener(this);
 		}
 		if (optionViews == null) {
-			optionViews = new HashMap<Integer, ViewGroup>();
+			optionViews = new LinkedHashMap<Integer, ViewGroup>();
 		}
 		// The row tag is its index at insertion time, so the first row gets 0.
 		optionDetail.setTag(optionViews.size());

@@ -61,6 +61,14 @@ public class BitmapUtility {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -170,8 +178,9 @@ public class BitmapUtility {
 			}
 		}
 
+		FileOutputStream os = null;
 		try {
-			FileOutputStream os = new FileOutputStream(fileSourceFile);
+			os = new FileOutputStream(fileSourceFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
 			os.flush();
 			os.close();
@@ -183,6 +192,14 @@ public class BitmapUtility {
 			}
 			ex.printStackTrace();
 			fileSourceFile = null;
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return fileSourceFile;
@@ -210,11 +227,16 @@ public class BitmapUtility {
 		if (uri.getScheme().toString().compareTo("content") == 0) {
 			ContentResolver cr = mContext.getContentResolver();
 			Cursor cursor = cr.query(uri, null, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				path = cursor.getString(column_index);
-				cursor.close();
+			try {
+				if (cursor != null && cursor.moveToFirst()) {
+					int column_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					path = cursor.getString(column_index);
+				}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if (uri.getScheme().compareTo("file") == 0) {
 			uri.toString();

@@ -44,7 +44,9 @@ public class CommonBitmapCache implements BitmapCache<String> {
 	private void removeExpired() {
 		BitmapReference r;
 		while ((r = (BitmapReference) referenceQueue.poll()) != null) {
-			references.remove(r.key);
+			if (references.get(r.key) == r) {
+				references.remove(r.key);
+			}
 		}
 	}
 

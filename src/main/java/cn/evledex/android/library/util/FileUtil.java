@@ -60,8 +60,9 @@ public class FileUtil {
 			parent.mkdirs();
 		}
 		InputStream in = new FileInputStream(source);
-		OutputStream out = new FileOutputStream(target);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -69,7 +70,9 @@ public class FileUtil {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 

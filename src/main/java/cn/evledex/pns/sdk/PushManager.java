@@ -66,6 +66,9 @@ public class PushManager {
 					PackageManager.GET_META_DATA).metaData;
 			host = meta == null ? null : meta.getString("push_host");
 			port = meta == null ? 0 : Integer.parseInt(String.valueOf(meta.get("push_port")));
+			if (host == null) {
+				throw new IllegalStateException("push_host missing");
+			}
 		} catch (Exception e) {
 			LogUtil.errorWithCause(TAG, "no push server address", e);
 			return;

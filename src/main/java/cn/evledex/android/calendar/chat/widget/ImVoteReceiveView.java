@@ -84,9 +84,13 @@ public class ImVoteReceiveView extends ImMessageView {
 			nicknameView.setVisibility(StringUtil.isEmpty(nickname) ? View.GONE : View.VISIBLE);
 			nicknameView.setText(nickname);
 		}
+		final EMMessage bound = message;
 		Bitmap bmp = loadBitmap(attribute(message, "photoUrl"), "", new onBitmapLoadListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, String filePath) {
+				if (ImVoteReceiveView.this.message != bound) {
+					return;
+				}
 				avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap, 0.2f));
 			}
 		});

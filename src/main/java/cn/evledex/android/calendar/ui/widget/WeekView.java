@@ -553,7 +553,7 @@ public class WeekView extends View
 
 			case MotionEvent.ACTION_UP:
 				// 单元格被点击时有效点击的意思是起始点和弹起点是一样的.
-				if( selectionRect == null || selectionRect.contains( (int)x, (int)( y - headerHeight ) ) )
+				if( selectionRect != null && selectionRect.contains( (int)x, (int)( y - headerHeight ) ) )
 				{
 					// 获取点击时间
 					Calendar cal = (Calendar)weekStart.clone();

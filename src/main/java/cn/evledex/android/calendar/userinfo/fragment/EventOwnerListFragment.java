@@ -307,7 +307,7 @@ public class EventOwnerListFragment extends UserInfoFragment implements
             // Responses can arrive after the fragment is detached, and in that case its views are
             // left alone.
             if (!isDetached()) {
-                // Code 0 is the success path. Any other code is only logged.
+                // Code 0 is the success path. Any other code is logged and bound as a failure.
                 if (code == 0) {
                     EventCreateEntity[] entitys = (EventCreateEntity[]) this.parseData(0);
 
@@ -328,6 +328,8 @@ public class EventOwnerListFragment extends UserInfoFragment implements
                     }
                 } else {
                     EvtLog.error(TAG, String.format("code:%s,summary:%s", code, msg));
+                    handler.post(new BindViewsTask(Arrays.asList(new EventCreateEntity[0]), false,
+                            lastEventId != 0));
                 }
             }
         }
@@ -341,8 +343,11 @@ public class EventOwnerListFragment extends UserInfoFragment implements
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
-            if (!isDetached()) {
+            if (!isDetached() && getActivity() != null) {
                 listView.onRefreshComplete();
+                if (footerView.getStatus() == 1) {
+                    footerView.showError();
+                }
                 // If nothing is shown yet, the failure goes into the empty view. If entries are
                 // already listed, they stay and only a toast reports the failure.
                 if (adapter.isEmpty()) {
@@ -377,7 +382,7 @@ public class EventOwnerListFragment extends UserInfoFragment implements
             if (events == null) {
                 return;
             }
-            if (isDetached()) {
+            if (isDetached() || getActivity() == null) {
                 return;
             }
 
@@ -402,6 +407,9 @@ public class EventOwnerListFragment extends UserInfoFragment implements
                         R.drawable.ic_userinfo_data_empty);
             } else {
                 listView.onRefreshComplete();
+                if (refresh) {
+                    footerView.showError();
+                }
                 if (adapter.isEmpty()) {
                     String emptyMsg = getActivity()
                             .getString(R.string.loading_fail);

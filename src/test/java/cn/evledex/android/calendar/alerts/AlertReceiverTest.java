@@ -59,6 +59,9 @@ public class AlertReceiverTest {
 
 		Notification n = notifications.getNotification("w1", 2);
 		assertEquals("周跑", n.extras.getString(Notification.EXTRA_TITLE));
+		// the earlier notification still opens its own event
+		assertEquals("o1", ((CEvent) shadowOf(notifications.getNotification("o1", 2).contentIntent)
+				.getSavedIntent().getSerializableExtra("CEvent")).getGid());
 		long nextAlarm = start + 7L * 24 * 3600000L - 10 * 60000L;
 		assertEquals(nextAlarm, alarms.getNextScheduledAlarm().triggerAtTime);
 	}

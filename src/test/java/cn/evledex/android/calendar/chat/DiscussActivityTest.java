@@ -1,5 +1,6 @@
 package cn.evledex.android.calendar.chat;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -239,7 +240,8 @@ public class DiscussActivityTest {
 
 	@Test
 	public void aPhotoFromTheCameraIsUploadedAndSaid() throws Exception {
-		final CalAccount me = twoMembers("3", 0)[0];
+		CalAccount[] members = twoMembers("3", 0);
+		final CalAccount me = members[0];
 		final DiscussActivity discuss = open();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -250,10 +252,12 @@ public class DiscussActivityTest {
 		discuss.findViewById(R.id.get_pic_by_camera).performClick();
 		// 相机把照片写到要它写的地方
 		Intent camera = shadowOf(discuss).getNextStartedActivityForResult().intent;
+		getInstrumentation().callActivityOnPause(discuss);
 		FileOutputStream photo = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
 		photo.close();
 		shadowOf(discuss).receiveResult(camera, Activity.RESULT_OK, null);
+		getInstrumentation().callActivityOnResume(discuss);
 		final JSONArray said = new JSONArray();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -272,6 +276,14 @@ public class DiscussActivityTest {
 				.openConnection();
 		assertEquals(200, image.getResponseCode());
 		assertTrue(image.getContentLength() > 0);
+		// 从相机回来，讨论组里别人说的话照样到
+		say(members[1], "拍得好");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				EMMessage last = discuss.messages.get(discuss.messages.size() - 1);
+				return last.getBody() instanceof TextMessageBody && "拍得好".equals(text(last));
+			}
+		});
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.follow.net.FollowType;
 import cn.evledex.android.calendar.follow.ui.FollowActitity;
 import cn.evledex.android.calendar.userinfo.ServerApi;
@@ -53,7 +54,9 @@ public class CreatedEventsTest {
 		long t = System.currentTimeMillis() + 86400000L;
 		ServerApi.post("/event/putEvent.do", "{\"sid\":\"" + other.getString("sid") + "\",\"event\":{\"gid\":\"sun1\",\"title\":\"小孙的聚会\",\"dtStart\":"
 				+ t + ",\"dtEnd\":" + (t + 3600000) + "}}");
-		signUp("13600000005", "小李", "pw5");
+		JSONObject li = signUp("13600000005", "小李", "pw5");
+		ServerApi.post("/event/putEvent.do", "{\"sid\":\"" + li.getString("sid") + "\",\"event\":{\"gid\":\"li1\",\"title\":\"小李的聚会\",\"dtStart\":"
+				+ t + ",\"dtEnd\":" + (t + 3600000) + "}}");
 		ServerApi.logIn("13600000005", "pw5");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ShowUserInfoActivity.startByUserId(host, other.getInt("userId"));
@@ -76,5 +79,18 @@ public class CreatedEventsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 		assertEquals("小孙的聚会", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+		// 自己的资料页从聊天里的头像打开（按 im 账号），列的是自己发起的活动
+		ShowUserInfoActivity.startByImAccount(host, CalAccountSharedPrefUtils.loadAccount(host).getImAccount());
+		ShowUserInfoActivity own = Robolectric.buildActivity(ShowUserInfoActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		own.findViewById(R.id.item_count_created).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView ownList = (ListView) own.findViewById(R.id.listview_activities);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ownList.getCount() > ownList.getHeaderViewsCount() + ownList.getFooterViewsCount();
+			}
+		});
 	}
 }

@@ -63,6 +63,8 @@ public class RuleFactoryTest {
 		assertEquals("2026-03-08 09:00", next("2025-03-08 09:00", "YEARLY;BYMONTH=3;BYMONTHDAY=8", "2025-03-08 10:00"));
 		// every third year: rounds up to the next multiple of the interval
 		assertEquals("2028-01-01 09:00", next("2025-01-01 09:00", "YEARLY;INTERVAL=3", "2026-06-01 00:00"));
+		// 29 February comes back four years on
+		assertEquals("2028-02-29 09:00", next("2024-02-29 09:00", "YEARLY;BYMONTH=2;BYMONTHDAY=29", "2024-02-29 10:00"));
 	}
 
 	@Test
@@ -73,6 +75,8 @@ public class RuleFactoryTest {
 		assertEquals("2026-09-25 09:00", next("2024-09-17 09:00", "RSCALE=CHINESE;YEARLY", "2025-10-07 00:00"));
 		// lunar monthly: 2025-01-01 is 腊月初二, the next 初二 is 2025-01-30
 		assertEquals("2025-01-30 09:00", next("2025-01-01 09:00", "RSCALE=CHINESE;MONTHLY", "2025-01-10 00:00"));
+		// last day of the lunar month: 闰六月 2025 has 29 days, so it ends on 2025-08-22
+		assertEquals("2025-08-22 09:00", next("2025-07-24 09:00", "RSCALE=CHINESE;MONTHLY;BYMONTHDAY=-1", "2025-07-24 10:00"));
 	}
 
 	@Test
@@ -81,6 +85,9 @@ public class RuleFactoryTest {
 		assertNull(next("2025-01-01 09:00", "DAILY;COUNT=3", "2025-01-03 10:00"));
 		assertEquals("2025-01-05 09:00", next("2025-01-01 09:00", "DAILY;UNTIL=20250105", "2025-01-05 08:00"));
 		assertNull(next("2025-01-01 09:00", "DAILY;UNTIL=20250105", "2025-01-05 10:00"));
+		// weekly COUNT counts occurrences, the start date first, not weeks
+		assertNull(next("2025-01-01 09:00", "WEEKLY;BYDAY=MO,WE;COUNT=3", "2025-01-08 10:00"));
+		assertNull(next("2025-01-04 09:00", "WEEKLY;BYDAY=MO,TU,WE,TH,FR;COUNT=5", "2025-01-09 10:00"));
 	}
 
 	@Test

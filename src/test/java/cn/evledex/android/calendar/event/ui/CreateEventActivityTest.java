@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.AppTests;
@@ -122,6 +123,10 @@ public class CreateEventActivityTest {
 		shadowOf(editor).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("photos", picked));
 		editor.findViewById(R.id.title_right_img).performClick();
 		shadowOf(create).receiveResult(editIntent, Activity.RESULT_OK, EventScreens.result(editor));
+		// 再换个活动类型，图文详情不能丢
+		create.findViewById(R.id.event_type_layout).performClick();
+		((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.type_grid)).performItemClick(null, 1, 1);
 
 		create.findViewById(R.id.ivTitleRight).performClick();
 		EventDetailActivity detail = EventScreens.open(EventScreens.next(create));

@@ -272,7 +272,7 @@ final class UserApi {
 		}
 		for (Store.Attendee a : store.attendees) {
 			Store.Event e = store.events.get(a.gid);
-			if (a.userId == userId && a.status == 2 && e != null && !e.deleted) {
+			if (a.userId == userId && a.status == EventApi.JOINED && e != null && !e.deleted) {
 				joined++;
 			}
 		}

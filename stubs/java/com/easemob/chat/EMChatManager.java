@@ -390,7 +390,7 @@ public class EMChatManager {
 				: options.notificationClickListener.onNotificationClick(message);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "chat");
 		} else {

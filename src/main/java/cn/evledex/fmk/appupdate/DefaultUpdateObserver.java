@@ -73,7 +73,7 @@ public class DefaultUpdateObserver {
 		views = new RemoteViews(context.getPackageName(), R.layout.notification);
 		views.setImageViewResource(R.id.image, icon);
 		views.setTextViewText(R.id.tv_down_title, title);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager().createNotificationChannel(new NotificationChannel(tag, title, NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, tag);
 		} else {

@@ -226,7 +226,7 @@ public class PhotoPreview extends Activity implements ViewPager.OnPageChangeList
         Bundle res = new Bundle();
         res.putParcelableArrayList("pathList", (ArrayList<PhotoInfo>) photoList);
         intent.putExtra("extra", res);
-        setResult(1, intent);
+        setResult(Activity.RESULT_FIRST_USER, intent);
         finish();
     }
 

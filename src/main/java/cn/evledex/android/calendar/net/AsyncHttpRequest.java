@@ -195,10 +195,7 @@ class AsyncHttpRequest extends ACommunication implements Runnable
 	public void run()
 	{
         // 设置线程的优先级
-        int LESS_FAVORABLE = 10;
-        // 10 matches Process.THREAD_PRIORITY_BACKGROUND, which is lower than the default priority
-        // of 0.
-        android.os.Process.setThreadPriority(LESS_FAVORABLE);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		sendEntity();
 	}
 

@@ -304,7 +304,7 @@ public abstract class ImageTask<Type> extends
 		try {
 			// From API 11 execute() runs tasks one at a time, so the thread pool lets several
 			// images load in parallel.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				execute();

@@ -47,7 +47,7 @@ public class AlertReceiverTest {
 		CEvent once = new CEvent().setGid("o1").setTitle("一次").setHasAlarm(1).setMinutes(10).setDtstart(start);
 		AlterDBManager.saveAlerts(context, once, AlterDBManager.STATE_SCHEDULED);
 		new AlertReceiver().onReceive(context, fired(once));
-		assertEquals("一次", notifications.getNotification("o1", 2).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("一次", notifications.getNotification("o1", AlterController.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TITLE));
 		assertNull(alarms.getNextScheduledAlarm());
 
 		// the same, every week
@@ -57,11 +57,11 @@ public class AlertReceiverTest {
 
 		new AlertReceiver().onReceive(context, fired(event));
 
-		Notification n = notifications.getNotification("w1", 2);
+		Notification n = notifications.getNotification("w1", AlterController.NOTIFICATION_ID);
 		assertEquals("周跑", n.extras.getString(Notification.EXTRA_TITLE));
 		// the earlier notification still opens its own event
-		assertEquals("o1", ((CEvent) shadowOf(notifications.getNotification("o1", 2).contentIntent)
-				.getSavedIntent().getSerializableExtra("CEvent")).getGid());
+		assertEquals("o1", ((CEvent) shadowOf(notifications.getNotification("o1", AlterController.NOTIFICATION_ID)
+				.contentIntent).getSavedIntent().getSerializableExtra("CEvent")).getGid());
 		long nextAlarm = start + 7L * 24 * 3600000L - 10 * 60000L;
 		assertEquals(nextAlarm, alarms.getNextScheduledAlarm().triggerAtTime);
 	}

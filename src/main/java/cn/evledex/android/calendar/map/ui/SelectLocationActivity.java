@@ -135,8 +135,8 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 	 *
 	 */
 	class CustomMyLocationOverlay extends MyLocationOverlay {
-		public CustomMyLocationOverlay(MapView paramMapView) {
-			super(paramMapView);
+		public CustomMyLocationOverlay(MapView mapView) {
+			super(mapView);
 		}
 
 		@Override
@@ -600,7 +600,7 @@ public class SelectLocationActivity extends BaseActivity implements OnClickListe
 	public void onGetAddrResult(MKAddrInfo addressInfo, int error) {
 		if (error != 0) {
 			EvtLog.error("SelectLocationActivity", String.format("未找到地理信息，错误号：%d", error));
-		} else if (addressInfo.type == 1) {// 反地理编码结果
+		} else if (addressInfo.type == MKAddrInfo.MK_REVERSEGEOCODE) {// 反地理编码结果
 			// A reverse-geocoded address replaces the shown one only when there is no target, or
 			// when the map center is more than 100 m from it. Small drifts keep an address taken
 			// from the intent or a picked POI. A larger move drops the target for good.

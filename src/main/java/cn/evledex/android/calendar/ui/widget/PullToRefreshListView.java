@@ -236,14 +236,14 @@ public class PullToRefreshListView extends ListView implements
 
         /**
          * The method is looked up by reflection, so nothing is called directly below level 9,
-         * where it is absent. The value 2 is OVER_SCROLL_NEVER. Any failure is only logged and the
+         * where it is absent. Any failure is only logged and the
          * default mode stays.
          */
         protected void enableOverScroll() {
-                if (android.os.Build.VERSION.SDK_INT >= 9) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                         try {
                                 Method method = super.getClass().getMethod("setOverScrollMode", int.class);
-                                method.invoke(this, 2);
+                                method.invoke(this, View.OVER_SCROLL_NEVER);
                         } catch (Exception e) {
                                 EvtLog.error("PullToRefreshListView", e);
                         }

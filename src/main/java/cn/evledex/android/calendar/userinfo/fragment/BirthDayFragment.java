@@ -1,6 +1,7 @@
 package cn.evledex.android.calendar.userinfo.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,12 +103,11 @@ public class BirthDayFragment extends UserInfoFragment {
 		final View view =
 				inflater.inflate(R.layout.fragment_birthday, container, false);
 		ageView = (EditUserItemView) view.findViewById(R.id.item_age);
-		// -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-		ageView.setBackgroundColor(-1);
+		ageView.setBackgroundColor(Color.WHITE);
 
 		birthdayView = (EditUserItemView) view.findViewById(R.id.item_birthday);
 		birthdayView
-				.setBackgroundColor(-1);
+				.setBackgroundColor(Color.WHITE);
 
 		updateViews(time);
 

@@ -350,8 +350,7 @@ public class ApplicantInfoActivity extends BaseActivity implements View.OnClickL
             }
         });
         View pullReleaseHintView = LayoutInflater.from(this).inflate(R.layout.list_header_view, null);
-        // -1 is MATCH_PARENT, so the pull hint spans the full width.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.height_long));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.height_long));
         pullReleaseHintView.setLayoutParams(params);
         listView.setPullnReleaseHintView(pullReleaseHintView);// 下拉刷新view
         listView.setHeaderBackgroudColor(getResources().getColor(R.color.color_background));// 设置下拉刷新的背景色

@@ -85,21 +85,21 @@ public class PhotoBucket extends Activity implements View.OnClickListener {
     Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
         @Override
-        public void onAnimationStart(Animation paramAnimation) {
-            if (paramAnimation == AnimationUtils.loadAnimation(
+        public void onAnimationStart(Animation animation) {
+            if (animation == AnimationUtils.loadAnimation(
                     PhotoBucket.this, R.anim.a_number_display)) {
                 countView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onAnimationRepeat(Animation paramAnimation) {
+        public void onAnimationRepeat(Animation animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(Animation paramAnimation) {
-            if (paramAnimation == AnimationUtils.loadAnimation(
+        public void onAnimationEnd(Animation animation) {
+            if (animation == AnimationUtils.loadAnimation(
                     PhotoBucket.this, R.anim.a_number_hide)) {
                 countView.setVisibility(View.INVISIBLE);
             }

@@ -192,8 +192,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             String msgid = intent.getStringExtra("msgid");
             String from = intent.getStringExtra("from");
             // Acks of this screen's group come from its group id.
-            String to = groupId;
-            if(conversation != null && from.equals(to) ){
+            if(conversation != null && from.equals(groupId) ){
                 EMMessage msg = conversation.getMessage(msgid);
                 if(msg != null){
                     msg.isAcked = true;
@@ -719,7 +718,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     	Intent intent;
     	// Below API 19 a generic content picker is used; from 19 on, the picker reads MediaStore
     	// images. Request 19 is matched in onActivityResult.
-    	if (Build.VERSION.SDK_INT < 19) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
     		intent = new Intent(Intent.ACTION_GET_CONTENT);
     		intent.setType("image/*");
 		}
@@ -1148,7 +1147,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				// 文字输入框可见时，才可输入表情
 				if (inputEdit.getVisibility() != View.VISIBLE) {
 					return;

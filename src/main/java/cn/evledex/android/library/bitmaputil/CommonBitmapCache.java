@@ -56,7 +56,7 @@ public class CommonBitmapCache implements BitmapCache<String> {
 		Bitmap retBitmap = null;
 		BitmapReference reference = references.get(key);
 		if (reference != null) {
-			retBitmap = (Bitmap) reference.get();
+			retBitmap = reference.get();
 			// A cleared or recycled bitmap counts as a miss, and its key is invalidated.
 			if (retBitmap == null
 					|| (retBitmap != null && retBitmap.isRecycled())) {

@@ -108,7 +108,7 @@ public class PhotoBucketAdapter extends BaseAdapter {
 			
 			// A new grid adapter is built on every bind, so a recycled row always shows the group
 			// for this key.
-			PhotoGroupdapter photoAdapter = new PhotoGroupdapter(context, ((PhotoGroup) bucketInfo.getGroups().get(key)).getPhotos());
+			PhotoGroupdapter photoAdapter = new PhotoGroupdapter(context, bucketInfo.getGroups().get(key).getPhotos());
 			// The grid reads selection state from the bucket's full list, indexed by
 			// getPhotoType().
 			photoAdapter.setSelectionList(bucketInfo.getPhotos());

@@ -68,9 +68,8 @@ public class SyncServiceTest {
 
 	/** 别的设备上建的活动 */
 	private static JSONObject put(String sid, String gid, String title) throws Exception {
-		long start = START;
 		return AppTests.post("/event/putEvent.do", new JSONObject().put("sid", sid).put("event", new JSONObject()
-				.put("gid", gid).put("title", title).put("dtStart", start).put("dtEnd", start + 3600000L)));
+				.put("gid", gid).put("title", title).put("dtStart", START).put("dtEnd", START + 3600000L)));
 	}
 
 	@Test

@@ -344,8 +344,8 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 			if (array.valueAt(i))
 			{
 				int key = array.keyAt(i);
-				ApplicantInfoEntity object = applicants.get(key);
-				RegistrationType type = object == null ? null : ((ApplicantInfoEntity) object).getType();
+				ApplicantInfoEntity applicant = applicants.get(key);
+				RegistrationType type = applicant == null ? null : applicant.getType();
 				if (type != null && !StringUtil.isEmpty(type.getUserNumber()))
 				{
 					tels.add(type.getUserNumber());
@@ -370,8 +370,8 @@ public class MassTextingActivity extends BaseActivity implements View.OnClickLis
 			if (array.valueAt(i))
 			{
 				int key = array.keyAt(i);
-				ApplicantInfoEntity object = applicants.get(key);
-				RegistrationType type = object == null ? null : ((ApplicantInfoEntity) object).getType();
+				ApplicantInfoEntity applicant = applicants.get(key);
+				RegistrationType type = applicant == null ? null : applicant.getType();
 				if (type != null && !StringUtil.isEmpty(type.getUserNumber()))
 				{
 					count++;

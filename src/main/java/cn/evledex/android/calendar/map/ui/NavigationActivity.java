@@ -276,10 +276,10 @@ public class NavigationActivity extends BaseActivity implements
 		popupSubtitle = (TextView) popupView
 				.findViewById(R.id.location_subtitle);
 		popupIcon = (ImageView) popupView.findViewById(R.id.location_icon);
-		popupActionView = (View) popupView
+		popupActionView = popupView
 				.findViewById(R.id.popup_navigation_layout);
 		popupActionView.setVisibility(View.VISIBLE);
-		popupTipView = (View) popupView.findViewById(R.id.location_tip);
+		popupTipView = popupView.findViewById(R.id.location_tip);
 		popupActionView.setOnClickListener(this);
 
 		PopupClickListener listener = new PopupClickListener()

@@ -22,7 +22,7 @@ class MsgListAdapter$ImageLoadingListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // If no row is registered for the URI, the bitmap is dropped. The image is shown with
         // rounded corners at a ratio of 0.2.
-        MsgListAdapter$ChatItemViewHolder viewHolder = (MsgListAdapter$ChatItemViewHolder) this.adapter.chatHolders.get(imageUri);
+        MsgListAdapter$ChatItemViewHolder viewHolder = this.adapter.chatHolders.get(imageUri);
         if (viewHolder != null) {
             viewHolder.avatar.setImageBitmap(BitmapHelper.toRoundCorner(loadedImage, 0.2F));
         }

@@ -111,7 +111,7 @@ public class VoteDetailCardView extends RelativeLayout implements
 		int itemId = option.getItemId();
 		ViewGroup optionDetail;
 		if (isNum == 1) {// 为预览
-			optionDetail = (ViewGroup) ((LayoutInflater) inflater)
+			optionDetail = (ViewGroup) inflater
 					.inflate(R.layout.calendar_vote_option_item_num, null);
 
 			TextView textView = (TextView) optionDetail
@@ -137,7 +137,7 @@ public class VoteDetailCardView extends RelativeLayout implements
 					R.string.calendar_vote_num_indicator, option.getNum()));
 
 		} else {
-			optionDetail = (ViewGroup) ((LayoutInflater) inflater)
+			optionDetail = (ViewGroup) inflater
 					.inflate(R.layout.calendar_vote_option_item, null);
 
 			TextView textView = (TextView) optionDetail
@@ -258,7 +258,7 @@ public class VoteDetailCardView extends RelativeLayout implements
 		castButton = (Button) findViewById(R.id.cast);
 		finishButton = (Button) findViewById(R.id.finish);
 		finishedImage = (ImageView) findViewById(R.id.finished_image);
-		separatorView = (View) findViewById(R.id.separator);
+		separatorView = findViewById(R.id.separator);
 		bottomImage = (ImageView) findViewById(R.id.bottom_image);
 
 		UiHelper.applyTypeface(getContext(), this);

@@ -90,7 +90,7 @@ public class PassiveEventActivityTest {
 		waitForText(visitor, R.id.title, "夜跑");
 
 		// 登录后再点开，报名一人
-		JSONObject me = EventScreens.logIn("跑友");
+		final JSONObject me = EventScreens.logIn("跑友");
 		ActivityJumpUtil.openEventWithSign(plaza, "p1", sign);
 		final PassiveEventActivity passive = EventScreens.open(shadowOf(plaza).getNextStartedActivity());
 		waitForText(passive, R.id.title, "夜跑");
@@ -113,10 +113,9 @@ public class PassiveEventActivityTest {
 		ListView choices = (ListView) reminder.findViewById(R.id.listview);
 		choices.performItemClick(choices.getAdapter().getView(3, null, choices), 3, 3);
 		reminder.findViewById(R.id.confirm).performClick();
-		final JSONObject session = me;
 		EventScreens.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return EventScreens.serverEvent(session, "p1").getInt("isAlarm") == 1;
+				return EventScreens.serverEvent(me, "p1").getInt("isAlarm") == 1;
 			}
 		});
 		// 报名后看费用明细：参与者没有记账按钮

@@ -29,7 +29,7 @@ class PassiveEventActivity$QueryCAttendeesRunnable extends CalendarRunnable {
             EvtLog.debug("PassiveScheduleActivity", "本地参与人："
                     + localAttendeesList);
             // 过滤参与人
-            PassiveEventActivity.access$5800(activity, localAttendeesList, false);
+            activity.refreshAttendees(localAttendeesList, false);
             // 更新内存数据
             activity.localAttendees.clear();
             // The unfiltered list is kept for saving. The redraw goes through the handler because

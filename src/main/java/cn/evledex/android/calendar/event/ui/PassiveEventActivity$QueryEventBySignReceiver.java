@@ -49,7 +49,7 @@ class PassiveEventActivity$QueryEventBySignReceiver implements IReceiverListener
                 // localAttendees.
                 List<CAttendees> tempAttendeesList = ServerFieldUtils.toCAttendees(eventType.inviter);
 
-                PassiveEventActivity.access$5800(activity, tempAttendeesList, false);
+                activity.refreshAttendees(tempAttendeesList, false);
 
                 activity.localAttendees.clear();
                 activity.localAttendees.addAll(tempAttendeesList);

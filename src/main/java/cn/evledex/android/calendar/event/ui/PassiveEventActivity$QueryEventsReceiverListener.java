@@ -65,7 +65,7 @@ class PassiveEventActivity$QueryEventsReceiverListener implements IReceiverListe
                 List<CAttendees> tempAttendeesList = ServerFieldUtils
                         .toCAttendees(eventType.inviter);
 
-                PassiveEventActivity.access$5800(activity, tempAttendeesList, false);
+                activity.refreshAttendees(tempAttendeesList, false);
 
                 activity.localAttendees.clear();
                 activity.localAttendees.addAll(tempAttendeesList);

@@ -53,7 +53,7 @@ class PassiveEventActivity$UpdateInviteStatusReceiverListener implements
                         activity.account.getToken(), activity.event.getGid());
             } else if (status == 3) {
                 // Status 3 deletes the local event and removes the current user from attendees.
-                PassiveEventActivity.access$5400(activity, context, cEvent.getGid());
+                activity.deleteEvent(context, cEvent.getGid());
                 for (int i = 0; i < activity.attendees.size(); i++) {
                     if (activity.attendees.get(i).getUserId() == activity.account
                             .getUserId()) {

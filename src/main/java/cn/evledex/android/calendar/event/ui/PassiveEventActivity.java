@@ -243,11 +243,11 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		setLoading(true);
 	}
 
-	private BroadcastReceiver eventFieldReceiver = new PassiveEventActivity$1(this);
+	private BroadcastReceiver eventFieldReceiver = new PassiveEventActivity$EventFieldReceiver(this);
 
-	private BroadcastReceiver eventChangedReceiver = new PassiveEventActivity$2(this);
+	private BroadcastReceiver eventChangedReceiver = new PassiveEventActivity$EventChangedReceiver(this);
 
-	private BroadcastReceiver messageReceiver = new PassiveEventActivity$3(this);
+	private BroadcastReceiver messageReceiver = new PassiveEventActivity$MessageReceiver(this);
 
 	//==============================================================================================
 	// 业务
@@ -261,11 +261,11 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		titleView.setText(R.string.event_details);
 		UiHelper.applyTypefaceToView(self, titleView);
 
-		backButton.setOnClickListener(new PassiveEventActivity$5(this));
+		backButton.setOnClickListener(new PassiveEventActivity$BackButtonListener(this));
 
 		moreButton.setImageResource(R.drawable.ic_title_more_btn);
 		moreButton.setEnabled(false);
-		moreButton.setOnClickListener(new PassiveEventActivity$6(this));
+		moreButton.setOnClickListener(new PassiveEventActivity$MoreButtonListener(this));
 	}
 
 	/**
@@ -290,12 +290,12 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		popupMenu.addItem(voteMenu);
 
 		popupMenu.setWidth(180);
-		popupMenu.setOnMenuItemClickListener(new PassiveEventActivity$7(this));
+		popupMenu.setOnMenuItemClickListener(new PassiveEventActivity$MoreMenuItemClickListener(this));
 		popupMenu.show(moreButton);
 	}
 
 
-	private void joinDiscussGroup(String gid) {
+	void joinDiscussGroup(String gid) {
 
 		CalAccount calAccount = CalAccountSharedPrefUtils.loadAccount(self);
 		String sid = calAccount.getSid();
@@ -305,14 +305,14 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		ImGroupInfoParser parser = new ImGroupInfoParser();
 		ImDiscussJoinGroupEntity entity = new ImDiscussJoinGroupEntity(self,
-				parser, new PassiveEventActivity$8(this, gid));
+				parser, new PassiveEventActivity$JoinDiscussGroupReceiverListener(this, gid));
 
 		entity.setRequestObj(ImNetController.createJoinGroupRequest(sid, token,
 				gid));
 		CalendarApplication.getHttpProxy().send(entity);
 	}
 
-	private void exitDiscussGroup(String gid) {
+	void exitDiscussGroup(String gid) {
 
 		CalAccount calAccount = CalAccountSharedPrefUtils.loadAccount(self);
 		String sid = calAccount.getSid();
@@ -322,7 +322,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		CommonParser parser = new CommonParser();
 		ImDiscussOutGroupEntity entity = new ImDiscussOutGroupEntity(self,
-				parser, new PassiveEventActivity$10(this, gid));
+				parser, new PassiveEventActivity$ExitDiscussGroupReceiverListener(this, gid));
 
 		entity.setRequestObj(ImNetController.createOutGroupRequest(sid, token,
 				gid));
@@ -333,8 +333,8 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 		if (checkLoggedIn()) {
 
-			DialogInterface.OnClickListener okClickListener = new PassiveEventActivity$11(this);
-			DialogInterface.OnClickListener cancelClickListener = new PassiveEventActivity$12(this);
+			DialogInterface.OnClickListener okClickListener = new PassiveEventActivity$JoinDiscussClickListener(this);
+			DialogInterface.OnClickListener cancelClickListener = new PassiveEventActivity$ExitDiscussClickListener(this);
 
 			UiHelper.createTwoButtonDialog(self,
 					0, getResources().getString(R.string.event_exit_discuss_tip), R.string.event_join_discuss,
@@ -521,7 +521,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		TextView errorView = (TextView) container
 				.findViewById(R.id.layout_error);
 		errorView.setText(R.string.empty_state_event);
-		container.setOnClickListener(new PassiveEventActivity$4(this));
+		container.setOnClickListener(new PassiveEventActivity$EmptyStateClickListener(this));
 	}
 
 	private void showLoading() {
@@ -929,7 +929,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				ContentView contentView = new ContentView(self);
-				contentView.setImageClickListener(new PassiveEventActivity$15(this));
+				contentView.setImageClickListener(new PassiveEventActivity$ContentImageClickListener(this));
 
 				contentView.setEntities(blockList, true);
 
@@ -956,7 +956,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 				+ final2String);
 		if (final2String.matches("[\u0000-\uffff]+")) {
 			tv.append(Html.fromHtml("<img src='" + R.drawable.sms_update_icon
-					+ "'/>", new PassiveEventActivity$16(this), null));
+					+ "'/>", new PassiveEventActivity$UpdateIconImageGetter(this), null));
 		}
 	}
 
@@ -1028,7 +1028,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 				localAttendees);
 	}
 
-	private void deleteEvent(Context context, String gid) {
+	void deleteEvent(Context context, String gid) {
 		EventController.deleteEventsByGid(context, gid);
 	}
 
@@ -1091,7 +1091,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
      * =================================================================
      */
 
-	private void refreshAttendees(List<CAttendees> attendeesList,
+	void refreshAttendees(List<CAttendees> attendeesList,
 						  boolean bindStatusAndDeadLine) {
 
 		if (attendeesList != null && !attendeesList.isEmpty()) {
@@ -1156,7 +1156,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		CalendarApplication.getHttpProxy().send(entity);
 	}
 
-	private void sendInviteStatus(final int subStatus, int checkedCode) {
+	void sendInviteStatus(final int subStatus, int checkedCode) {
 		if (NetUtils.checkNetwork(self)) {
 			showProgressDialog(R.string.processing);
 			updateInviteStatus(self, account.getSid(), event.getGid(), account.getToken(),
@@ -1167,7 +1167,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 	private void showConfirmDialog(final int subSatus, String message) {
 		UiHelper.createNoticeDialog(self,
 				0, message, R.string.yes, R.string.no,
-				new PassiveEventActivity$13(this, subSatus)).show();
+				new PassiveEventActivity$ConfirmInviteStatusClickListener(this, subSatus)).show();
 	}
 
 	final boolean checkLoggedIn() {
@@ -1212,26 +1212,5 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 
 	public void hideLoading() {
 		dismissProgressDialog();
-	}
-
-	// Accessors for the listener classes that call private methods
-	static void access$5200(PassiveEventActivity activity, int subStatus, int checkedCode) {
-		activity.sendInviteStatus(subStatus, checkedCode);
-	}
-
-	static void access$5400(PassiveEventActivity activity, Context context, String gid) {
-		activity.deleteEvent(context, gid);
-	}
-
-	static void access$5700(PassiveEventActivity activity, String gid) {
-		activity.exitDiscussGroup(gid);
-	}
-
-	static void access$5800(PassiveEventActivity activity, List<CAttendees> attendeesList, boolean bindStatusAndDeadLine) {
-		activity.refreshAttendees(attendeesList, bindStatusAndDeadLine);
-	}
-
-	static void access$6100(PassiveEventActivity activity, String gid) {
-		activity.joinDiscussGroup(gid);
 	}
 }

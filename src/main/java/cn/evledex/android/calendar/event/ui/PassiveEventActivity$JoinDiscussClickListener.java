@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Positive button: joins the event's discussion group; skipped while no event is loaded.
  */
-class PassiveEventActivity$11
+class PassiveEventActivity$JoinDiscussClickListener
 	implements DialogInterface.OnClickListener
 {
 
@@ -14,13 +14,13 @@ class PassiveEventActivity$11
 	{
 		if (activity.event != null)
 		{
-			PassiveEventActivity.access$6100(activity, activity.event.getGid());
+			activity.joinDiscussGroup(activity.event.getGid());
 		}
 	}
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$11(PassiveEventActivity activity)
+	PassiveEventActivity$JoinDiscussClickListener(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -11,11 +11,11 @@ import cn.evledex.android.library.util.EvtLog;
 /**
  * Reloads the shown event from the local database whenever events change.
  */
-class PassiveEventActivity$2 extends BroadcastReceiver {
+class PassiveEventActivity$EventChangedReceiver extends BroadcastReceiver {
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$2(
+	PassiveEventActivity$EventChangedReceiver(
 			PassiveEventActivity activity) {
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.view.View;
 
-class PassiveEventActivity$4 implements View.OnClickListener {
+class PassiveEventActivity$EmptyStateClickListener implements View.OnClickListener {
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$4(
+	PassiveEventActivity$EmptyStateClickListener(
 			PassiveEventActivity activity) {
 		this.activity = activity;
 	}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Negative button: leaves the event's discussion group; skipped while no event is loaded.
  */
-class PassiveEventActivity$12
+class PassiveEventActivity$ExitDiscussClickListener
 	implements DialogInterface.OnClickListener
 {
 
@@ -14,13 +14,13 @@ class PassiveEventActivity$12
 	{
 		if (activity.event != null)
 		{
-			PassiveEventActivity.access$5700(activity, activity.event.getGid());
+			activity.exitDiscussGroup(activity.event.getGid());
 		}
 	}
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$12(PassiveEventActivity activity)
+	PassiveEventActivity$ExitDiscussClickListener(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

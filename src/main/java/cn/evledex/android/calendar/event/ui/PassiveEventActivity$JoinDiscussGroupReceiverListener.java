@@ -11,7 +11,7 @@ import cn.evledex.android.framework.net.IReceiverListener;
 /**
  * Handles the join-group reply for groupId; the progress dialog is closed before anything else.
  */
-class PassiveEventActivity$8
+class PassiveEventActivity$JoinDiscussGroupReceiverListener
 	implements IReceiverListener
 {
 
@@ -51,7 +51,7 @@ class PassiveEventActivity$8
 
 	final String groupId;
 
-	PassiveEventActivity$8(PassiveEventActivity activity, String s)
+	PassiveEventActivity$JoinDiscussGroupReceiverListener(PassiveEventActivity activity, String s)
 	{
 		this.activity = activity;
 		groupId = s;

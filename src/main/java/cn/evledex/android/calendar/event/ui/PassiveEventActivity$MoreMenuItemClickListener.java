@@ -3,7 +3,7 @@ package cn.evledex.android.calendar.event.ui;
 import cn.evledex.android.calendar.ui.popup.PopupMenu;
 import cn.evledex.android.calendar.vote.ui.VoteDetailActivity;
 
-class PassiveEventActivity$7
+class PassiveEventActivity$MoreMenuItemClickListener
 	implements PopupMenu.MenuItemClickListener
 {
 
@@ -24,7 +24,7 @@ class PassiveEventActivity$7
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$7(PassiveEventActivity activity)
+	PassiveEventActivity$MoreMenuItemClickListener(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

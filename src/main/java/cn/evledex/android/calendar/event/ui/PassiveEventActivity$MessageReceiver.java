@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class PassiveEventActivity$3 extends BroadcastReceiver {
+class PassiveEventActivity$MessageReceiver extends BroadcastReceiver {
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$3(
+	PassiveEventActivity$MessageReceiver(
 			PassiveEventActivity activity) {
 		this.activity = activity;
 	}

@@ -10,7 +10,7 @@ import cn.evledex.android.framework.net.IReceiverListener;
  * Handles the leave-group reply for groupId. The progress dialog opened before the request is
  * closed first, whatever the result.
  */
-class PassiveEventActivity$10
+class PassiveEventActivity$ExitDiscussGroupReceiverListener
 	implements IReceiverListener
 {
 
@@ -34,7 +34,7 @@ class PassiveEventActivity$10
 
 	final String groupId;
 
-	PassiveEventActivity$10(PassiveEventActivity activity, String s)
+	PassiveEventActivity$ExitDiscussGroupReceiverListener(PassiveEventActivity activity, String s)
 	{
 		this.activity = activity;
 		groupId = s;

@@ -2,7 +2,7 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.view.View;
 
-class PassiveEventActivity$5
+class PassiveEventActivity$BackButtonListener
 	implements android.view.View.OnClickListener
 {
 
@@ -15,7 +15,7 @@ class PassiveEventActivity$5
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$5(PassiveEventActivity activity)
+	PassiveEventActivity$BackButtonListener(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

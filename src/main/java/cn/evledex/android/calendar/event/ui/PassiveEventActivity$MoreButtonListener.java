@@ -2,7 +2,7 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.view.View;
 
-class PassiveEventActivity$6
+class PassiveEventActivity$MoreButtonListener
 	implements android.view.View.OnClickListener
 {
 
@@ -15,7 +15,7 @@ class PassiveEventActivity$6
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$6(PassiveEventActivity activity)
+	PassiveEventActivity$MoreButtonListener(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,7 +2,7 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.content.DialogInterface;
 
-class PassiveEventActivity$13
+class PassiveEventActivity$ConfirmInviteStatusClickListener
 	implements DialogInterface.OnClickListener
 {
 
@@ -10,14 +10,14 @@ class PassiveEventActivity$13
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// The clicked button is not checked; the stored sub-status is sent with checked code 0.
-		PassiveEventActivity.access$5200(activity, buttonType, 0);
+		activity.sendInviteStatus(buttonType, 0);
 	}
 
 	final PassiveEventActivity activity;
 
 	final int buttonType;
 
-	PassiveEventActivity$13(PassiveEventActivity activity, int i)
+	PassiveEventActivity$ConfirmInviteStatusClickListener(PassiveEventActivity activity, int i)
 	{
 		this.activity = activity;
 		buttonType = i;

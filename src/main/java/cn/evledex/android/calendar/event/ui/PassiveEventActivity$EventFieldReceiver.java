@@ -9,11 +9,11 @@ import cn.evledex.android.library.util.EvtLog;
 /**
  * Receiver for the EVENT_FIELD broadcast; it only logs and leaves the screen unchanged.
  */
-class PassiveEventActivity$1 extends BroadcastReceiver {
+class PassiveEventActivity$EventFieldReceiver extends BroadcastReceiver {
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$1(PassiveEventActivity activity) {
+	PassiveEventActivity$EventFieldReceiver(PassiveEventActivity activity) {
 		this.activity = activity;
 	}
 

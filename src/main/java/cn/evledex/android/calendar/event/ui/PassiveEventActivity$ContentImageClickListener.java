@@ -5,7 +5,7 @@ import android.view.View;
 import cn.evledex.android.calendar.ui.widget.ContentView;
 import cn.evledex.android.library.util.EvtLog;
 
-class PassiveEventActivity$15
+class PassiveEventActivity$ContentImageClickListener
 	implements ContentView.ImageClickListener
 {
 
@@ -21,7 +21,7 @@ class PassiveEventActivity$15
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$15(PassiveEventActivity activity)
+	PassiveEventActivity$ContentImageClickListener(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

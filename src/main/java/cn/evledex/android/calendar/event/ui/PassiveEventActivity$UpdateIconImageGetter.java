@@ -3,7 +3,7 @@ package cn.evledex.android.calendar.event.ui;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-class PassiveEventActivity$16
+class PassiveEventActivity$UpdateIconImageGetter
 	implements Html.ImageGetter
 {
 
@@ -21,7 +21,7 @@ class PassiveEventActivity$16
 
 	final PassiveEventActivity activity;
 
-	PassiveEventActivity$16(PassiveEventActivity activity)
+	PassiveEventActivity$UpdateIconImageGetter(PassiveEventActivity activity)
 	{
 		this.activity = activity;
 	}

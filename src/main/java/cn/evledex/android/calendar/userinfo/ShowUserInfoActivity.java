@@ -2,6 +2,7 @@ package cn.evledex.android.calendar.userinfo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,10 +20,13 @@ import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.app.CalendarApplication;
 import cn.evledex.android.calendar.app.CalendarController;
 import cn.evledex.android.calendar.app.CalendarHttpApiV1;
+import cn.evledex.android.calendar.chat.ChatActivity;
 import cn.evledex.android.calendar.chat.net.type.ImAccountType;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.database.model.ConfigData;
+import cn.evledex.android.calendar.dragsort.model.PhotoEditEntity;
+import cn.evledex.android.calendar.dragsort.ui.PhotoViewerActivity;
 import cn.evledex.android.calendar.follow.net.FollowCancelRequest;
 import cn.evledex.android.calendar.follow.net.FollowCountRequest;
 import cn.evledex.android.calendar.follow.net.FollowRequest;
@@ -30,6 +34,7 @@ import cn.evledex.android.calendar.follow.net.entity.FollowCancelEntity;
 import cn.evledex.android.calendar.follow.net.entity.FollowCountEntity;
 import cn.evledex.android.calendar.follow.net.entity.FollowEntity;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
+import cn.evledex.android.calendar.net.model.response.CommonCountResponse;
 import cn.evledex.android.calendar.net.parsers.CommonCountParser;
 import cn.evledex.android.calendar.net.parsers.CommonParser;
 import cn.evledex.android.calendar.userinfo.db.UserEventModel;
@@ -40,16 +45,26 @@ import cn.evledex.android.calendar.userinfo.net.QueryUserInfoParser;
 import cn.evledex.android.calendar.userinfo.net.QueryUserInfoRequest;
 import cn.evledex.android.calendar.userinfo.net.QueryUserInfoResponse;
 import cn.evledex.android.calendar.userinfo.net.entity.QueryUserInfoEntity;
+import cn.evledex.android.calendar.userinfo.net.type.UserEventInfo;
 import cn.evledex.android.calendar.userinfo.net.type.UserInfo;
 import cn.evledex.android.calendar.userinfo.net.volley.EventCountWrapper;
 import cn.evledex.android.calendar.userinfo.widget.ShowUserItemView;
 import cn.evledex.android.calendar.util.BitmapUtils;
 import cn.evledex.android.calendar.util.CommunicationUtils;
+import cn.evledex.android.calendar.util.HandlerUtil;
 import cn.evledex.android.calendar.util.NetUtils;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.calendar.volley.CalListener;
 import cn.evledex.android.calendar.volley.CalListenerError;
 import cn.evledex.android.calendar.volley.VolleyRequestQueue;
+import cn.evledex.android.framework.net.AEntity;
+import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.util.EvtLog;
+import cn.evledex.android.library.util.StringUtil;
+
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+import java.util.ArrayList;
 
 /**
  * 显示用户详细信息页面
@@ -278,7 +293,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		int userID = userInfo.userId;
 		// The listener captures this user's id and passes it as its "position" argument.
 		contentView.findViewById(R.id.followButton).setOnClickListener(
-				new ShowUserInfoActivity$6(this, this, userID));
+				new FollowButtonListener(this, this, userID));
 	}
     
     /**
@@ -294,7 +309,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		bindAccount(account, eventModel);
 		updateFollowState(userInfo);
 		contentView.findViewById(R.id.im_chat_container).setOnClickListener(
-				new ShowUserInfoActivity$5(this));
+				new ChatButtonListener(this));
 		userAccount = account;
 	}
     
@@ -305,8 +320,8 @@ public class ShowUserInfoActivity extends BaseActivity {
         	CalendarApplication application = (CalendarApplication) getApplication();
         	String url=CalendarHttpApiV1.getImageUrl(iconPath);
 			ImageView photo=(ImageView) findViewById(R.id.img_avatar);
-			photo.setOnClickListener(new ShowUserInfoActivity$7(this));
-			application.getImageLoader().displayImage(url,photo,new ShowUserInfoActivity$8(this));
+			photo.setOnClickListener(new AvatarClickListener(this));
+			application.getImageLoader().displayImage(url,photo,new RoundAvatarLoadingListener(this));
         }
     }
     
@@ -338,14 +353,14 @@ public class ShowUserInfoActivity extends BaseActivity {
 	private void initTitleBar() {
 		((TextView) findViewById(R.id.title)).setText(R.string.user_center);
 		findViewById(R.id.back).setOnClickListener(
-				new ShowUserInfoActivity$1(this));
+				new BackButtonListener(this));
 		ImageView button = (ImageView) findViewById(R.id.bt_title);
 		// The edit button shows only on the own page. INVISIBLE keeps its space in the title bar.
 		if (!isSelf) {
 			button.setVisibility(View.INVISIBLE);
 		} else {
 			button.setImageDrawable(BitmapUtils.createPressedDrawable(this, R.drawable.ic_title_edit));
-			button.setOnClickListener(new ShowUserInfoActivity$2(this));
+			button.setOnClickListener(new EditButtonListener(this));
 		}
 	}
 
@@ -355,7 +370,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		if (NetUtils.checkNetwork(this)) {
 			showProgressDialog(R.string.label_requesting);
 			CommonParser p = new CommonParser();
-			FollowEntity e = new FollowEntity(this, p, new ShowUserInfoActivity$9(this));
+			FollowEntity e = new FollowEntity(this, p, new FollowReceiver(this));
 			e.setRequestObj(new FollowRequest(userID));
 			CalendarApplication.getHttpProxy().send(e);
 		}
@@ -365,7 +380,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		if (NetUtils.checkNetwork(this)) {
 			showProgressDialog(R.string.label_requesting);
 			CommonParser p = new CommonParser();
-			FollowCancelEntity e = new FollowCancelEntity(this, p, new ShowUserInfoActivity$10(this));
+			FollowCancelEntity e = new FollowCancelEntity(this, p, new UnfollowReceiver(this));
 			e.setRequestObj(new FollowCancelRequest(userID));
 			CalendarApplication.getHttpProxy().send(e);
 		}
@@ -376,7 +391,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 	 */
 	final void refreshFollowCount() {
 		CommonCountParser p = new CommonCountParser();
-		FollowCountEntity e = new FollowCountEntity(this, p, new ShowUserInfoActivity$11(this, this));
+		FollowCountEntity e = new FollowCountEntity(this, p, new FollowCountReceiver(this, this));
 		e.setRequestObj(new FollowCountRequest());
 		CalendarApplication.getHttpProxy().send(e);
 	}
@@ -385,7 +400,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 	 * 请求创建、参与活动统计数目信息
 	 */
 	private void loadEventCount() {
-	    EventCountWrapper req = new EventCountWrapper(this, new ShowUserInfoActivity$12(this, this),
+	    EventCountWrapper req = new EventCountWrapper(this, new EventCountListener(this, this),
 	                new CalListenerError());
 	    // On the own page this is the stored account's id.
 	    req.setUserId(userId);
@@ -444,10 +459,10 @@ public class ShowUserInfoActivity extends BaseActivity {
         // arrives.
         ShowUserItemView countCreatedView = (ShowUserItemView) findViewById(R.id.item_count_created);
         countCreatedView.setArrowEnabled(true);
-        countCreatedView.setOnClickListener(new ShowUserInfoActivity$3(this));
+        countCreatedView.setOnClickListener(new CreatedCountClickListener(this));
         ShowUserItemView countjoinedView = (ShowUserItemView) findViewById(R.id.item_count_joined);
         countjoinedView.setArrowEnabled(true);
-        countjoinedView.setOnClickListener(new ShowUserInfoActivity$4(this));
+        countjoinedView.setOnClickListener(new JoinedCountClickListener(this));
     }
 
     public void closeFragment() {
@@ -545,4 +560,326 @@ public class ShowUserInfoActivity extends BaseActivity {
             bindAccount(myAccount, eventModel);
         }
     }
+
+	/**
+	 * Title back button. It goes through onBackPressed so an open fragment closes first.
+	 */
+	private static class BackButtonListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+
+		BackButtonListener( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			activity.onBackPressed();
+		}
+	}
+
+	/**
+	 * Edit button, set only on the own page. onResume binds the edited data on return.
+	 */
+	private static class EditButtonListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+
+		EditButtonListener( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			EditUserInfoActivity.start(activity);
+		}
+	}
+
+	/**
+	 * Opens the created-events list for activity.userId, which is -1 if user info has not arrived yet.
+	 */
+	private static class CreatedCountClickListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+
+		CreatedCountClickListener( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			EventOwnerListFragment fragment = EventOwnerListFragment.newInstance(activity.userId);
+			activity.showFragment(fragment);
+		}
+	}
+
+	/**
+	 * Opens the joined-events list for activity.userId, which is -1 if user info has not arrived yet.
+	 */
+	private static class JoinedCountClickListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+
+		JoinedCountClickListener( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			EventJoinedListFragment fragment = EventJoinedListFragment.newInstance(activity.userId);
+			activity.showFragment(fragment);
+		}
+	}
+
+	/**
+	 * Chat button. It needs userAccount with a non-empty im account; otherwise it only logs.
+	 */
+	private static class ChatButtonListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+
+		ChatButtonListener( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			if( activity.userAccount != null && !StringUtil.isEmpty( activity.userAccount.getImAccount() ) )
+			{
+				// When the page was opened from chat (ACTIVITY_FROM_CHAT, 1), it closes to return
+				// there instead of opening another chat.
+				if( activity.getIntent().getIntExtra( "activity_from", 0 ) != 1 )
+				{
+					ChatActivity.start( activity, 1, activity.userAccount.getImAccount(), activity.userAccount.getNickName(), activity.userAccount.getIconPath() );
+				} else
+				{
+					activity.goBack();
+				}
+			} else
+			{
+				EvtLog.debug( activity.TAG, "\u804A\u5929\u8D26\u6237\u4E3A\u7A7A" );
+			}
+		}
+	}
+
+	/**
+	 * "position" is the user id, not a list index.
+	 */
+	private static class FollowButtonListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+		final Context context;
+		final int position;
+
+		FollowButtonListener( ShowUserInfoActivity activity, Context context, int position )
+		{
+			this.activity = activity;
+			this.context = context;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			// In states 1 and 3 we already follow the user, so a confirmation dialog comes before
+			// unfollowing. In states 0 and 2 the follow is sent at once.
+			if( activity.followState == 1 || activity.followState == 3 )
+			{
+				String message = activity.getString(R.string.follow_cancel_hint);
+				UiHelper.createSingleButtonDialog(context, message, new UnfollowConfirmListener(this));
+			} else
+			{
+				activity.follow(position);
+			}
+		}
+
+		/**
+		 * Confirm button of the unfollow dialog. "position" holds the user id.
+		 */
+		private static class UnfollowConfirmListener implements DialogInterface.OnClickListener
+		{
+			final FollowButtonListener followListener;
+
+			UnfollowConfirmListener( FollowButtonListener followListener )
+			{
+				this.followListener = followListener;
+			}
+
+			@Override
+			public void onClick( DialogInterface dialog, int which )
+			{
+				followListener.activity.unfollow(followListener.position);
+			}
+		}
+	}
+
+	/**
+	 * Avatar click, set only when the icon path is non-empty. The own page reads myAccount; other
+	 * pages read userAccount.
+	 */
+	private static class AvatarClickListener implements View.OnClickListener
+	{
+		final ShowUserInfoActivity activity;
+
+		AvatarClickListener( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick( View v )
+		{
+			String icon = activity.isSelf ? activity.myAccount.getIconPath() : activity.userAccount.getIconPath();
+			ArrayList<PhotoEditEntity> list = new ArrayList<PhotoEditEntity>();
+			PhotoEditEntity photoEditEntity = new PhotoEditEntity();
+			photoEditEntity.setPhotoUrl(CalendarHttpApiV1.getImageUrl(icon));
+			list.add(photoEditEntity);
+			// A one-photo list, opened at index 0.
+			PhotoViewerActivity.start(activity, list, 0);
+		}
+	}
+
+	/**
+	 * Shows the loaded avatar as a round bitmap in the ImageView passed to displayImage.
+	 */
+	private static class RoundAvatarLoadingListener extends SimpleImageLoadingListener
+	{
+		final ShowUserInfoActivity activity;
+
+		RoundAvatarLoadingListener( ShowUserInfoActivity activity )
+		{
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage )
+		{
+			Bitmap bitmap = BitmapUtils.toRoundBitmap(loadedImage);
+			((ImageView)view).setImageBitmap(bitmap);
+		}
+	}
+
+	/**
+	 * Follow response. It posts code 17 (REQUEST_FOLLOW) with the success flag, then refreshes the
+	 * following count whether or not the request succeeded.
+	 */
+	private static class FollowReceiver implements IReceiverListener
+	{
+		final ShowUserInfoActivity activity;
+
+		FollowReceiver( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive( AEntity entity )
+		{
+			activity.dismissProgressDialog();
+			Message msg = HandlerUtil.obtainMessage(17, ((FollowEntity)entity).success);
+			activity.sendMessage(msg);
+			activity.refreshFollowCount();
+		}
+	}
+
+	/**
+	 * Unfollow response. It posts code 18 (REQUEST_FOLLOW_CANCEL) with the success flag, then
+	 * refreshes the following count whether or not the request succeeded.
+	 */
+	private static class UnfollowReceiver implements IReceiverListener
+	{
+		final ShowUserInfoActivity activity;
+
+		UnfollowReceiver( ShowUserInfoActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive( AEntity entity )
+		{
+			activity.dismissProgressDialog();
+			Message msg = HandlerUtil.obtainMessage(18, ((FollowCancelEntity)entity).success);
+			activity.sendMessage(msg);
+			activity.refreshFollowCount();
+		}
+	}
+
+	/**
+	 * Saves our own following count. It writes only when the request succeeded, has a body, and the
+	 * count is not negative.
+	 */
+	private static class FollowCountReceiver implements IReceiverListener
+	{
+		final ShowUserInfoActivity activity;
+		final Context context;
+
+		FollowCountReceiver( ShowUserInfoActivity activity, Context context )
+		{
+			this.activity = activity;
+			this.context = context;
+		}
+
+		@Override
+		public void onReceive( AEntity entity )
+		{
+			FollowCountEntity e = (FollowCountEntity)entity;
+			if( e.success && e.mType != null )
+			{
+				int count = ((CommonCountResponse)e.mType).count;
+				if( count >= 0 )
+				{
+					// Loads the account fresh from storage rather than using the activity's copy, so
+					// other stored fields are kept.
+					CalAccount account = CalAccountSharedPrefUtils.loadAccount( context );
+					account.setCountFollowing( count );
+					CalAccountSharedPrefUtils.saveUserInfo( context, account );
+				}
+			}
+		}
+	}
+
+	/**
+	 * Event count listener. Result code 0 carries the counts; any other code, or a missing or
+	 * finishing activity, is ignored.
+	 */
+	private static class EventCountListener extends CalListener
+	{
+		final ShowUserInfoActivity activity;
+		final Context context;
+
+		EventCountListener( ShowUserInfoActivity activity, Context context )
+		{
+			super();
+			this.activity = activity;
+			this.context = context;
+		}
+
+		@Override
+		public void onServerError( int resultCode, String description )
+		{
+			if( context == null || ((Activity)context).isFinishing() || resultCode != 0 )
+			{
+				return;
+			} else
+			{
+				EventCountWrapper.ResponseType responseType = (EventCountWrapper.ResponseType)parseData(0);
+				UserEventInfo event = responseType.getEvent();
+				UserEventModel model = UserEventModel.fromEventInfo(event);
+				activity.showEventCounts(model);
+				return;
+			}
+		}
+	}
 }

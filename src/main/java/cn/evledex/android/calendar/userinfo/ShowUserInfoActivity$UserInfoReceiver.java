@@ -27,6 +27,6 @@ class ShowUserInfoActivity$UserInfoReceiver implements IReceiverListener
 		objs[1] = null;
 		if( entity.success )
 			objs[1] = entity.mType;
-		activity.sendMessage(HandlerUtil.obtainMessage(16, objs));
+		activity.sendMessage(HandlerUtil.obtainMessage(ShowUserInfoActivity.REQUEST_QUERY_USER_INFO, objs));
 	}
 }

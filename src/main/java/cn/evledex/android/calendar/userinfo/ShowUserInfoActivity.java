@@ -71,10 +71,11 @@ import java.util.ArrayList;
  */
 public class ShowUserInfoActivity extends BaseActivity {
     /**
-     * Message codes for handleMessage. The listener classes send the same values as the literals
-     * 16, 17 and 18, so both places must change together.
+     * Message codes for handleMessage. The user info receiver sends REQUEST_QUERY_USER_INFO; the
+     * follow receivers send the same values as the literals 17 and 18, so both places must change
+     * together.
      */
-    private static final int REQUEST_QUERY_USER_INFO = 16;
+    static final int REQUEST_QUERY_USER_INFO = 16;
     private static final int REQUEST_FOLLOW = 17;
     private static final int REQUEST_FOLLOW_CANCEL = 18;
 

@@ -57,9 +57,27 @@ class RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick implement
         if ((mAction & 4) == 4) {
             // When the keyboard is closed, the scroll waits 250 ms so the keyboard can open and
             // resize the layout first; when it is already open, it runs at once.
-            activity.handler.postDelayed(new RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick$1(this),
+            activity.handler.postDelayed(new ScrollToClickedRunnable(this),
                     activity.keyboardVisible ? 0L : 250L);
         }
 
+    }
+
+    private static class ScrollToClickedRunnable implements Runnable {
+        final RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick click;
+
+        ScrollToClickedRunnable(RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick click) {
+            this.click = click;
+        }
+
+        @Override
+        public void run() {
+            RegistrationInfoActivity activity = click.adapter.activity;
+            if (activity.listView != null) {
+                // The header count is added because list positions include the header view. The
+                // negative offset places the card's top clickOffset pixels above the list top.
+                activity.listView.setSelectionFromTop(activity.clickPosition + activity.listView.getHeaderViewsCount(), -activity.clickOffset);
+            }
+        }
     }
 }

@@ -2,12 +2,15 @@ package cn.evledex.android.calendar.verify.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,13 +25,16 @@ import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.net.parsers.CommonParser;
 import cn.evledex.android.calendar.participate.net.ParticipateNetController;
 import cn.evledex.android.calendar.ui.widget.PullRefreshListView;
+import cn.evledex.android.calendar.util.HandlerUtil;
 import cn.evledex.android.calendar.util.NumberFormatUtil;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.calendar.verify.model.RegistrationInfo;
 import cn.evledex.android.calendar.verify.net.entity.UpdateInviteStatusEntity;
 import cn.evledex.android.calendar.verify.net.type.RegistrationType;
 import cn.evledex.android.calendar.verify.widget.RegistrationCardView;
+import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
+import cn.evledex.android.library.util.EvtLog;
 import cn.evledex.android.library.util.StringUtil;
 
 import com.google.gson.Gson;
@@ -59,7 +65,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
     private String eventGid;
     private CalAccount account;
     private RegistrationType registrationType;
-    private IReceiverListener receiverListener = new RegistrationInfoActivity$5(this);
+    private IReceiverListener receiverListener = new UpdateInviteStatusListener(this);
 
     /**
      * Extra keys must match the ones read in initData and initPrepay. registrationType is a
@@ -84,7 +90,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
 
         View rootView = findViewById(R.id.rootLayout);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new RegistrationInfoActivity$1(this, rootView));
+                new PrepayBarLayoutListener(this, rootView));
     }
 
     private void updateInviteStatus(String eventGid, int userCount,
@@ -221,12 +227,13 @@ public class RegistrationInfoActivity extends BaseActivity implements
                 R.layout.registration_information_listview_header, null);
         TextView informationHead = (TextView) riInformationHead
                 .findViewById(R.id.tv_pb_prompt);
-        // The img source is the drawable id as a decimal string; $2 parses it back into an id.
+        // The img source is the drawable id as a decimal string; ResourceImageGetter parses it back
+        // into an id.
         informationHead
                 .setText(Html
                         .fromHtml(
                                 "<img src='" + R.drawable.icon_reminder + "'/>",
-                                new RegistrationInfoActivity$2(this), null));
+                                new ResourceImageGetter(this), null));
         informationHead.append(getResources().getText(
                 R.string.registration_information_prompt));
         listView.addHeaderView(riInformationHead);
@@ -242,7 +249,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
                 infoList);
         listView.setAdapter(adapter);
         getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalLayoutListener(new RegistrationInfoActivity$3(this));
+                .addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
 
         initPrepay();
         UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
@@ -253,7 +260,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
         TextView prepayView=(TextView)findViewById(R.id.tv_prepay_amount);
         // A missing "prepay" extra shows as 0.
         prepayView.setText(Html.fromHtml(getString(R.string.event_register_prepay_price_format,NumberFormatUtil.formatNumber(intent.getDoubleExtra("prepay", 0)))));
-        findViewById(R.id.btn_register_nokeyboard).setOnClickListener(new RegistrationInfoActivity$4(this));
+        findViewById(R.id.btn_register_nokeyboard).setOnClickListener(new RegisterButtonListener(this));
     }
 
     @Override
@@ -354,6 +361,121 @@ public class RegistrationInfoActivity extends BaseActivity implements
         default:
             break;
 
+        }
+    }
+
+    private static class PrepayBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final RegistrationInfoActivity activity;
+        final View rootView;
+
+        PrepayBarLayoutListener(RegistrationInfoActivity activity, View rootView) {
+            this.activity = activity;
+            this.rootView = rootView;
+        }
+
+        // Hides the prepay bar while the soft keyboard takes up the screen
+        @Override
+        public void onGlobalLayout() {
+            int heightDiff = rootView.getRootView().getHeight() - rootView.getHeight();
+            EvtLog.debug(activity.TAG, "heightDiff: " + heightDiff);
+
+            // The threshold is in raw pixels, not density-scaled; e.g. a 1920 px root over an 1100 px
+            // content view gives 820 and hides the bar.
+            if (heightDiff > 100) {
+                activity.findViewById(R.id.layout_prepay_nokeyboard).setVisibility(View.GONE);
+            } else {
+                activity.findViewById(R.id.layout_prepay_nokeyboard).setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private static class ResourceImageGetter implements Html.ImageGetter {
+        final RegistrationInfoActivity activity;
+
+        ResourceImageGetter(RegistrationInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        // The img source is a drawable resource id
+        @Override
+        public Drawable getDrawable(String source) {
+            // Throws NumberFormatException for a non-numeric source. The only source used is the
+            // resource id built in initViews.
+            int id = Integer.parseInt(source);
+            Drawable d = activity.getResources().getDrawable(id);
+            // Without bounds the drawable has zero size and the image would not show inside the text.
+            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+            return d;
+        }
+    }
+
+    private static class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final RegistrationInfoActivity activity;
+
+        KeyboardLayoutListener(RegistrationInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            Rect r = new Rect();
+            View v = activity.getWindow().getDecorView();
+            v.getWindowVisibleDisplayFrame(r);
+            // For example, 1300 visible of a 1920 height gives 0.68, so the keyboard counts as shown.
+            // With zero height the division gives Infinity or NaN, which both read as hidden.
+            int visibleHeight = r.bottom - r.top;
+            int totalHeight = v.getHeight();
+            // The keyboard counts as shown when less than 80% of the window is visible
+            activity.keyboardVisible = ((double) visibleHeight / totalHeight) < 0.8;
+            // Once the keyboard closes, editing state is cleared. Resetting clickPosition to -1 stops
+            // getView from re-focusing a field.
+            if (!activity.keyboardVisible && activity.currentEditText != null) {
+                activity.currentEditText.clearFocus();
+                activity.currentEditText.setFocusable(false);
+                activity.clickPosition = -1;
+                activity.clickId = 0;
+                activity.clickOffset = 0;
+                activity.currentEditText = null;
+            }
+        }
+    }
+
+    private static class RegisterButtonListener implements View.OnClickListener {
+        final RegistrationInfoActivity activity;
+
+        RegisterButtonListener(RegistrationInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // This button sits in the prepay bar, which PrepayBarLayoutListener shows only while the
+            // keyboard is hidden.
+            activity.submit();
+        }
+    }
+
+    private static class UpdateInviteStatusListener implements IReceiverListener {
+        final RegistrationInfoActivity activity;
+
+        UpdateInviteStatusListener(RegistrationInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(AEntity entity) {
+            UpdateInviteStatusEntity se = (UpdateInviteStatusEntity) entity;
+            // Results go through the activity handler as what 1 for success, or what 2 carrying the
+            // server message, show type 1 in arg1 and the server code in arg2.
+            if (se.success) {
+                Message msg = HandlerUtil.obtainMessage(1, null);
+                activity.handler.sendMessage(msg);
+            } else {
+                Message msg = HandlerUtil.obtainMessage(2, se.errorMsg);
+                msg.arg1 = 1;
+                msg.arg2 = se.code;
+                activity.handler.sendMessage(msg);
+            }
         }
     }
 }

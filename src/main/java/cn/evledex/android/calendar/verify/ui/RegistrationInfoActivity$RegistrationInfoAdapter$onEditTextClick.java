@@ -2,6 +2,7 @@ package cn.evledex.android.calendar.verify.ui;
 
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import cn.evledex.android.calendar.verify.myinterface.OnEditTextClickListener;
 import cn.evledex.android.calendar.verify.widget.RegistrationCardView;
@@ -51,7 +52,7 @@ class RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick implement
 
         if ((mAction & 2) == 2) {
             // Flag value 2 is InputMethodManager.SHOW_FORCED.
-            activity.inputMethodManager.showSoftInput(activity.currentEditText, 2);
+            activity.inputMethodManager.showSoftInput(activity.currentEditText, InputMethodManager.SHOW_FORCED);
         }
 
         if ((mAction & 4) == 4) {

@@ -321,7 +321,7 @@ public class RegistrationInfoActivity extends BaseActivity implements
         case 2:
             dismissProgressDialog();
             // The activity stays open on failure so the user can correct the entries and resubmit.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             String errorMsg = null;
             if (msg.obj != null && msg.obj instanceof String) {
                 errorMsg = (String) msg.obj;

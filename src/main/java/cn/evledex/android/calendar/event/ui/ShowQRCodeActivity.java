@@ -2,6 +2,7 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,6 +20,7 @@ import cn.evledex.android.calendar.data.Constants;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.event.net.QRCodeImageRequest;
+import cn.evledex.android.calendar.event.net.QRCodeImageResponse;
 import cn.evledex.android.calendar.event.net.entity.QRCodeImageEntity;
 import cn.evledex.android.calendar.event.net.parsers.QRCodeImageParser;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
@@ -26,14 +28,20 @@ import cn.evledex.android.calendar.ui.popup.PopupMenu;
 import cn.evledex.android.calendar.ui.popup.PopupMenuItem;
 import cn.evledex.android.calendar.util.BitmapUtils;
 import cn.evledex.android.calendar.util.CommunicationUtils;
+import cn.evledex.android.calendar.util.HandlerUtil;
 import cn.evledex.android.calendar.util.SharedPreferencesUtils;
 import cn.evledex.android.calendar.util.ShortUrlUtil;
 import cn.evledex.android.calendar.util.SystemUtils;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
+import cn.evledex.android.library.types.DroidType;
 import cn.evledex.android.library.util.EvtLog;
 import cn.evledex.android.library.util.FileUtil;
 import cn.evledex.android.library.util.StringUtil;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,7 +85,7 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
 
     private PopupMenu popupMenu;
 
-    private IReceiverListener receiverListener = new ShowQRCodeActivity$1(this);
+    private IReceiverListener receiverListener = new QRCodeReceiverListener(this);
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -189,14 +197,14 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
         ImageView save = (ImageView) findViewById(R.id.backBtn);
         // Reuses the back-button slot as a save button.
         save.setImageResource(R.drawable.ab_save);
-        save.setOnClickListener(new ShowQRCodeActivity$3(this));
+        save.setOnClickListener(new SaveButtonListener(this));
 
         // 标题栏更多按钮
         ImageView more = (ImageView) findViewById(R.id.collectBtn);
         more.setImageResource(R.drawable.ab_more);
-        // The more button stays disabled until the image loads; ShowQRCodeActivity$2 enables it.
+        // The more button stays disabled until the image loads; QRImageLoadingListener enables it.
         more.setEnabled(false);
-        more.setOnClickListener(new ShowQRCodeActivity$4(this));
+        more.setOnClickListener(new MoreButtonListener(this));
     }
 
     /**
@@ -291,6 +299,96 @@ public class ShowQRCodeActivity extends BaseActivity implements View.OnClickList
         qrImageView.setTag(url);
 
         CalendarApplication app = (CalendarApplication) getApplication();
-        app.getImageLoader().displayImage(url, qrImageView, new ShowQRCodeActivity$2(this));
+        app.getImageLoader().displayImage(url, qrImageView, new QRImageLoadingListener(this));
+    }
+
+    /**
+     * Receives the QR request result. On success with a parsed response, it posts 256 with the image
+     * name and caches the name in prefs so later opens skip the request. Otherwise it posts 257 to
+     * show retry. Views are changed only through the activity's handler.
+     */
+    private static class QRCodeReceiverListener implements IReceiverListener {
+        final ShowQRCodeActivity activity;
+
+        @Override
+        public void onReceive(AEntity aentity) {
+            QRCodeImageEntity qrcodeimageentity = (QRCodeImageEntity)aentity;
+            DroidType droidtype = qrcodeimageentity.mType;
+            if(qrcodeimageentity.success && droidtype != null) {
+                QRCodeImageResponse qrcodeimageresponse = (QRCodeImageResponse)droidtype;
+                Message message = HandlerUtil.obtainMessage(256, qrcodeimageresponse.imgName);
+                activity.handler.sendMessage(message);
+                SharedPreferencesUtils.putPrefString(activity.eventSign, qrcodeimageresponse.imgName, "pref_qrcode");
+                return;
+            } else {
+                activity.handler.sendEmptyMessage(257);
+                return;
+            }
+        }
+
+        QRCodeReceiverListener(ShowQRCodeActivity obj) {
+            super();
+            activity = obj;
+        }
+    }
+
+    /**
+     * Tracks the image load. Success clears the retry text and enables the more button. Failure shows
+     * retry and blanks the tag, so menu actions return early.
+     */
+    private static class QRImageLoadingListener extends SimpleImageLoadingListener
+    {
+
+        final ShowQRCodeActivity activity;
+
+        @Override
+        public void onLoadingComplete(String s, View view, Bitmap bitmap)
+        {
+            activity.retryView.setText("");
+            activity.findViewById(R.id.collectBtn).setEnabled(true);
+        }
+
+        @Override
+        public void onLoadingFailed(String s, View view, FailReason failreason)
+        {
+            activity.handler.sendEmptyMessage(257);
+            activity.qrImageView.setTag("");
+        }
+
+        QRImageLoadingListener(ShowQRCodeActivity obj)
+        {
+            super();
+            activity = obj;
+        }
+    }
+
+    private static class SaveButtonListener implements android.view.View.OnClickListener {
+        final ShowQRCodeActivity activity;
+
+        @Override
+        public void onClick(View view) {
+            // The title-bar save button runs the menu's "save image" item.
+            activity.onMenuItemClick(1);
+        }
+
+        SaveButtonListener(ShowQRCodeActivity obj) {
+            super();
+            activity = obj;
+        }
+    }
+
+    private static class MoreButtonListener implements android.view.View.OnClickListener {
+        final ShowQRCodeActivity activity;
+
+        MoreButtonListener(ShowQRCodeActivity obj) {
+            super();
+            activity = obj;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Anchors the popup to the more button, which is clickable only after the image loads.
+            activity.showPopupMenu(view);
+        }
     }
 }

@@ -2,9 +2,11 @@ package cn.evledex.android.calendar.event.ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -15,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.draft.AutoSaveService;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.ui.utils.EditAppendHelper;
 import cn.evledex.android.calendar.util.NumberFormatUtil;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.library.util.EvtLog;
 import cn.evledex.android.library.util.ImeUtil;
 
 /**
@@ -43,12 +47,12 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 		return intent;
 	}
 	
-	private TextWatcher prepayWatcher = new FeeDescActivity$3(this);
+	private TextWatcher prepayWatcher = new PrepayTextWatcher(this);
 	
 	private void showDiscardDialog() {
-		FeeDescActivity$1 saveListener = new FeeDescActivity$1(this);
+		KeepChangesListener saveListener = new KeepChangesListener(this);
 		
-		FeeDescActivity$2 discardListener = new FeeDescActivity$2(this);
+		DiscardChangesListener discardListener = new DiscardChangesListener(this);
 		
 		UiHelper.createTwoButtonDialog(this, 0, getString(R.string.event_content_change_desc), 
 				R.string.keep, R.string.discard,
@@ -154,7 +158,7 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 		unregisterReceiver(autoSaveReceiver);
 	}
 	
-	private BroadcastReceiver autoSaveReceiver = new FeeDescActivity$4(this);
+	private BroadcastReceiver autoSaveReceiver = new AutoSaveReceiver(this);
 
 	/**
 	 * The content counts as changed if the trimmed description differs or the parsed amount
@@ -215,5 +219,112 @@ public class FeeDescActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		unregisterAutoSaveReceiver();
 		super.onDestroy();
+	}
+
+	/**
+	 * The keep choice of the discard dialog: returns the edits as the result and closes.
+	 */
+	private static class KeepChangesListener implements DialogInterface.OnClickListener {
+		KeepChangesListener(FeeDescActivity owner) {
+			activity = owner;
+		}
+
+		public void onClick(final DialogInterface dialog, final int which) {
+			activity.saveResult();
+		}
+
+		private final FeeDescActivity activity;
+	}
+
+	/**
+	 * The discard choice: closes through closeWithAnimation, which skips the change check, so no
+	 * dialog reappears.
+	 */
+	private static class DiscardChangesListener implements DialogInterface.OnClickListener {
+		DiscardChangesListener(FeeDescActivity owner) {
+			activity = owner;
+		}
+
+		public void onClick(final DialogInterface dialog, final int which) {
+			activity.closeWithAnimation();
+		}
+
+		private final FeeDescActivity activity;
+	}
+
+	/**
+	 * Limits the prepay field to 5 integer digits and 2 decimals.
+	 */
+	private static class PrepayTextWatcher implements TextWatcher {
+		PrepayTextWatcher(FeeDescActivity owner) {
+			lastCount = 0;
+			activity = owner;
+		}
+
+		public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
+		}
+
+		public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+			lastCount = count;
+		}
+
+		// 限制金额：整数部分最多5位，小数部分最多2位
+		public void afterTextChanged(final Editable s) {
+			// Only edits made while focused are checked, so the text set by initData is left as it is.
+			if (!activity.prepayEdit.hasFocus()) {
+				return;
+			}
+			final String prepayText = s.toString();
+			try {
+				final double prepay = Double.parseDouble(prepayText);
+				// A multi-character insert such as a paste above 99999.99 is clamped to 99999.99.
+				if ((lastCount > 1) && (prepay > 99999.99)) {
+					s.clear();
+					s.append(String.valueOf(99999.99));
+					return;
+				}
+			} catch (final NumberFormatException e) {
+				e.printStackTrace();
+			}
+			final int length = prepayText.length();
+			final int pointIndex = prepayText.indexOf(".");
+			// Each change to s runs this watcher again, so one character is cut per pass. Typing
+			// "123456" gives "12345", ".5" becomes "0.5", and "1.234" becomes "1.23".
+			if (pointIndex == -1) {
+				if (length > 5) {
+					final int start = length - 1;
+					final int end = length;
+					s.delete(start, end);
+				}
+			} else if (pointIndex == 0) {
+				s.insert(0, "0");
+			} else if ((length - pointIndex) - 1 > 2) {
+				final int start = (pointIndex + 3);
+				final int end = (pointIndex + 4);
+				s.delete(start, end);
+			}
+		}
+
+		private int lastCount;
+
+		final FeeDescActivity activity;
+	}
+
+	/**
+	 * On each TIMER_SAVE broadcast, saves the current untrimmed description as a draft through
+	 * AutoSaveService. The prepay amount is not included.
+	 */
+	private static class AutoSaveReceiver extends BroadcastReceiver {
+		AutoSaveReceiver(FeeDescActivity owner) {
+			activity = owner;
+		}
+
+		public void onReceive(final Context context, final Intent intent) {
+			EvtLog.debug(activity.TAG, "\u63a5\u6536\u5b9a\u65f6\u4fdd\u5b58\u5e7f\u64ad");
+			final String description = activity.descEdit.getText().toString();
+			AutoSaveService.startAutoSaveWithFeeDesc(activity, description);
+		}
+
+		final FeeDescActivity activity;
 	}
 }

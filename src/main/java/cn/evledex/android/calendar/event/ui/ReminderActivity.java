@@ -22,6 +22,7 @@ import cn.evledex.android.calendar.event.net.EventNetController;
 import cn.evledex.android.calendar.event.net.entity.UpdateInviteAlarmEntity;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.net.parsers.CommonParser;
+import cn.evledex.android.calendar.tasks.CalendarRunnable;
 import cn.evledex.android.calendar.ui.adapter.SchedulePropertyItemAdapter;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.library.util.TelephoneUtil;
@@ -75,7 +76,7 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 	final void saveEvent(final Context context, final CEvent event) {
 		// Keeps the database write off the main thread. Callers on any other thread run it inline.
 		if(TelephoneUtil.isMainThread()) {
-			ReminderActivity$1 task = new ReminderActivity$1(this, context, event);
+			SaveEventTask task = new SaveEventTask(this, context, event);
 			
 			CalendarApplication.from(context).getExecutor().submit(task);
 		} else {
@@ -206,5 +207,26 @@ public class ReminderActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		adapter.setSelectedIndex(position);
+	}
+
+	/**
+	 * Background task for saveEvent. It holds the context and event until the executor runs it, so the
+	 * activity stays reachable until then.
+	 */
+	private static class SaveEventTask extends CalendarRunnable {
+		SaveEventTask(ReminderActivity owner, Context context, CEvent event) {
+			activity = owner;
+			this.context = context;
+			this.event = event;
+		}
+
+		public void runImpl() {
+			EventController.addEvent(context, event);
+			AlterController.refreshAlerts(context, event);
+		}
+
+		final ReminderActivity activity;
+		final Context context;
+		final CEvent event;
 	}
 }

@@ -110,7 +110,7 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
         title.setText(R.string.share);
 
         ImageView close = (ImageView) findViewById(R.id.backBtn);
-        close.setOnClickListener(new ShareActivity$1(this));
+        close.setOnClickListener(new CloseButtonListener(this));
 
         ImageView btnCollect = (ImageView) findViewById(R.id.collectBtn);
         btnCollect.setVisibility(View.GONE);
@@ -276,5 +276,20 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
         super.onPause();
 
         dismissProgressDialog();
+    }
+
+    private static class CloseButtonListener implements android.view.View.OnClickListener {
+        final ShareActivity activity;
+
+        CloseButtonListener(ShareActivity obj) {
+            super();
+            activity = obj;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The title-bar close button runs the activity's normal back handling.
+            activity.onBackPressed();
+        }
     }
 }

@@ -50,7 +50,7 @@ class ShareActivity$ShareOptionAdpter extends BaseAdapter
         if(shareOption.action == -1)
             view.setEnabled(false);
         // -1 is MATCH_PARENT for the width. The height is the value computed in initGridView.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, itemHeight);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
         view.setLayoutParams(lp);
         UiHelper.applyTypeface(context, (ViewGroup)view);
         return view;

@@ -1,7 +1,9 @@
 package cn.evledex.android.calendar.userinfo.fragment;
 
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
+import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.app.CalendarController;
 import cn.evledex.android.calendar.data.AppConfigPref;
 import cn.evledex.android.calendar.database.model.CRegionData;
@@ -38,6 +40,26 @@ class SelectProvinceFragment$LoadHotCitiesRunnable implements Runnable {
         }
 
         // The adapter has to be set on the UI thread
-        gridView.post(new SelectProvinceFragment$LoadHotCitiesRunnable$1(this, cities));
+        gridView.post(new SetHotCitiesAdapterRunnable(this, cities));
+    }
+
+    /**
+     * Runs on the UI thread through gridView.post. With this constructor, ArrayAdapter needs the item
+     * layout to be a TextView, and it labels each cell with the item's toString().
+     */
+    private static class SetHotCitiesAdapterRunnable implements Runnable {
+        final SelectProvinceFragment$LoadHotCitiesRunnable owner;
+        final List cities;
+
+        SetHotCitiesAdapterRunnable(SelectProvinceFragment$LoadHotCitiesRunnable runnable, List cities) {
+            owner = runnable;
+            this.cities = cities;
+        }
+
+        @Override
+        public void run() {
+            ArrayAdapter<?> arrayAdapter = new ArrayAdapter(owner.owner.regionActivity, R.layout.layout_gridview_item, cities);
+            owner.gridView.setAdapter(arrayAdapter);
+        }
     }
 }

@@ -9,17 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
+import cn.evledex.android.calendar.app.CalendarController;
 import cn.evledex.android.calendar.data.eventbus.DataLoadBus;
+import cn.evledex.android.calendar.data.utils.LoadDataUtils;
 import cn.evledex.android.calendar.database.model.CRegionData;
 import cn.evledex.android.calendar.map.ui.LocationHelper;
 import cn.evledex.android.calendar.ui.widget.LoadingProgress;
 import cn.evledex.android.calendar.userinfo.GetRegionActivtiy;
 import cn.evledex.android.calendar.util.UiHelper;
+
+import com.baidu.location.BDLocation;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +55,7 @@ public class SelectProvinceFragment extends Fragment implements AdapterView.OnIt
         // Assign loadingProgress before building the adapter. When no region data is stored yet,
         // the adapter's constructor calls showLoadingText on it.
         loadingProgress = (LoadingProgress) root.findViewById(R.id.loading_progress);
-        loadingProgress.setProgressClickListener(new SelectProvinceFragment$1(this));
+        loadingProgress.setProgressClickListener(new AreaDataRetryListener(this));
         // This view shows while the adapter is empty, that is, until region data has been loaded.
         listView.setEmptyView(loadingProgress);
         SelectProvinceFragment$ProviceAdapter mAdapter = new SelectProvinceFragment$ProviceAdapter(this);
@@ -80,13 +86,13 @@ public class SelectProvinceFragment extends Fragment implements AdapterView.OnIt
      * located city after the refresh.
      */
     void locateCity(final CRegionData city) {
-        SelectProvinceFragment$4 listener = new SelectProvinceFragment$4(this, city);
+        LocatedCityListener listener = new LocatedCityListener(this, city);
         LocationHelper locationHelper = new LocationHelper(regionActivity, listener);
         locationHelper.start();
     }
 
     private void initHeader(View view) {
-        view.findViewById(R.id.title_back_image).setOnClickListener(new SelectProvinceFragment$2(this));
+        view.findViewById(R.id.title_back_image).setOnClickListener(new BackClickListener(this));
 
         TextView textView = (TextView) view.findViewById(R.id.title_name);
         textView.setText(R.string.app_select_city);
@@ -99,7 +105,7 @@ public class SelectProvinceFragment extends Fragment implements AdapterView.OnIt
     final View createHotCitiesView() {
         View root = View.inflate(regionActivity, R.layout.layout_city_grid_view, null);
         GridView gridView = (GridView) root.findViewById(R.id.hot_grid_view);
-        gridView.setOnItemClickListener(new SelectProvinceFragment$3(this));
+        gridView.setOnItemClickListener(new HotCityClickListener(this));
         return root;
     }
 
@@ -156,6 +162,101 @@ public class SelectProvinceFragment extends Fragment implements AdapterView.OnIt
         } else if (adapter.getItemViewType(position) == 0) {
             Fragment fragment = SelectCityFragment.newInstance(city.getRegionCode());
             regionActivity.addFragment(fragment, true);
+        }
+    }
+
+    private static class AreaDataRetryListener implements LoadingProgress.onProgressClickListener {
+        final SelectProvinceFragment owner;
+
+        AreaDataRetryListener(SelectProvinceFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+
+        /**
+         * Retry: shows the loading text again and restarts the background area load. The outcome
+         * arrives as an AreaDataEvent.
+         */
+        @Override
+        public void onLoadingClick(View v) {
+            owner.loadingProgress.showLoadingText(owner.getString(R.string.app_login_in_background));
+            LoadDataUtils.startAreaDataThread(owner.regionActivity);
+
+        }
+    }
+
+    /**
+     * Title back arrow; it acts like the system back key on the host.
+     */
+    private static class BackClickListener implements View.OnClickListener {
+        final SelectProvinceFragment owner;
+
+        BackClickListener(SelectProvinceFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.regionActivity.onBackPressed();
+        }
+    }
+
+    /**
+     * Hot-city grid tap: returns the tapped region's code immediately, with no city step. A null item
+     * is ignored.
+     */
+    private static class HotCityClickListener implements AdapterView.OnItemClickListener {
+        final SelectProvinceFragment owner;
+
+        HotCityClickListener(SelectProvinceFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            CRegionData city = (CRegionData) parent.getAdapter().getItem(position);
+            if (city != null) {
+                owner.regionActivity.finishWithResult(city.getRegionCode());
+            }
+        }
+    }
+
+    /**
+     * When location ends, this fills in the located-city row by updating the shared CRegionData in
+     * place.
+     */
+    private static class LocatedCityListener implements LocationHelper.LocationFinishListener {
+        final SelectProvinceFragment owner;
+        final CRegionData region;
+
+        LocatedCityListener(SelectProvinceFragment fragment, CRegionData data) {
+            owner = fragment;
+            region = data;
+        }
+
+        @Override
+        public void onLocationFinish(BDLocation location) {
+            // A null location leaves the placeholder unchanged.
+            if (location != null) {
+                String cityName = location.getCity();
+                // The name is shown even when no stored region matches. Only a match from
+                // getRegionById supplies the code that onItemClick needs.
+                region.setRegionName(cityName);
+                CRegionData found = CalendarController.getRegionById(owner.regionActivity, cityName);
+                if (found != null) {
+                    region.copyFrom(found);
+                }
+
+                ListAdapter adapter = owner.listView.getAdapter();
+                // Both adapters set on this list extend BaseAdapter, so the cast holds. Notifying
+                // redraws the row with the new name.
+                if (adapter != null) {
+                    ((BaseAdapter) adapter).notifyDataSetChanged();
+                }
+            }
         }
     }
 }

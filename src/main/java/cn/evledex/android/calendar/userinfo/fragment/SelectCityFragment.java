@@ -42,7 +42,7 @@ public class SelectCityFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     private void initHeader(View view) {
-        view.findViewById(R.id.title_back_image).setOnClickListener(new SelectCityFragment$1(this));
+        view.findViewById(R.id.title_back_image).setOnClickListener(new BackClickListener(this));
 
         TextView textView = (TextView) view.findViewById(R.id.title_name);
         textView.setText(R.string.app_select_city);
@@ -88,5 +88,21 @@ public class SelectCityFragment extends Fragment implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CRegionData city = cities.get(position);
         regionActivity.finishWithResult(city.getRegionCode());
+    }
+
+    /**
+     * Title back arrow; it acts like the system back key on the host.
+     */
+    private static class BackClickListener implements View.OnClickListener {
+        final SelectCityFragment owner;
+
+        BackClickListener(SelectCityFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.regionActivity.onBackPressed();
+        }
     }
 }

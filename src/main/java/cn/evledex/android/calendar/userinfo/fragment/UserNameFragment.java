@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccount;
+import cn.evledex.android.calendar.userinfo.EditUserInfoActivity;
 import cn.evledex.android.calendar.userinfo.utils.InputFilterUtils;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.library.util.ImeUtil;
 
 public class UserNameFragment extends UserInfoFragment {
 
@@ -34,7 +36,7 @@ public class UserNameFragment extends UserInfoFragment {
     }
 
     private void initView(View root) {
-        root.findViewById(R.id.title_back_image).setOnClickListener(new UserNameFragment$1(this));
+        root.findViewById(R.id.title_back_image).setOnClickListener(new BackClickListener(this));
 
         TextView view = (TextView) root.findViewById(R.id.title_name);
         view.setText(R.string.app_edit_name);
@@ -79,4 +81,21 @@ public class UserNameFragment extends UserInfoFragment {
         return root;
     }
 
+    /**
+     * Title back arrow. It hides the keyboard first, then asks the host, which must be an
+     * EditUserInfoActivity, to hide this editor. Nothing is saved here.
+     */
+    private static class BackClickListener implements View.OnClickListener {
+        final UserNameFragment owner;
+
+        BackClickListener(UserNameFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ImeUtil.hideSoftInput(owner.activity);
+            ((EditUserInfoActivity) owner.activity).hideFragment();
+        }
+    }
 }

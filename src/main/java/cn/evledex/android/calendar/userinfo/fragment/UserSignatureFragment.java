@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.data.account.CalAccount;
+import cn.evledex.android.calendar.userinfo.EditUserInfoActivity;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.library.util.ImeUtil;
 
 /**
  * Editor for the account introduction, prefilled from the "signature" argument. No input filter is
@@ -30,7 +32,7 @@ public class UserSignatureFragment extends UserInfoFragment {
     }
 
     private void initView(View root) {
-        root.findViewById(R.id.title_back_image).setOnClickListener(new UserSignatureFragment$1(this));
+        root.findViewById(R.id.title_back_image).setOnClickListener(new BackClickListener(this));
 
         final TextView view = (TextView) root.findViewById(R.id.title_name);
         view.setText(R.string.app_signature);
@@ -74,4 +76,21 @@ public class UserSignatureFragment extends UserInfoFragment {
         return root;
     }
 
+    /**
+     * Title back arrow. It hides the keyboard first, then asks the host, which must be an
+     * EditUserInfoActivity, to hide this editor. Nothing is saved here.
+     */
+    private static class BackClickListener implements View.OnClickListener {
+        final UserSignatureFragment owner;
+
+        BackClickListener(UserSignatureFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ImeUtil.hideSoftInput(owner.activity);
+            ((EditUserInfoActivity) owner.activity).hideFragment();
+        }
+    }
 }

@@ -19,4 +19,10 @@ public class InputFilterUtils {
 		return new InputFilterUtils$LenthFilter(maxLength);
 	}
 
+	/**
+	 * Declares no members and holds no state.
+	 */
+	private static class ConstructorAccessTag {
+
+	}
 }

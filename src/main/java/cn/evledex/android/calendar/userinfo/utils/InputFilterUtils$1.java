@@ -1,8 +1,0 @@
-package cn.evledex.android.calendar.userinfo.utils;
-
-/**
- * Declares no members and holds no state.
- */
-class InputFilterUtils$1 {
-
-}

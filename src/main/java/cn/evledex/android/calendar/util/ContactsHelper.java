@@ -3,6 +3,7 @@ package cn.evledex.android.calendar.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -77,6 +78,22 @@ public class ContactsHelper {
 		}
 	}
 
-	private Handler handler = new ContactsHelper$1(this, Looper.getMainLooper());
+	private Handler handler = new SummaryRefreshHandler(this, Looper.getMainLooper());
 
+	private static class SummaryRefreshHandler extends Handler {
+
+		final ContactsHelper contactsHelper;
+	
+		SummaryRefreshHandler(ContactsHelper contactsHelper, Looper looper) {
+			super(looper);
+			this.contactsHelper = contactsHelper;
+		}
+	
+		@Override
+		public void handleMessage(Message msg) {
+			// Any message rebuilds the summary from the shared attendees list on the main thread.
+			contactsHelper.buildSummary(contactsHelper.attendees);
+		}
+	
+	}
 }

@@ -39,4 +39,6 @@ public class QueryEventBySignParser extends AbstractJsonParser<QueryEventBySignR
 		throw (T) thrown;
 	}
 
+	private static class ConstructorAccessTag {
+	}
 }

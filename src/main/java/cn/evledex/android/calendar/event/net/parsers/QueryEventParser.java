@@ -52,4 +52,6 @@ public class QueryEventParser extends AbstractJsonParser<QueryEventResponse> {
 		throw (T) thrown;
 	}
 
+	private static class ConstructorAccessTag {
+	}
 }

@@ -73,4 +73,6 @@ public class SyncEventParser extends AbstractJsonParser<SyncEventResponse> {
 		throw (T) thrown;
 	}
 
+	private static class ConstructorAccessTag {
+	}
 }

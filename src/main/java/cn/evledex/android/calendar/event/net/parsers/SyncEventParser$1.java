@@ -1,4 +1,0 @@
-package cn.evledex.android.calendar.event.net.parsers;
-
-class SyncEventParser$1 {
-}

@@ -36,4 +36,10 @@ public class EventApplyMsg extends CMessage {
     public int getApplyCode() {
         return applyCode;
     }
+
+    /**
+     * Declares no fields or methods, so it holds no state.
+     */
+    private static class ConstructorAccessTag {
+    }
 }

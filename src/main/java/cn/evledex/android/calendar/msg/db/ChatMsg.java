@@ -47,4 +47,10 @@ public class ChatMsg extends CMessage {
 
         return msg;
     }
+
+    /**
+     * Declares no fields or methods, so it holds no state.
+     */
+    private static class ConstructorAccessTag {
+    }
 }

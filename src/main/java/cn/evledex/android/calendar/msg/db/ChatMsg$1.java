@@ -1,7 +1,0 @@
-package cn.evledex.android.calendar.msg.db;
-
-/**
- * Declares no fields or methods, so it holds no state.
- */
-class ChatMsg$1 {
-}

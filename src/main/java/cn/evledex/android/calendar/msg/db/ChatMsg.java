@@ -47,10 +47,4 @@ public class ChatMsg extends CMessage {
 
         return msg;
     }
-
-    /**
-     * Declares no fields or methods, so it holds no state.
-     */
-    private static class ConstructorAccessTag {
-    }
 }

@@ -36,10 +36,4 @@ public class EventApplyMsg extends CMessage {
     public int getApplyCode() {
         return applyCode;
     }
-
-    /**
-     * Declares no fields or methods, so it holds no state.
-     */
-    private static class ConstructorAccessTag {
-    }
 }

@@ -35,10 +35,4 @@ public class EventEnrollSuccessMsg extends CMessage {
     public int getEnrollCode() {
         return enrollCode;
     }
-
-    /**
-     * Declares no fields or methods, so it holds no state.
-     */
-    private static class ConstructorAccessTag {
-    }
 }

@@ -18,11 +18,4 @@ public class InputFilterUtils {
 		// Each call builds a new filter, so two fields never share one running length.
 		return new InputFilterUtils$LenthFilter(maxLength);
 	}
-
-	/**
-	 * Declares no members and holds no state.
-	 */
-	private static class ConstructorAccessTag {
-
-	}
 }

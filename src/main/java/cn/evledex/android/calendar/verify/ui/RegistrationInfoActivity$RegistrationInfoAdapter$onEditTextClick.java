@@ -51,7 +51,6 @@ class RegistrationInfoActivity$RegistrationInfoAdapter$onEditTextClick implement
         }
 
         if ((mAction & 2) == 2) {
-            // Flag value 2 is InputMethodManager.SHOW_FORCED.
             activity.inputMethodManager.showSoftInput(activity.currentEditText, InputMethodManager.SHOW_FORCED);
         }
 

@@ -38,7 +38,4 @@ public class QueryEventBySignParser extends AbstractJsonParser<QueryEventBySignR
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
-
-	private static class ConstructorAccessTag {
-	}
 }

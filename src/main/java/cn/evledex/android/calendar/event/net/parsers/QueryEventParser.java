@@ -51,7 +51,4 @@ public class QueryEventParser extends AbstractJsonParser<QueryEventResponse> {
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
-
-	private static class ConstructorAccessTag {
-	}
 }

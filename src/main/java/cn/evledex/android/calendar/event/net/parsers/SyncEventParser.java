@@ -72,7 +72,4 @@ public class SyncEventParser extends AbstractJsonParser<SyncEventResponse> {
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
-
-	private static class ConstructorAccessTag {
-	}
 }

@@ -3,29 +3,37 @@ package cn.evledex.android.calendar.participate.ui;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.app.CalendarApplication;
+import cn.evledex.android.calendar.contact.ui.MassTextingActivity;
 import cn.evledex.android.calendar.data.account.CalAccount;
 import cn.evledex.android.calendar.data.account.CalAccountSharedPrefUtils;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
+import cn.evledex.android.calendar.event.net.entity.AttendeesType;
 import cn.evledex.android.calendar.main.ui.BaseActivity;
 import cn.evledex.android.calendar.main.ui.BaseActivity.ViewDisplayType;
 import cn.evledex.android.calendar.participate.ParticipateController;
 import cn.evledex.android.calendar.participate.adapter.ParticipateListAdapter;
+import cn.evledex.android.calendar.participate.adapter.ParticipateListAdapter$IParticipateListAdapterListener;
 import cn.evledex.android.calendar.participate.db.CAttendees;
 import cn.evledex.android.calendar.participate.net.ParticipateNetController;
+import cn.evledex.android.calendar.participate.net.QueryInvitersResponse;
 import cn.evledex.android.calendar.participate.net.entity.QueryInvitersEntity;
 import cn.evledex.android.calendar.participate.net.entity.UpdateInvitersEntity;
 import cn.evledex.android.calendar.participate.net.parsers.QueryInvitersParser;
@@ -33,18 +41,24 @@ import cn.evledex.android.calendar.participate.net.parsers.UpdateInvitersParser;
 import cn.evledex.android.calendar.participate.wedgit.ParticipateNumItemView;
 import cn.evledex.android.calendar.radar.ui.LocationShareActivity;
 import cn.evledex.android.calendar.statistics.StatisticsController;
+import cn.evledex.android.calendar.ui.dialog.QustomListDialog;
 import cn.evledex.android.calendar.ui.popup.PopupMenu;
 import cn.evledex.android.calendar.ui.popup.PopupMenuItem;
 import cn.evledex.android.calendar.ui.widget.BadgeView;
 import cn.evledex.android.calendar.ui.widget.LoadingProgress;
+import cn.evledex.android.calendar.userinfo.ShowUserInfoActivity;
 import cn.evledex.android.calendar.util.BroadcastReceiverUtils;
+import cn.evledex.android.calendar.util.HandlerUtil;
 import cn.evledex.android.calendar.util.UiHelper;
 import cn.evledex.android.calendar.verify.ui.ApplicantActivity;
+import cn.evledex.android.calendar.verify.ui.ApplicantInfoActivity;
+import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.util.EvtLog;
 import cn.evledex.android.library.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen listing an event's participants with the creator first. In creator view the more menu and
@@ -124,7 +138,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 	 * Handles the attendee query reply and posts the result to the handler as message 1 or 3, so
 	 * the list itself is only changed in handleMessage.
 	 */
-	private IReceiverListener queryListener = new ParticipateActivity$1(this);
+	private IReceiverListener queryListener = new QueryInvitersListener(this);
 
 	private void queryInviters(Context context, String sid, String token, String eventId) {
 		QueryInvitersParser parser = new QueryInvitersParser();
@@ -233,7 +247,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initListViews() {
 		loadingProgress = (LoadingProgress) findViewById(R.id.loading_progress);
-		loadingProgress.setProgressClickListener(new ParticipateActivity$3(this));
+		loadingProgress.setProgressClickListener(new LoadingRetryListener(this));
 		
 		numItemView = (ParticipateNumItemView) findViewById(R.id.numview_participate);
 		numItemView.getBtnRadar().setOnClickListener(this);
@@ -242,11 +256,11 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		// While the list is empty the loading view stands in for it, including the retry text
 		// after a failed query.
 		listView.setEmptyView(loadingProgress);
-		adapter = new ParticipateListAdapter(this, attendeesList,displayType, account.getUserId(), new ParticipateActivity$4(this));
+		adapter = new ParticipateListAdapter(this, attendeesList,displayType, account.getUserId(), new RowButtonListener(this));
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ParticipateActivity$5(this));
+		listView.setOnItemClickListener(new RowClickListener(this));
 
-		listView.setOnItemLongClickListener(new ParticipateActivity$6(this));
+		listView.setOnItemLongClickListener(new RowLongClickListener(this));
 		setupViews();
 		UiHelper.applyTypeface(this, (ViewGroup) getWindow().getDecorView());
 		numItemView.setItem(eventType, adapter.getAttendeeCount());
@@ -353,7 +367,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 	private void showPopupMenu() {
 
 		// The verify item carries the same unread count as the badge. Ids 1 and 2 are the values
-		// ParticipateActivity$7 switches on.
+		// MoreMenuItemListener switches on.
 		int count = StatisticsController.getCount(this, eventId);
 
 		PopupMenuItem verifyItem = new PopupMenuItem();
@@ -366,12 +380,12 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		popupMenu.addItem(verifyItem);
 		popupMenu.addItem(messageItem);
 		popupMenu.setWidth(170);
-		popupMenu.setOnMenuItemClickListener(new ParticipateActivity$7(this));
+		popupMenu.setOnMenuItemClickListener(new MoreMenuItemListener(this));
 
 		popupMenu.show(moreButton);
 	}
 
-	private BroadcastReceiver messageReceiver = new ParticipateActivity$2(this);
+	private BroadcastReceiver messageReceiver = new MessageChangedReceiver(this);
 
 	/**
 	 * The listeners build their messages with the literal values 1, 2 and 3, so these constants
@@ -434,7 +448,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case MSG_QUERY_ERROR:
 			// This text appears in the loading view, which is visible only while the list is
-			// empty. Tapping it retries through ParticipateActivity$3.
+			// empty. Tapping it retries through LoadingRetryListener.
 			loadingProgress.showMessageText("参与人数据加载失败，点击重试！");
 			break;
 		default:
@@ -536,5 +550,244 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		// badge at the same time.
 		refreshUserInfo();
 		refreshUnreadCount();
+	}
+
+	/**
+	 * Turns the attendee query reply into the list for this screen: attendees with invite status 2,
+	 * with the sender first as creator. The list is saved locally before message 1 is posted. A
+	 * failure posts message 3 with the error text.
+	 */
+	private static class QueryInvitersListener implements IReceiverListener {
+		QueryInvitersListener(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		public void onReceive(AEntity entity) {
+			QueryInvitersEntity invitersEntity = (QueryInvitersEntity)entity;
+			if ((invitersEntity.success) && (invitersEntity.mType != null)) {
+				QueryInvitersResponse response = (QueryInvitersResponse)invitersEntity.mType;
+				List<AttendeesType> inviter = response.inviter;
+				ArrayList<CAttendees> list = null;
+				if (inviter != null) {
+					if (list == null) {
+						list = new ArrayList<CAttendees>();
+					}
+					for (AttendeesType type : inviter) {
+						if ((type != null) && 
+							(type.inviteStatus == 2)) {//过滤掉已经删除的参与人
+							list.add(type.buildCAttendees());
+						}
+					}
+				}
+
+				CAttendees attendees = new CAttendees();
+				attendees.setAttendeesName(response.senderUserName);
+				attendees.setAttendeesAccount(response.senderUserNumber);
+				attendees.setUserPic(response.senderPhotoUrl);
+				// Status 1 marks the creator. Long-press never offers deletion for status 1 entries.
+				attendees.setAttendeesStatus(1);
+				attendees.setChatName(response.senderChatName);
+				attendees.setUserId(response.senderUserId);
+
+				if (list == null) {
+					list = new ArrayList<CAttendees>();
+				}
+				list.add(0, attendees);
+
+				if ((list != null) && (!StringUtil.isEmpty(activity.eventId))) {
+					// Local storage is replaced before the UI update, so a later loadIntentData reads the same
+					// list.
+					ParticipateController.replaceAttendees(CalendarApplication.appContext, list, activity.eventId);
+				}
+				Message message = HandlerUtil.obtainMessage(1, list);
+				activity.handler.sendMessage(message);
+			} else {
+				Message message = HandlerUtil.obtainMessage(3, invitersEntity.errorMsg);
+				activity.handler.sendMessage(message);
+			}
+		}
+	}
+
+	/**
+	 * On a message change, refreshes the badge and, if the popup is showing, the count on its item so
+	 * the two agree.
+	 */
+	private static class MessageChangedReceiver extends BroadcastReceiver {
+		MessageChangedReceiver(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		public void onReceive(Context context, Intent intent) {
+			this.activity.refreshUnreadCount();
+			if ((this.activity.popupMenu != null )&& (this.activity.popupMenu.isShowing())) {
+				int count = StatisticsController.getCount(this.activity, this.activity.eventId);
+				this.activity.popupMenu.getItem(1).setCount(count);
+				this.activity.popupMenu.updateItem(1);
+			}
+		}
+	}
+
+	/**
+	 * Retry from the loading view: shows the loading text again and sends the attendee query again.
+	 * onClick is left empty.
+	 */
+	private static class LoadingRetryListener implements LoadingProgress.onProgressClickListener {
+		LoadingRetryListener(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		@Override
+		public void onLoadingClick(View v) {
+			this.activity.loadingProgress.showLoadingText(this.activity.getResources().getString(2131493149));
+			this.activity.refreshUserInfo();
+		}
+
+		public void onClick(View v)
+		{
+		}
+	}
+
+	/**
+	 * Handles the adapter's row buttons. The manage button opens the attendee's applicant info. The
+	 * avatar opens the profile only for a positive user id, which is cast to int for startByUserId.
+	 */
+	private static class RowButtonListener implements ParticipateListAdapter$IParticipateListAdapterListener {
+		RowButtonListener(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		public void onClick(View view, int position) {
+			switch (view.getId()) {
+				case R.id.item_detail:
+					if (activity.adapter != null) {
+						Object item = activity.adapter.getItem(position);
+						if ((item != null) && (item instanceof CAttendees)) {
+							CAttendees attendees = (CAttendees)item;
+							ApplicantInfoActivity.start(activity, activity.eventId, attendees);
+						}
+					}
+					break;
+					case R.id.item_photo:
+						if (activity.adapter != null) {
+							Object item = activity.adapter.getItem(position);
+							if ((item != null) && (item instanceof CAttendees)) {
+								CAttendees attendees = (CAttendees)item;
+								long userId = attendees.getUserId();
+								if (userId > 0L) {
+									ShowUserInfoActivity.startByUserId(activity, (int)userId);
+								}
+							}
+						}
+						break;
+				}
+		}
+	}
+
+	private static class RowClickListener implements AdapterView.OnItemClickListener {
+		RowClickListener(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		/**
+		 * A row tap opens the user profile. Entries without a positive user id are ignored, and the id
+		 * is cast to int for startByUserId.
+		 */
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			if (this.activity.adapter != null) {
+				Object item = activity.adapter.getItem(position);
+				if ((item != null) && (item instanceof CAttendees)) {
+					CAttendees attendees = (CAttendees)item;
+					long userId = attendees.getUserId();
+					if (userId > 0L) {
+						ShowUserInfoActivity.startByUserId(this.activity, (int)userId);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Long-press offers deletion only in creator view and never for status 1 entries. A user count
+	 * above 1 is added in brackets, so 3 becomes "(3)". Returning true consumes the press so it does
+	 * not also count as a click.
+	 */
+	private static class RowLongClickListener implements AdapterView.OnItemLongClickListener {
+		RowLongClickListener(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			if (this.activity.adapter != null) {
+				Object item = this.activity.adapter.getItem(position);
+				if ((item != null) && (item instanceof CAttendees)) {
+					CAttendees attendees = (CAttendees)item;
+
+					if ((attendees.getAttendeesStatus() != 1) && (ViewDisplayType.FOR_CREATER.equals(this.activity.displayType))) {
+						String text = "";
+						if (attendees.getUserNum() > 1) {
+							text = "(" + attendees.getUserNum()+")";
+						}
+						Spanned spanned = Html.fromHtml(this.activity.getResources().getString(2131493123, attendees.getAttendeesName(), text));
+						QustomListDialog.showListDialog(this.activity, spanned, 2131099657, new DeleteChoiceListener(this, attendees));
+					}
+				}
+			}
+			return true;
+		}
+
+		/**
+		 * Handles the first choice in the long-press list, at index 0. It opens a confirm dialog naming
+		 * the attendee, and deletion runs only after confirming there.
+		 */
+		private static class DeleteChoiceListener implements DialogInterface.OnClickListener {
+			DeleteChoiceListener(RowLongClickListener param6, CAttendees attendees) {
+				this.outer = param6;
+				this.attendees = attendees;
+			}
+
+			final RowLongClickListener outer;
+			final CAttendees attendees;
+
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) { //删除
+					EvtLog.debug("ParticipateActivity", "删除按钮点击");
+					UiHelper.createActionDialog(outer.activity, outer.activity.getString(2131493116, new Object[] { this.attendees.getAttendeesName() }), "确定", "取消", new ParticipateActivity$onItemDeleteListener(outer.activity, this.attendees.getUserId())).show();
+				}
+			}
+		}
+	}
+
+	private static class MoreMenuItemListener implements PopupMenu.MenuItemClickListener {
+		MoreMenuItemListener(ParticipateActivity activity) {
+			this.activity = activity;
+		}
+
+		final ParticipateActivity activity;
+
+		@Override
+		public void onMenuItemClick(int menuId) {
+			// Ids match those set in showPopupMenu: 2 sends a group message to the whole current list, 1
+			// opens the applicant list.
+			switch (menuId) {
+					case 2:
+						MassTextingActivity.start(activity, activity.attendeesList);
+						break;
+
+					case 1:
+						activity.openApplicantList();
+					}
+		}
 	}
 }

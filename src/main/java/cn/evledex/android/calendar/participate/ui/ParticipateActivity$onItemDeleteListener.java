@@ -16,10 +16,10 @@ class ParticipateActivity$onItemDeleteListener implements DialogInterface.OnClic
   public void onClick(DialogInterface dialog, int which) {
 	// -1 is DialogInterface.BUTTON_POSITIVE. Event status is checked again at confirm time, and a
 	// blocked status gives a toast with its text. Ids of 0 or below are dropped.
-	if (which == -1) { //确定
+	if (which == DialogInterface.BUTTON_POSITIVE) { //确定
 	  if (activity.canDeleteAttendee()) {
 		if (attendeeId > 0L)
-		  ParticipateActivity.access$5000(this.activity, attendeeId);
+		  activity.deleteInviter(attendeeId);
 	  }
 	  else
 	  {

@@ -332,7 +332,7 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		overridePendingTransition(2130968586, 0);
 	}
 
-	private void deleteInviter(long inviterId) {
+	void deleteInviter(long inviterId) {
 		// Nothing is sent without a nonzero id, an event id and the creator, whose name goes into
 		// the request. The account is reloaded to get the current sid and token.
 		if (inviterId == 0 || StringUtil.isEmpty(eventId) || creater == null) {
@@ -346,11 +346,6 @@ public class ParticipateActivity extends BaseActivity implements View.OnClickLis
 		CalendarApplication.getHttpProxy().send(eventEntity);
 	}
 
-	/** 供删除确认监听调用私有的删除方法 */
-	static void access$5000(ParticipateActivity activity, long inviterId) {
-		activity.deleteInviter(inviterId);
-	}
-	
 	/** 刷新列表 */
 	final void refreshUserInfo() {
 		// Reloads the account for a current sid and token, then requests the attendee list again.

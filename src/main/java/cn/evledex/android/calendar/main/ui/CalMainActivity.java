@@ -26,6 +26,7 @@ import cn.evledex.android.calendar.draft.AutoSaveService;
 import cn.evledex.android.calendar.event.ui.PassiveEventActivity;
 import cn.evledex.android.calendar.im.db.ImDbMsgController;
 import cn.evledex.android.calendar.main.ui.widget.SingleTabWidget;
+import cn.evledex.android.calendar.main.ui.widget.SingleTabWidget$OnTabChangedListener;
 import cn.evledex.android.calendar.msg.MsgController;
 import cn.evledex.android.calendar.msg.db.CMessage;
 import cn.evledex.android.calendar.msg.ui.MsgListFragment;
@@ -44,6 +45,7 @@ import cn.evledex.android.calendar.userinfo.net.UserInfoNetController;
 import cn.evledex.android.calendar.userinfo.net.entity.LogoutEntity;
 import cn.evledex.android.calendar.util.ActivityJumpUtil;
 import cn.evledex.android.calendar.util.UiHelper;
+import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.util.EvtLog;
 import cn.evledex.android.library.util.TelephoneUtil;
@@ -51,6 +53,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 import com.google.zxing.CaptureActivity;
 
 import java.util.Calendar;
@@ -82,11 +86,11 @@ public class CalMainActivity extends BaseActivity {
 
 	private CalMainActivity$MyConnectionListener connectionListener;
 
-	private BroadcastReceiver ackReceiver = new CalMainActivity$1(this);
+	private BroadcastReceiver ackReceiver = new AckMessageReceiver(this);
 
 	private boolean conflictShown;
 
-	private IReceiverListener logoutListener = new CalMainActivity$2(this);
+	private IReceiverListener logoutListener = new LogoutListener(this);
 
 	/**
 	 * When the caller is an activity, its default transition animation is replaced.
@@ -133,7 +137,7 @@ public class CalMainActivity extends BaseActivity {
 
 		final FragmentManager fragmentManager = getSupportFragmentManager();
 
-		singleTabWidget.setOnTabChangedListener(new CalMainActivity$3(this, fragmentManager, savedInstanceState));
+		singleTabWidget.setOnTabChangedListener(new TabChangedListener(this, fragmentManager, savedInstanceState));
 
 		// After recreation the manager already holds every tab fragment that was added, all
 		// visible, so they are hidden and only the tab selected below shows.
@@ -449,7 +453,7 @@ public class CalMainActivity extends BaseActivity {
 	}
 
 
-	private BroadcastReceiver messageListReceiver = new CalMainActivity$4(this);
+	private BroadcastReceiver messageListReceiver = new MessageChangedReceiver(this);
 
 	private void registerMessageChangedReceiver() {
 		IntentFilter filter = new IntentFilter("cn.evledex.android.calendar.MESSAGE_CHANGED");
@@ -647,5 +651,119 @@ public class CalMainActivity extends BaseActivity {
 		long count = MsgController.countRecentMessages(
 				this, (int) userId);
 		setTabBadgeCount(1, (int) count);
+	}
+
+	/**
+	 * Marks the acked chat message through its conversation, and a missing conversation or message is
+	 * ignored. The broadcast is always aborted so lower-priority receivers don't get it.
+	 */
+	private static class AckMessageReceiver extends BroadcastReceiver
+	{
+		private final CalMainActivity activity;
+
+		AckMessageReceiver( CalMainActivity activity )
+		{
+			super( );
+			this.activity = activity;
+		}
+
+		public void onReceive( Context context, Intent intent )
+		{
+			String msgid = intent.getStringExtra( "msgid" );
+			String from = intent.getStringExtra( "from" );
+
+			EMConversation conversation = EMChatManager.getInstance( )
+					.getConversation( from );
+			if ( conversation != null )
+			{
+				// 把message设为已读
+				EMMessage msg = conversation.getMessage( msgid );
+
+				if ( msg != null )
+				{
+					msg.isAcked = true;
+				}
+			}
+			abortBroadcast( );
+		}
+	}
+
+	/**
+	 * Logout response listener that only logs success. Failures change nothing, because the local
+	 * logout has already happened.
+	 */
+	private static class LogoutListener implements IReceiverListener
+	{
+		private final CalMainActivity activity;
+
+		LogoutListener( CalMainActivity activity )
+		{
+			this.activity = activity;
+		}
+
+		public void onReceive( AEntity entity )
+		{
+			LogoutEntity e = ( LogoutEntity ) entity;
+			if ( e.success )
+			{
+				EvtLog.debug( CalMainActivity.TAG, "注销成功" );
+			}
+		}
+	}
+
+	private static class TabChangedListener implements SingleTabWidget$OnTabChangedListener
+	{
+		TabChangedListener( CalMainActivity activity,
+				FragmentManager fragmentManager, Bundle savedInstanceState )
+		{
+			this.activity = activity;
+			this.fragmentManager = fragmentManager;
+			this.bundle = savedInstanceState;
+		}
+
+		public void onTabChanged( int tabIndex )
+		{
+			// Reselecting the shown tab asks its fragment to refresh instead of switching.
+			if ( tabIndex == activity.currentTab )
+			{
+				// If user selected same tab, reset ListView position to top
+				Fragment f = activity.getTabFragment( tabIndex, fragmentManager, bundle );
+				if ( f instanceof CalMainActivity$OnUpdateListener )
+				{
+					( ( CalMainActivity$OnUpdateListener ) f ).onTabReselected( );
+				}
+			}
+			else
+			{
+				activity.switchTab( bundle, tabIndex );
+				// currentTab is updated after switchTab because switchTab reads it to find the
+				// fragment to hide.
+				activity.currentTab = tabIndex;
+			}
+		}
+
+		private final CalMainActivity activity;
+		private final FragmentManager fragmentManager;
+		private final Bundle bundle;
+	}
+
+	/**
+	 * Refreshes the message tab badge on each MESSAGE_CHANGED broadcast.
+	 */
+	private static class MessageChangedReceiver extends BroadcastReceiver
+	{
+		MessageChangedReceiver( CalMainActivity activity )
+		{
+			super( );
+			this.activity = activity;
+		}
+
+		public void onReceive( Context context, Intent intent )
+		{
+			EvtLog.debug( CalMainActivity.TAG, "消息列表广播" );
+			activity.refreshMessageBadge( );
+		}
+
+		private final CalMainActivity activity;
 	}
 }

@@ -736,7 +736,7 @@ public class DragSortScrollView extends ViewGroup {
 		int startLeft = left - width;
 
 		for (int i = 1; i < 25; i++) {
-			handler.postDelayed(new DragSortScrollView$3(this, i, view, left, top,
+			handler.postDelayed(new MoveFrameRunnable(this, i, view, left, top,
 					measuredWidth, bottom, startLeft + offsetX * i), i * 10);
 		}
 	}
@@ -757,7 +757,7 @@ public class DragSortScrollView extends ViewGroup {
 		int targetLeft = width + left;
 
 		for (int i = 1; i < 25; i++) {
-			handler.postDelayed(new DragSortScrollView$2(this, i, view, targetLeft, top,
+			handler.postDelayed(new ShiftFrameRunnable(this, i, view, targetLeft, top,
 					measuredWidth, bottom, left + offsetX * i), i * 10);
 		}
 
@@ -882,5 +882,77 @@ public class DragSortScrollView extends ViewGroup {
 		// Anti-aliasing and bitmap filtering are switched on for all child drawing.
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG ));
 		super.dispatchDraw(canvas);
+	}
+
+	/**
+	 * One frame of a shift animation, laid out with the same 10 px inset as onLayout. Frame 24 snaps
+	 * to val$startLeft, which the caller passes as the final left.
+	 */
+	private static class ShiftFrameRunnable implements Runnable {
+		final int val$bottom;
+		final int val$endLeft;
+		final int val$index;
+		final DragSortScrollView this$0;
+		final int val$startLeft;
+		final int val$startTop;
+		final View val$target;
+		final int val$width;
+
+		ShiftFrameRunnable(DragSortScrollView this$0, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
+			this.this$0 = this$0;
+			this.val$index = i;
+			this.val$target = view;
+			this.val$startLeft = startLeft;
+			this.val$startTop = startTop;
+			this.val$width = width;
+			this.val$bottom = bottom;
+			this.val$endLeft = endLeft;
+		}
+
+		public void run() {
+			// Every other frame uses the intermediate val$endLeft.
+			if (val$index == 24) {
+				val$target.layout(val$startLeft + 10, val$startTop + 10, (val$startLeft + val$width) - 10, val$bottom - 10);
+			} else {
+				val$target.layout(val$endLeft + 10, val$startTop + 10, (val$endLeft + val$width) - 10, val$bottom - 10);
+			}
+			val$target.postInvalidate();
+		}
+	}
+
+	/**
+	 * One frame of a slide-in animation. Frame 24 snaps to val$startLeft, the child's stored x, which
+	 * corrects the rounding of width/24.
+	 */
+	private static class MoveFrameRunnable implements Runnable {
+		final int val$bottom;
+		final int val$endLeft;
+		final int val$index;
+		final DragSortScrollView this$0;
+		final int val$startLeft;
+		final int val$startTop;
+		final View val$target;
+		final int val$width;
+
+		MoveFrameRunnable(DragSortScrollView this$0, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
+			this.this$0 = this$0;
+			this.val$index = i;
+			this.val$target = view;
+			this.val$startLeft = startLeft;
+			this.val$startTop = startTop;
+			this.val$width = width;
+			this.val$bottom = bottom;
+			this.val$endLeft = endLeft;
+		}
+
+		public void run() {
+			// Every other frame uses the intermediate val$endLeft.
+			if (val$index == 24) {
+				val$target.layout(val$startLeft + 10, val$startTop + 10, (val$startLeft + val$width) - 10, val$bottom - 10);
+			} else {
+				val$target.layout(val$endLeft + 10, val$startTop + 10, (val$endLeft + val$width) - 10, val$bottom - 10);
+			}
+			val$target.postInvalidate();
+		}
 	}
 }

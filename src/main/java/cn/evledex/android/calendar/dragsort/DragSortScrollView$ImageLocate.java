@@ -14,10 +14,10 @@ public class DragSortScrollView$ImageLocate {
     int count;
     List<childInfo> childInfos;
 
-    final DragSortScrollView this$0;
+    final DragSortScrollView scrollView;
 
-    public DragSortScrollView$ImageLocate(final DragSortScrollView this$0) {
-        this.this$0 = this$0;
+    public DragSortScrollView$ImageLocate(final DragSortScrollView scrollView) {
+        this.scrollView = scrollView;
         count = 0;
         childInfos = new ArrayList<childInfo>();
     }
@@ -34,7 +34,7 @@ public class DragSortScrollView$ImageLocate {
         childInfo item = new childInfo();
         item.setId(resId);
 
-        View child = this$0.findViewById(resId);
+        View child = scrollView.findViewById(resId);
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
         int viewWidth = layoutParams.width;
         int viewHeight = layoutParams.height;
@@ -48,7 +48,7 @@ public class DragSortScrollView$ImageLocate {
         count++;
         childInfos.add(item);
         // 保存所有子view位置信息
-        this$0.updateChildPositions(childInfos, true);
+        scrollView.updateChildPositions(childInfos, true);
         for (int i = 0; i < childInfos.size(); i++) {
             Log.d("MyScrollView", "map index = " + childInfos.get(i).getPosition()
                     + "  id = " + childInfos.get(i).getId());
@@ -62,7 +62,7 @@ public class DragSortScrollView$ImageLocate {
         // are rebuilt from stored widths.
         childInfos.remove(item);
         childInfos.add(targetPosition, item);
-        this$0.updateChildPositions(childInfos, false);
+        scrollView.updateChildPositions(childInfos, false);
     }
 
     /**
@@ -70,13 +70,13 @@ public class DragSortScrollView$ImageLocate {
      * 200 and 200, and padding 18 give 418.
      */
     public int getTotalWidth() {
-        int width = this$0.startX;
+        int width = scrollView.startX;
         int count = childInfos.size();
         for (int i = 0; i < count; i++) {
             childInfo item = childInfos.get(i);
-            width += this$0.findViewById(item.getId()).getMeasuredWidth();
+            width += scrollView.findViewById(item.getId()).getMeasuredWidth();
         }
-        return width + this$0.padding;
+        return width + scrollView.padding;
     }
 
     /**
@@ -109,7 +109,7 @@ public class DragSortScrollView$ImageLocate {
         if (info != null) {
             childInfos.remove(info);
             count--;
-            this$0.updateChildPositions(childInfos, true);
+            scrollView.updateChildPositions(childInfos, true);
             for (int i = 0; i < childInfos.size(); i++) {
                 Log.d("MyScrollView", "map remove view = "
                         + childInfos.get(i).getId() + " x = "

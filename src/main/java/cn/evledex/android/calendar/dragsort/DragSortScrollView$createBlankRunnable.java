@@ -8,15 +8,15 @@ import cn.evledex.android.calendar.dragsort.model.childInfo;
 class DragSortScrollView$createBlankRunnable implements Runnable {
     int targetIndex;
     childInfo info;
-    final DragSortScrollView this$0;
+    final DragSortScrollView scrollView;
 
     /**
      * The entry is looked up now, not when the task runs. An unknown id makes run do nothing.
      */
-    DragSortScrollView$createBlankRunnable(final DragSortScrollView this$0, int id, int targetIndex) {
-        this.this$0 = this$0;
+    DragSortScrollView$createBlankRunnable(final DragSortScrollView scrollView, int id, int targetIndex) {
+        this.scrollView = scrollView;
         Log.d("MyScrollView", "** id= " + id);
-        info = this$0.imageLocate.getChildInfo(id);
+        info = scrollView.imageLocate.getChildInfo(id);
         this.targetIndex = targetIndex;
     }
 
@@ -31,19 +31,19 @@ class DragSortScrollView$createBlankRunnable implements Runnable {
     private void moveBlankChildren(childInfo item, int index, boolean isFromTask) {
         if (!isFromTask) {
             // 一旦当前view发生移动,取消推迟任务!
-            this$0.handler.removeCallbacks(this$0.createBlankTask);
-            this$0.handler.removeCallbacks(this$0.matchBlankTask);
+            scrollView.handler.removeCallbacks(scrollView.createBlankTask);
+            scrollView.handler.removeCallbacks(scrollView.matchBlankTask);
         }
 
         // Only index 1 animates; any other index has no effect.
         if (index == 1) {
 
             int width = 0;
-            int viewLeft = this$0.imageLocate.childInfos
-                    .get(this$0.imageLocate.childInfos.size() - 1).getLeft();
-            viewLeft += this$0.imageLocate.childInfos
-                    .get(this$0.imageLocate.childInfos.size() - 1).getWidth();
-            viewLeft -= this$0.getScrollX();
+            int viewLeft = scrollView.imageLocate.childInfos
+                    .get(scrollView.imageLocate.childInfos.size() - 1).getLeft();
+            viewLeft += scrollView.imageLocate.childInfos
+                    .get(scrollView.imageLocate.childInfos.size() - 1).getWidth();
+            viewLeft -= scrollView.getScrollX();
 
             // All three branches pick the same width, so children always slide left by one
             // dragged-item width.
@@ -59,9 +59,9 @@ class DragSortScrollView$createBlankRunnable implements Runnable {
             }
 
             // This includes the dragged entry itself and everything after it in list order.
-            for (int i = item.getPosition(); i < this$0.imageLocate.childInfos.size(); i++) {
-                childInfo item1 = this$0.imageLocate.childInfos.get(i);
-                this$0.animateChildMove(item1.getId(), width);
+            for (int i = item.getPosition(); i < scrollView.imageLocate.childInfos.size(); i++) {
+                childInfo item1 = scrollView.imageLocate.childInfos.get(i);
+                scrollView.animateChildMove(item1.getId(), width);
             }
 
         }

@@ -6,14 +6,14 @@ import cn.evledex.android.calendar.dragsort.model.childInfo;
 class DragSortScrollView$matchBlankRunnable implements Runnable {
     int targetIndex;
     childInfo info;
-    final DragSortScrollView this$0;
+    final DragSortScrollView scrollView;
 
     /**
      * The entry is captured now. Running calls moveDragChild as a task, which reorders the list.
      */
-    DragSortScrollView$matchBlankRunnable(final DragSortScrollView this$0, int id, int targetIndex) {
-        this.this$0 = this$0;
-        info = this$0.imageLocate.getChildInfo(id);
+    DragSortScrollView$matchBlankRunnable(final DragSortScrollView scrollView, int id, int targetIndex) {
+        this.scrollView = scrollView;
+        info = scrollView.imageLocate.getChildInfo(id);
         this.targetIndex = targetIndex;
     }
 
@@ -21,7 +21,7 @@ class DragSortScrollView$matchBlankRunnable implements Runnable {
     public void run() {
         // 移动空白块
         if (info != null) {
-            this$0.moveDragChild(info, targetIndex, true);
+            scrollView.moveDragChild(info, targetIndex, true);
         }
     }
 }

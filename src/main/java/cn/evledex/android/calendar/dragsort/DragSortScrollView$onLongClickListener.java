@@ -6,17 +6,17 @@ import android.view.View;
 import cn.evledex.android.calendar.dragsort.model.childInfo;
 
 public class DragSortScrollView$onLongClickListener implements View.OnLongClickListener {
-    final DragSortScrollView this$0;
+    final DragSortScrollView scrollView;
 
-    DragSortScrollView$onLongClickListener(final DragSortScrollView this$0) {
-        this.this$0 = this$0;
+    DragSortScrollView$onLongClickListener(final DragSortScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     @Override
     public boolean onLongClick(View v) {
         // Set before the snapshot, so interception tracks the drag instead of scrolling.
-        this$0.dragging = true;
-        v = this$0.findViewById(v.getId());
+        scrollView.dragging = true;
+        v = scrollView.findViewById(v.getId());
         v.destroyDrawingCache();
         v.buildDrawingCache();
         v.setDrawingCacheEnabled(true);
@@ -24,14 +24,14 @@ public class DragSortScrollView$onLongClickListener implements View.OnLongClickL
         Bitmap dragBitmap = Bitmap.createBitmap(v.getDrawingCache());
         // 生成缓存图片。若DrawingCacheEnabled为false则获取到得bitmap为Null
         // 去掉当前选中快照边框
-        Bitmap tempBitmap = Bitmap.createBitmap(dragBitmap, (int) this$0.padding / 2, (int) this$0.padding / 2,
-                (int) dragBitmap.getWidth() - this$0.padding, (int) dragBitmap.getHeight() - this$0.padding);
+        Bitmap tempBitmap = Bitmap.createBitmap(dragBitmap, (int) scrollView.padding / 2, (int) scrollView.padding / 2,
+                (int) dragBitmap.getWidth() - scrollView.padding, (int) dragBitmap.getHeight() - scrollView.padding);
         // The real view is hidden; the float manager shows the snapshot in its place.
         v.setVisibility(View.INVISIBLE);// 不可见
-        this$0.dragChild = v;// 将当前拖动view信息存为全局变量
-        if (this$0.floatViewManager != null) {
-            childInfo info = this$0.imageLocate.getChildInfo(v.getId());
-            this$0.floatViewManager.showFloatView(dragBitmap, info,
+        scrollView.dragChild = v;// 将当前拖动view信息存为全局变量
+        if (scrollView.floatViewManager != null) {
+            childInfo info = scrollView.imageLocate.getChildInfo(v.getId());
+            scrollView.floatViewManager.showFloatView(dragBitmap, info,
                     v.getId());
         }
 

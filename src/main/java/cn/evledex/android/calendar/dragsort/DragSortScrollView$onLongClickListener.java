@@ -24,8 +24,8 @@ public class DragSortScrollView$onLongClickListener implements View.OnLongClickL
         Bitmap dragBitmap = Bitmap.createBitmap(v.getDrawingCache());
         // 生成缓存图片。若DrawingCacheEnabled为false则获取到得bitmap为Null
         // 去掉当前选中快照边框
-        Bitmap tempBitmap = Bitmap.createBitmap(dragBitmap, (int) scrollView.padding / 2, (int) scrollView.padding / 2,
-                (int) dragBitmap.getWidth() - scrollView.padding, (int) dragBitmap.getHeight() - scrollView.padding);
+        Bitmap tempBitmap = Bitmap.createBitmap(dragBitmap, scrollView.padding / 2, scrollView.padding / 2,
+                dragBitmap.getWidth() - scrollView.padding, dragBitmap.getHeight() - scrollView.padding);
         // The real view is hidden; the float manager shows the snapshot in its place.
         v.setVisibility(View.INVISIBLE);// 不可见
         scrollView.dragChild = v;// 将当前拖动view信息存为全局变量

@@ -292,7 +292,7 @@ public class DragSortScrollView extends ViewGroup {
 						// being dropped.
 						scrollTo(-boundWidth, 0);
 					} else if (toX > toMaxX) {
-						scrollTo((int) toMaxX, 0);
+						scrollTo(toMaxX, 0);
 					}
 					lastDeltaX = deltaX;
 				}
@@ -379,8 +379,7 @@ public class DragSortScrollView extends ViewGroup {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1,
-							int paramInt2, int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Children are placed by view id from imageLocate, not by child order. A 10 px inset on
 		// each side makes the laid-out size the measured size minus 20. Hidden children keep their
 		// old bounds.
@@ -808,7 +807,7 @@ public class DragSortScrollView extends ViewGroup {
 		// Scroll back to 0 when past the left edge, or to total width - screenWidth when past the
 		// right, over 200 ms. Within range nothing happens.
 		int scrollX = getScrollX();
-		int width = (int) imageLocate.getTotalWidth();
+		int width = imageLocate.getTotalWidth();
 
 		if (scrollX < 0) {// 左边界弹回
 			scroller.startScroll(scrollX, 0, -scrollX, 0, scrollDuration);

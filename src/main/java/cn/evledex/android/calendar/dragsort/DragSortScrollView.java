@@ -885,73 +885,73 @@ public class DragSortScrollView extends ViewGroup {
 
 	/**
 	 * One frame of a shift animation, laid out with the same 10 px inset as onLayout. Frame 24 snaps
-	 * to val$startLeft, which the caller passes as the final left.
+	 * to startLeft, which the caller passes as the final left.
 	 */
 	private static class ShiftFrameRunnable implements Runnable {
-		final int val$bottom;
-		final int val$endLeft;
-		final int val$index;
-		final DragSortScrollView this$0;
-		final int val$startLeft;
-		final int val$startTop;
-		final View val$target;
-		final int val$width;
+		final int bottom;
+		final int endLeft;
+		final int index;
+		final DragSortScrollView scrollView;
+		final int startLeft;
+		final int startTop;
+		final View target;
+		final int width;
 
-		ShiftFrameRunnable(DragSortScrollView this$0, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
-			this.this$0 = this$0;
-			this.val$index = i;
-			this.val$target = view;
-			this.val$startLeft = startLeft;
-			this.val$startTop = startTop;
-			this.val$width = width;
-			this.val$bottom = bottom;
-			this.val$endLeft = endLeft;
+		ShiftFrameRunnable(DragSortScrollView scrollView, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
+			this.scrollView = scrollView;
+			this.index = i;
+			this.target = view;
+			this.startLeft = startLeft;
+			this.startTop = startTop;
+			this.width = width;
+			this.bottom = bottom;
+			this.endLeft = endLeft;
 		}
 
 		public void run() {
-			// Every other frame uses the intermediate val$endLeft.
-			if (val$index == 24) {
-				val$target.layout(val$startLeft + 10, val$startTop + 10, (val$startLeft + val$width) - 10, val$bottom - 10);
+			// Every other frame uses the intermediate endLeft.
+			if (index == 24) {
+				target.layout(startLeft + 10, startTop + 10, (startLeft + width) - 10, bottom - 10);
 			} else {
-				val$target.layout(val$endLeft + 10, val$startTop + 10, (val$endLeft + val$width) - 10, val$bottom - 10);
+				target.layout(endLeft + 10, startTop + 10, (endLeft + width) - 10, bottom - 10);
 			}
-			val$target.postInvalidate();
+			target.postInvalidate();
 		}
 	}
 
 	/**
-	 * One frame of a slide-in animation. Frame 24 snaps to val$startLeft, the child's stored x, which
+	 * One frame of a slide-in animation. Frame 24 snaps to startLeft, the child's stored x, which
 	 * corrects the rounding of width/24.
 	 */
 	private static class MoveFrameRunnable implements Runnable {
-		final int val$bottom;
-		final int val$endLeft;
-		final int val$index;
-		final DragSortScrollView this$0;
-		final int val$startLeft;
-		final int val$startTop;
-		final View val$target;
-		final int val$width;
+		final int bottom;
+		final int endLeft;
+		final int index;
+		final DragSortScrollView scrollView;
+		final int startLeft;
+		final int startTop;
+		final View target;
+		final int width;
 
-		MoveFrameRunnable(DragSortScrollView this$0, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
-			this.this$0 = this$0;
-			this.val$index = i;
-			this.val$target = view;
-			this.val$startLeft = startLeft;
-			this.val$startTop = startTop;
-			this.val$width = width;
-			this.val$bottom = bottom;
-			this.val$endLeft = endLeft;
+		MoveFrameRunnable(DragSortScrollView scrollView, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
+			this.scrollView = scrollView;
+			this.index = i;
+			this.target = view;
+			this.startLeft = startLeft;
+			this.startTop = startTop;
+			this.width = width;
+			this.bottom = bottom;
+			this.endLeft = endLeft;
 		}
 
 		public void run() {
-			// Every other frame uses the intermediate val$endLeft.
-			if (val$index == 24) {
-				val$target.layout(val$startLeft + 10, val$startTop + 10, (val$startLeft + val$width) - 10, val$bottom - 10);
+			// Every other frame uses the intermediate endLeft.
+			if (index == 24) {
+				target.layout(startLeft + 10, startTop + 10, (startLeft + width) - 10, bottom - 10);
 			} else {
-				val$target.layout(val$endLeft + 10, val$startTop + 10, (val$endLeft + val$width) - 10, val$bottom - 10);
+				target.layout(endLeft + 10, startTop + 10, (endLeft + width) - 10, bottom - 10);
 			}
-			val$target.postInvalidate();
+			target.postInvalidate();
 		}
 	}
 }

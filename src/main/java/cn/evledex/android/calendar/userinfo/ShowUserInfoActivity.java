@@ -71,9 +71,7 @@ import java.util.ArrayList;
  */
 public class ShowUserInfoActivity extends BaseActivity {
     /**
-     * Message codes for handleMessage. The user info receiver sends REQUEST_QUERY_USER_INFO; the
-     * follow receivers send the same values as the literals 17 and 18, so both places must change
-     * together.
+     * Message codes for handleMessage, sent by the user info and follow receivers.
      */
     static final int REQUEST_QUERY_USER_INFO = 16;
     private static final int REQUEST_FOLLOW = 17;
@@ -788,7 +786,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		public void onReceive( AEntity entity )
 		{
 			activity.dismissProgressDialog();
-			Message msg = HandlerUtil.obtainMessage(17, ((FollowEntity)entity).success);
+			Message msg = HandlerUtil.obtainMessage(REQUEST_FOLLOW, ((FollowEntity)entity).success);
 			activity.sendMessage(msg);
 			activity.refreshFollowCount();
 		}
@@ -811,7 +809,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		public void onReceive( AEntity entity )
 		{
 			activity.dismissProgressDialog();
-			Message msg = HandlerUtil.obtainMessage(18, ((FollowCancelEntity)entity).success);
+			Message msg = HandlerUtil.obtainMessage(REQUEST_FOLLOW_CANCEL, ((FollowCancelEntity)entity).success);
 			activity.sendMessage(msg);
 			activity.refreshFollowCount();
 		}

@@ -14,8 +14,8 @@ class ParticipateActivity$onItemDeleteListener implements DialogInterface.OnClic
     long attendeeId;
 
   public void onClick(DialogInterface dialog, int which) {
-	// -1 is DialogInterface.BUTTON_POSITIVE. Event status is checked again at confirm time, and a
-	// blocked status gives a toast with its text. Ids of 0 or below are dropped.
+	// Event status is checked again at confirm time, and a blocked status gives a toast with its
+	// text. Ids of 0 or below are dropped.
 	if (which == DialogInterface.BUTTON_POSITIVE) { //确定
 	  if (activity.canDeleteAttendee()) {
 		if (attendeeId > 0L)

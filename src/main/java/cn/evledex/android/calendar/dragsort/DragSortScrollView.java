@@ -735,7 +735,7 @@ public class DragSortScrollView extends ViewGroup {
 		int startLeft = left - width;
 
 		for (int i = 1; i < 25; i++) {
-			handler.postDelayed(new MoveFrameRunnable(this, i, view, left, top,
+			handler.postDelayed(new FrameRunnable(this, i, view, left, top,
 					measuredWidth, bottom, startLeft + offsetX * i), i * 10);
 		}
 	}
@@ -756,7 +756,7 @@ public class DragSortScrollView extends ViewGroup {
 		int targetLeft = width + left;
 
 		for (int i = 1; i < 25; i++) {
-			handler.postDelayed(new ShiftFrameRunnable(this, i, view, targetLeft, top,
+			handler.postDelayed(new FrameRunnable(this, i, view, targetLeft, top,
 					measuredWidth, bottom, left + offsetX * i), i * 10);
 		}
 
@@ -884,10 +884,11 @@ public class DragSortScrollView extends ViewGroup {
 	}
 
 	/**
-	 * One frame of a shift animation, laid out with the same 10 px inset as onLayout. Frame 24 snaps
-	 * to startLeft, which the caller passes as the final left.
+	 * One frame of a shift or slide-in animation, laid out with the same 10 px inset as onLayout.
+	 * Frame 24 snaps to startLeft, which the caller passes as the final left; for a slide-in that is
+	 * the child's stored x, which corrects the rounding of width/24.
 	 */
-	private static class ShiftFrameRunnable implements Runnable {
+	private static class FrameRunnable implements Runnable {
 		final int bottom;
 		final int endLeft;
 		final int index;
@@ -897,43 +898,7 @@ public class DragSortScrollView extends ViewGroup {
 		final View target;
 		final int width;
 
-		ShiftFrameRunnable(DragSortScrollView scrollView, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
-			this.scrollView = scrollView;
-			this.index = i;
-			this.target = view;
-			this.startLeft = startLeft;
-			this.startTop = startTop;
-			this.width = width;
-			this.bottom = bottom;
-			this.endLeft = endLeft;
-		}
-
-		public void run() {
-			// Every other frame uses the intermediate endLeft.
-			if (index == 24) {
-				target.layout(startLeft + 10, startTop + 10, (startLeft + width) - 10, bottom - 10);
-			} else {
-				target.layout(endLeft + 10, startTop + 10, (endLeft + width) - 10, bottom - 10);
-			}
-			target.postInvalidate();
-		}
-	}
-
-	/**
-	 * One frame of a slide-in animation. Frame 24 snaps to startLeft, the child's stored x, which
-	 * corrects the rounding of width/24.
-	 */
-	private static class MoveFrameRunnable implements Runnable {
-		final int bottom;
-		final int endLeft;
-		final int index;
-		final DragSortScrollView scrollView;
-		final int startLeft;
-		final int startTop;
-		final View target;
-		final int width;
-
-		MoveFrameRunnable(DragSortScrollView scrollView, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
+		FrameRunnable(DragSortScrollView scrollView, int i, View view, int startLeft, int startTop, int width, int bottom, int endLeft) {
 			this.scrollView = scrollView;
 			this.index = i;
 			this.target = view;

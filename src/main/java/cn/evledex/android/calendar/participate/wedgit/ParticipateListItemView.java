@@ -62,6 +62,8 @@ public class ParticipateListItemView extends LinearLayout {
 	 * @param attendees
 	 */
 	private void setPhotoBitmap(CAttendees attendees) {
+		// 取消已有加载任务: only one load per view, so an older pending load never finishes later
+		// and overwrites this row's photo with the wrong attendee.
 		if (bitmapTask != null) {
 			bitmapTask.cancelLoad();
 			bitmapTask = null;
@@ -101,13 +103,6 @@ public class ParticipateListItemView extends LinearLayout {
 		// while this one loads.
 		if (bitmap == null) {
 			showDefaultPhoto();
-			// 取消已有加载任务
-			if (bitmapTask != null) {
-				// Only one load per view: an older pending load would otherwise finish later and
-				// overwrite this row's photo with the wrong attendee.
-				bitmapTask.cancelLoad();
-				bitmapTask = null;
-			}
 
 			// 开始加载图片
 			bitmapTask = new CommonBitmapTask(url, 300, photoKey, photoKey) {

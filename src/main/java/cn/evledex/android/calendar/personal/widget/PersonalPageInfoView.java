@@ -57,7 +57,8 @@ public class PersonalPageInfoView extends LinearLayout {
 	 * @param path
 	 */
 	private void setPhotoBitmap(String path) {
-		// 取消已有加载任务
+		// 取消已有加载任务: only one load per view, so an older pending load never finishes later
+		// and overwrites the head with a stale picture.
 		if (bitmapTask != null) {
 			bitmapTask.cancelLoad();
 			bitmapTask = null;
@@ -90,13 +91,6 @@ public class PersonalPageInfoView extends LinearLayout {
 			// Show the default head at once, so an earlier picture is not left in place while the
 			// new one loads.
 			showDefaultHead();
-			// 取消已有加载任务
-			if (bitmapTask != null) {
-				// Only one load per view: an older pending load would otherwise finish later and
-				// overwrite the head with a stale picture.
-				bitmapTask.cancelLoad();
-				bitmapTask = null;
-			}
 
 			// 开始加载图片
 			bitmapTask = new CommonBitmapTask(url, 300, photoKey, photoKey) {

@@ -1418,8 +1418,7 @@ public class CreateEventActivity extends BaseActivity implements
                 } else if (editText == priceEdit) {
                     event.setFee(0.0);
                 }
-            }
-            if (!StringUtil.isEmpty(inputStr)) {
+            } else {
                 try {
                     if (editText == personCountEdit) {
                         int maxPerson = Integer.valueOf(inputStr);

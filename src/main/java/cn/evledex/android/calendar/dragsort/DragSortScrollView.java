@@ -830,14 +830,14 @@ public class DragSortScrollView extends ViewGroup {
 	}
 
 	/**
-	 * Every entry and the click callback carry this row position.
+	 * The click callback carries this row position; each entry keeps its own index in the row.
 	 */
 	public void setPosition(int position) {
 		this.position = position;
 		final DragSortScrollView$ImageLocate imagePositionList = this.imageLocate;
 		if (imagePositionList != null) {
 			for (int i = 0; i < imageLocate.childInfos.size(); i++) {
-				imageLocate.childInfos.get(i).setPosition(position);
+				imageLocate.childInfos.get(i).setPosition(i);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class DiscussAdapter extends BaseAdapter {
 	 * and the new rows.
 	 */
 	public void addHistoryMessages(ArrayList<EMMessage> messages){
-		if(messages != null){
+		if(messages != null && !this.messages.isEmpty()){
 			if(this.pageHeads == null){
 				this.pageHeads = new ArrayList<EMMessage>();
 			}
@@ -231,8 +231,8 @@ public class DiscussAdapter extends BaseAdapter {
 			item6.setDiscussItem(message, position, shouldShowTime(message, position));
 			return item6;
 		}
-		// Type -1 rows get convertView back unchanged, which may be null.
-		return convertView;
+		// Type -1 rows are not recycled, so convertView is null for them and an empty row stands in.
+		return convertView != null ? convertView : new View(context);
 	}
 
 }

@@ -137,8 +137,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Types other than TXT, IMAGE and VOICE map to -1, and getView then returns convertView
-		// unchanged.
+		// Types other than TXT, IMAGE and VOICE map to -1, and getView then returns an empty row.
 		EMMessage message = conversation.getMessage(position);
 		return message.getType() == Type.TXT ? (message.direct == Direct.RECEIVE ? 0
 				: 1)
@@ -206,7 +205,8 @@ public class MessageAdapter extends BaseAdapter {
 				return item6;
 		}
 		
-		return convertView;
+		// Type -1 rows are not recycled, so convertView is null for them and an empty row stands in.
+		return convertView != null ? convertView : new View(parent.getContext());
 		
 	}
 

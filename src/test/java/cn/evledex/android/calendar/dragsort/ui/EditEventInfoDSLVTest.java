@@ -21,6 +21,7 @@ import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.dragsort.model.ParsableEditBlockEntity;
 import cn.evledex.android.calendar.dragsort.model.PhotoEditBlockEntity;
+import cn.evledex.android.calendar.dragsort.model.TextEditBlockEntity;
 import cn.evledex.android.calendar.event.ui.CreateEventActivity;
 import cn.evledex.android.calendar.event.ui.EventScreens;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
@@ -201,6 +202,41 @@ public class EditEventInfoDSLVTest {
 			paths.add(photos.getPhoto(i).getPhotoLocalUrl());
 		}
 		assertEquals(Arrays.asList(s2, c2), paths);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void photosOfTheFifthBlockAreDraggedWithinIt() throws Exception {
+		PhotoEditBlockEntity photos = new PhotoEditBlockEntity();
+		String a = photo("a", 0, 0, Color.RED), b = photo("b", 0, 0, Color.BLUE);
+		photos.addPhotoByUrl(null, a);
+		photos.addPhotoByUrl(null, b);
+		ArrayList<ParsableEditBlockEntity> blocks = new ArrayList<ParsableEditBlockEntity>();
+		for (String text : new String[] {"集合", "出发", "午饭", "返程"}) {
+			blocks.add(new TextEditBlockEntity(text));
+		}
+		blocks.add(photos);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditEventInfoDSLV.class);
+		EditEventInfoDSLV.putEntities(intent, blocks);
+		EditEventInfoDSLV editor = Robolectric.buildActivity(EditEventInfoDSLV.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 第五块里长按第一张拖到后面
+		View first = ((ViewGroup) editor.findViewById(R.id.photo_edit_block_view)).getChildAt(0);
+		int[] at = new int[2];
+		first.getLocationInWindow(at);
+		float x = at[0] + first.getWidth() / 2, y = at[1] + first.getHeight() / 2;
+		touch(editor, MotionEvent.ACTION_DOWN, x, y, 1000);
+		for (int i = 1; i <= 4; i++) {
+			touch(editor, MotionEvent.ACTION_MOVE, x + 20 * i, y, 100);
+		}
+		touch(editor, MotionEvent.ACTION_MOVE, x + 80, y, 500);
+		touch(editor, MotionEvent.ACTION_UP, x + 80, y, 500);
+
+		editor.findViewById(R.id.title_right_img).performClick();
+		blocks = (ArrayList<ParsableEditBlockEntity>) shadowOf(editor).getResultIntent().getSerializableExtra("editInfo");
+		photos = (PhotoEditBlockEntity) blocks.get(4);
+		assertEquals(Arrays.asList(b, a), Arrays.asList(photos.getPhoto(0).getPhotoLocalUrl(), photos.getPhoto(1).getPhotoLocalUrl()));
 	}
 
 	@SuppressWarnings("unchecked")

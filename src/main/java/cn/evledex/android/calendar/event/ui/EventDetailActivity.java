@@ -549,6 +549,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		String content = event.getDescription();
 		
 		if (StringUtil.isEmpty(content)) {
+			contentContainer.removeAllViews();
 			contentText.setVisibility(View.VISIBLE);
 		} else {
 			ContentTypeParser parser = new ContentTypeParser();
@@ -559,6 +560,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			// If the parser finds no typed blocks, the whole description is shown as plain text.
 			// editBlocks is set only in the block branch.
 			if (contentTypes.isEmpty()) {
+				contentContainer.removeAllViews();
 				contentText.setText(content);
 				contentText.setVisibility(View.VISIBLE);
 			} else {
@@ -696,8 +698,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		};
 
-		UiHelper.createTwoButtonDialog(activity, 0, getResources().getString(R.string.tips_delete_activity), R.string.ok, R.string.cancel, leaveListener,
-				quitListener).show();
+		UiHelper.createTwoButtonDialog(activity, 0, getResources().getString(R.string.tips_delete_activity), R.string.ok, R.string.cancel, quitListener,
+				leaveListener).show();
 	}
 	
 	final void editEvent() {

@@ -909,6 +909,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 		String contentString = event.getDescription();
 		TextView contentTextView = (TextView) findViewById(R.id.tv_content);
 		if (StringUtil.isEmpty(contentString)) {
+			((ViewGroup) findViewById(R.id.layout_htmllll_content)).removeAllViews();
 			contentTextView.setVisibility(View.VISIBLE);
 
 		} else {
@@ -916,6 +917,7 @@ public class PassiveEventActivity extends BaseActivity implements View.OnClickLi
 			List<ContentType> list = contentParser.parse(contentString);
 			EvtLog.debug(TAG, list.toString());
 			if (list.isEmpty()) {
+				((ViewGroup) findViewById(R.id.layout_htmllll_content)).removeAllViews();
 				contentTextView.setText(contentString);
 				contentTextView.setVisibility(View.VISIBLE);
 

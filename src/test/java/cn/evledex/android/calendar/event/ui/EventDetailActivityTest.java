@@ -21,6 +21,7 @@ import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.event.EventController;
 import cn.evledex.android.calendar.event.db.CEvent;
+import cn.evledex.android.calendar.im.utils.ImPreferenceUtils;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 创建者的活动详情：发布、从菜单修改或复制、设提醒、分享二维码和链接、记账 */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,36 @@ public class EventDetailActivityTest {
 			}
 		});
 		assertEquals("骑友乙(2)", ((TextView) again.findViewById(R.id.invite_text)).getText().toString());
+	}
+
+	@Test
+	public void deletingFromTheMenuLeavesTheDiscussion() throws Exception {
+		detail.findViewById(R.id.menu).performClick();
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(2).performClick();  // 删除
+		EventScreens.press(DialogInterface.BUTTON_POSITIVE);
+		EventScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return context.getString(R.string.prompt_group_success).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(ImPreferenceUtils.hadReceivedDiscussMsg(context, gid));
+	}
+
+	@Test
+	public void aPlainDescriptionFromTheServerReplacesTheBlocksShown() throws Exception {
+		JSONObject server = EventScreens.serverEvent(me, gid).put("content", "带上水");
+		EventScreens.post("/event/putEvent.do", new JSONObject().put("sid", me.getString("sid")).put("event", server));
+		CEvent local = (CEvent) detail.getIntent().getSerializableExtra("CEvent");
+		local.setDescription("[{\"type\":1,\"ctx\":[{\"val\":\"带上伞\"}]}]");
+		final EventDetailActivity again = EventScreens.open(new Intent(detail.getIntent()).putExtra("CEvent", local));
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.content_layout)).getChildCount());
+		EventScreens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "带上水".equals(((TextView) again.findViewById(R.id.content_text)).getText().toString());
+			}
+		});
+		assertEquals(0, ((ViewGroup) again.findViewById(R.id.content_layout)).getChildCount());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import cn.evledex.fmk.appupdate.apklib.R;
@@ -104,7 +105,13 @@ public class DefaultUpdateObserver {
 		manager().cancel(tag, NOTIFICATION_ID);
 		if (install) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+			Uri uri = Uri.fromFile(apk);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				// 从 Android 7.0 起 file:// 不能交给别的应用：经清单里的 FileProvider 交出，并允许安装界面读取
+				uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}

@@ -48,7 +48,7 @@ public class BitmapUtility {
 		options.inDither = false;
 		options.inPurgeable = true;
 		options.inTempStorage = new byte[12 * 1024];
-		options.inJustDecodeBounds = true;
+		options.inJustDecodeBounds = false;
 
 		File sourceFile = new File(filePath);
 

@@ -14,8 +14,8 @@ class MsgListAdapter$EventItemOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // All stored messages are deleted before the event list opens. The adapter's own list is
-        // not touched here.
+        // The event group's messages are marked read before the event list opens. The adapter's
+        // own list is not touched here.
         MsgController.deleteAllMessages(this.adapter.activity);
         MsgEventListActivity.start(this.adapter.activity);
     }

@@ -34,8 +34,7 @@ import java.util.List;
 public class ContentView extends LinearLayout {
 
 	/**
-	 * Only the one-argument constructor sets context, inflater and the static layout params; the
-	 * two-argument constructor sets none of them.
+	 * Both constructors set context, inflater and the static layout params.
 	 */
 	private static final String TAG = "ContentView";
 
@@ -118,7 +117,11 @@ public class ContentView extends LinearLayout {
 	private static LayoutParams wrapParams;
 
 	public ContentView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public ContentView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 
 		inflater = (LayoutInflater) context
@@ -136,10 +139,6 @@ public class ContentView extends LinearLayout {
 		wrapParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		wrapParams.topMargin = UiHelper.dpToPx(this.context, 10);
-	}
-
-	public ContentView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	private void renderEntities() {

@@ -440,10 +440,10 @@ public class DateTimePicker extends FrameLayout implements OnScrollListener,
 		minutePicker.setValue(minute / 5);
 	}
 
-	public void setYearMonthMode(boolean weekMode) {
-		// Passing true gives separate year and month wheels; false switches to the combined month
-		// wheel.
-		yearMonthMode = !weekMode;
+	public void setYearMonthMode(boolean yearMonthMode) {
+		// Passing true switches to the combined month wheel; false gives separate year and month
+		// wheels.
+		this.yearMonthMode = yearMonthMode;
 		updateMonthPicker();
 	}
 

@@ -18,8 +18,6 @@ import cn.evledex.android.calendar.AppTests;
 import cn.evledex.android.calendar.R;
 import cn.evledex.android.calendar.main.ui.CalMainActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import localserver.LocalServer;
@@ -78,8 +76,11 @@ public class AppUpdateActivityTest {
 		}
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// 安装界面在另一个应用里：安装包经内容地址交出，并许它读取
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertArrayEquals(LocalServer.class.getResourceAsStream("releases/calendar-1.0.apk").readAllBytes(),
-				Files.readAllBytes(Paths.get(install.getData().getPath())));
+				context.getContentResolver().openInputStream(install.getData()).readAllBytes());
 	}
 
 	@Test

@@ -131,6 +131,20 @@ public class EditEventInfoDSLVTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
 	}
 
+	/** 图片块里长按第一张，往右拖过下一张再放手 */
+	private static void dragFirstPhotoRight(EditEventInfoDSLV editor) {
+		View first = ((ViewGroup) editor.findViewById(R.id.photo_edit_block_view)).getChildAt(0);
+		int[] at = new int[2];
+		first.getLocationInWindow(at);
+		float x = at[0] + first.getWidth() / 2, y = at[1] + first.getHeight() / 2;
+		touch(editor, MotionEvent.ACTION_DOWN, x, y, 1000);
+		for (int i = 1; i <= 4; i++) {
+			touch(editor, MotionEvent.ACTION_MOVE, x + 20 * i, y, 100);
+		}
+		touch(editor, MotionEvent.ACTION_MOVE, x + 80, y, 500);
+		touch(editor, MotionEvent.ACTION_UP, x + 80, y, 500);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void photosPickedInTheAlbumComeBackInTheOrderDragged() throws Exception {
@@ -181,16 +195,7 @@ public class EditEventInfoDSLVTest {
 
 		// 长按第一张拖到后面
 		shadowOf(Looper.getMainLooper()).idle();
-		View first = ((ViewGroup) editor.findViewById(R.id.photo_edit_block_view)).getChildAt(0);
-		int[] at = new int[2];
-		first.getLocationInWindow(at);
-		float x = at[0] + first.getWidth() / 2, y = at[1] + first.getHeight() / 2;
-		touch(editor, MotionEvent.ACTION_DOWN, x, y, 1000);
-		for (int i = 1; i <= 4; i++) {
-			touch(editor, MotionEvent.ACTION_MOVE, x + 20 * i, y, 100);
-		}
-		touch(editor, MotionEvent.ACTION_MOVE, x + 80, y, 500);
-		touch(editor, MotionEvent.ACTION_UP, x + 80, y, 500);
+		dragFirstPhotoRight(editor);
 
 		editor.findViewById(R.id.title_right_img).performClick();
 		ArrayList<ParsableEditBlockEntity> blocks = (ArrayList<ParsableEditBlockEntity>) EventScreens.result(editor)
@@ -222,16 +227,7 @@ public class EditEventInfoDSLVTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// 第五块里长按第一张拖到后面
-		View first = ((ViewGroup) editor.findViewById(R.id.photo_edit_block_view)).getChildAt(0);
-		int[] at = new int[2];
-		first.getLocationInWindow(at);
-		float x = at[0] + first.getWidth() / 2, y = at[1] + first.getHeight() / 2;
-		touch(editor, MotionEvent.ACTION_DOWN, x, y, 1000);
-		for (int i = 1; i <= 4; i++) {
-			touch(editor, MotionEvent.ACTION_MOVE, x + 20 * i, y, 100);
-		}
-		touch(editor, MotionEvent.ACTION_MOVE, x + 80, y, 500);
-		touch(editor, MotionEvent.ACTION_UP, x + 80, y, 500);
+		dragFirstPhotoRight(editor);
 
 		editor.findViewById(R.id.title_right_img).performClick();
 		blocks = (ArrayList<ParsableEditBlockEntity>) shadowOf(editor).getResultIntent().getSerializableExtra("editInfo");

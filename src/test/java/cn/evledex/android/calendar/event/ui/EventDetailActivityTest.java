@@ -30,8 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,8 +155,12 @@ public class EventDetailActivityTest {
 		EventScreens.post("/event/putEvent.do", new JSONObject().put("sid", me.getString("sid")).put("event", server));
 		CEvent local = (CEvent) detail.getIntent().getSerializableExtra("CEvent");
 		local.setDescription("[{\"type\":1,\"ctx\":[{\"val\":\"带上伞\"}]}]");
-		final EventDetailActivity again = EventScreens.open(new Intent(detail.getIntent()).putExtra("CEvent", local));
+		// 先只建到 onCreate：本机那份已画出，向服务器的查询要到窗口挂上才发
+		ActivityController<EventDetailActivity> opening = Robolectric.buildActivity(EventDetailActivity.class,
+				EventScreens.parcel(new Intent(detail.getIntent()).putExtra("CEvent", local))).create();
+		final EventDetailActivity again = opening.get();
 		assertEquals(1, ((ViewGroup) again.findViewById(R.id.content_layout)).getChildCount());
+		opening.start().postCreate(null).resume().visible();
 		EventScreens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "带上水".equals(((TextView) again.findViewById(R.id.content_text)).getText().toString());
